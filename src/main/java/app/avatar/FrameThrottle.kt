@@ -1,0 +1,63 @@
+package app.avatar
+
+import android.opengl.Matrix
+import app.action.BooleanAction
+import app.graphics.GameRenderer2
+import app.paint.PaintSet
+import app.pass.RenderPass
+import app.projection.BrushPaint
+import app.random.Randoms
+import app.render.TransformState
+import kotlin.jvm.internal.s_2
+import kotlin.math.PI
+import kotlin.math.cos
+import kotlin.math.hypot
+import kotlin.math.min
+import kotlin.math.sin
+
+class FrameThrottle(
+    renderer: PaintSet?, time: s_2, node: RenderPass, control: BrushPaint,
+    handler: BooleanAction
+) : BooleanAction {
+    val context: PaintSet? = renderer
+    val lastTime: s_2 = time
+    val nodes: RenderPass = node
+    val control: BrushPaint = control
+    val delegate: BooleanAction = handler
+
+    // Runs the wrapped action at most once per delay; the delay shrinks as progress rises, with a little jitter.
+    override fun invoke(): Any {
+        val presetLevel = context!!.renderer as GameRenderer2
+        // Example: progress 0.5 gives finishedPct 150 and baseDelay 150 ms, then cap 121–150 ms
+        // after jitter. Progress 0 gives up to 300 ms.
+        val finishedPct = (presetLevel.textureLoader.progress * 300).toInt()
+        val baseDelay = 300 - finishedPct
+        val cap = min(300, baseDelay) - Randoms.shared.generator().nextInt(30)
+        val now = System.nanoTime()
+        // cap is in milliseconds and lastTime.b in nanoseconds.
+        if (now > lastTime.b + cap * 1_000_000L) {
+            nodes.prepare()
+            nodes.finish()
+            if (!control.locked) {
+                val transform = control.transform as TransformState
+                // freq covers 0 to 2π every 10 s. The position turns in x/y while keeping its x/y
+                // radius.
+                val freq = (System.currentTimeMillis() % 10_000L) / 2_500f * (PI.toFloat() / 2f)
+                val pos = transform.position
+                val v = pos.components
+                val radius = hypot(v[0].toDouble(), v[1].toDouble()).toFloat()
+                pos.setX(radius * sin(freq.toDouble()).toFloat())
+                pos.components[1] = radius * cos(freq.toDouble()).toFloat()
+                val ok = pos.owner
+                ok.dirty = true
+                ok.renderer.needsRedraw = true
+            }
+            Matrix.setIdentityM(nodes.nodes[0].modelMatrix, 0)
+            val result = delegate.invoke() as Boolean
+            // The timestamp moves only on success, so a false result retries on the next frame.
+            if (result) lastTime.b = System.nanoTime()
+            return result
+        }
+        return false
+    }
+}

@@ -1,0 +1,92 @@
+package app.dispatch
+
+import collections.ListUtils
+import com.wortise.ads.AdResponse
+import com.wortise.ads.renderers.AdRendererView
+import app.graphics.Board
+import app.render.ButtonItem
+import app.render.CarouselItem
+import app.render.GradientTile
+import app.render.PromoMenuButton
+import app.render.ScreenSprite
+import typeinfo.TypeHandle
+
+/**
+ * Hover and selection callback chosen by kind. From kind 2 on, select is a Boolean flag. Every
+ * kind returns Unit except kind 1, which returns the renderer call's result.
+ */
+class ActionCallback(
+    @JvmField val kind: Int,
+    @JvmField val manager: Any?,
+    @JvmField val model: Any?,
+) : (Any?) -> Any {
+
+    override fun invoke(select: Any?): Any = when (kind) {
+        0 -> {
+            val dispatcher = manager as HandlerDispatcher
+            val valami = model as DispatchRunnable
+            // Removes every queued post of this runnable from the handler.
+            dispatcher.handler.removeCallbacks(valami)
+            Unit
+        }
+        1 -> {
+            val rendererView = manager as AdRendererView
+            val loadResult = model as AdResponse
+            val response = select as TypeHandle
+            com.wortise.ads.renderers.b_2.b(rendererView, loadResult, response)
+        }
+        2 -> {
+            val button = manager as ButtonItem
+            val corner = model as FloatArray
+            val hovering = select as Boolean
+            (button.textures[0] as ScreenSprite).setColor(
+                if (hovering) button.renderer.hoverColor else corner,
+            )
+            Unit
+        }
+        3 -> {
+            val button = manager as PromoMenuButton
+            val corner = model as FloatArray
+            val hovering = select as Boolean
+            (button.textures[0] as ScreenSprite).setColor(
+                if (hovering) button.renderer.hoverColor else corner,
+            )
+            Unit
+        }
+        4 -> {
+            val item = manager as CarouselItem
+            val flashList = model as Board
+            val isFlashy  = select as Boolean
+            if (isFlashy) {
+                (ListUtils.first(item.textures) as ScreenSprite)
+                    .setColor(flashList.scene.renderer.hoverColor)
+            } else {
+                // When not hovered, items with enough space get the normal color, the rest the
+                // board's idle color.
+                if (item.hasEnoughSpace())
+                    (ListUtils.first(item.textures) as ScreenSprite).setColor(flashList.scene.renderer.normalColor)
+                else
+                    (ListUtils.first(item.textures) as ScreenSprite).setColor(flashList.idleColor)
+            }
+            Unit
+        }
+        else -> {
+            val tile = manager as GradientTile
+            val flashList = model as Board
+            val isFlashy  = select as Boolean
+            if (isFlashy) {
+                (ListUtils.first(tile.textures) as ScreenSprite)
+                    .setColor(flashList.scene.renderer.hoverColor)
+            } else {
+                // When not hovered, the tile in the board's selected slot keeps the selected
+                // color.
+                if (flashList.selectedSlot == tile.owner)
+                    (ListUtils.first(tile.textures) as ScreenSprite).setColor(flashList.selectedColor)
+                else
+                    (ListUtils.first(tile.textures) as ScreenSprite)
+                        .setColor(flashList.scene.renderer.normalColor)
+            }
+            Unit
+        }
+    }
+}

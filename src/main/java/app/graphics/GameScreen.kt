@@ -1,0 +1,114 @@
+package app.graphics
+
+import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import app.render.Downloader
+import app.render.GameScene
+import app.render.GameState
+import app.render.Logger
+import app.render.PageInfo
+import app.render.Screen
+import app.render.ScreenState
+import app.render.ScrollRates
+
+class GameScreen : Screen {
+    internal var overlay: ScrollRates? = null
+    internal var history: ArrayList<PageInfo>? = null
+    internal var dialog: ScreenState? = null
+
+    constructor(q: GameScene)
+            : super(q) {
+    }
+
+
+    override fun onDrag(f: Float, f1: Float) {
+        super.onDrag(f, f1)
+
+        // Every element under the drag point gets onTap, so one drag event can fire several taps.
+        // Rate items are only tested while the tracker is enabled.
+        overlay?.let {scrollRates->
+            scrollRates.text.let {
+                if (it.hitTest(f, f1)) {
+                    it.onTap()
+                }
+            }
+            scrollRates.velocityTracker.let { t->
+                if (t.enabled) {
+                    for (l in t.rates) {
+                        for (i in l) {
+                            if (i.hitTest(f, f1)) {
+                                i.onTap()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onEnter() {
+        // An enabled overlay is disabled and its scroller refreshed before super.onEnter runs.
+        overlay?.let {
+            if (it.enabled) {
+                it.enabled = false
+                it.scroller?.refresh()
+            }
+        }
+
+        super.onEnter()
+
+        // The overlay is built only once history exists, and at most once.
+        if (history != null && null == overlay) {
+            overlay = ScrollRates(this)
+        }
+    }
+
+    override fun onExit() {
+        overlay?.velocityTracker?.let {
+            it.enabled = false
+        }
+        overlay?.text?.let {
+            it.editing = true
+        }
+    }
+
+    override fun onPause() {
+        overlay?.scroller?.refresh()
+        super.onPause()
+
+        // The tracker is started after super.onPause has run.
+        overlay?.velocityTracker?.start()
+    }
+
+    override fun onResume() {
+        scene.menu = scene.exitApp
+    }
+
+    override fun onStart() {
+        scene.engine.activity.logger()
+        Logger.log("TMP", "nextFragment= Menu")
+        scene.engine.currentScreen().engine.activity.logger()
+
+        Logger.log("Menu")
+    }
+
+    override fun onStop() {
+        val last = history?.lastOrNull()
+        // A download starts when there is no history or the last page's version differs from the
+        // page config.
+        if (last == null || last.version != scene.engine.activity.pageConfig().version()) {
+            val app: GameApplicationFull = scene.engine.activity.gameContext().app
+            Downloader(app.appContext(), 1)
+        }
+
+        dialog?.let {state->
+            state.label?.let {
+                it.text = scene.engine.activity.currentLabel().text
+            }
+        }
+
+        // Settings are reapplied only once the game has left the New state.
+        if (scene.engine.activity.status().state != GameState.New) {
+            scene.app.applySettings(scene.app.settings().current)
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package app.render
+
+import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.Serializable
+
+/**
+ * Only mode 1 does work here. Other modes build the object without starting or touching a job.
+ */
+class AdDownloader(val net: DownloadManager, mode: Int) {
+
+    init {
+        when (mode) {
+            // mode 1 cancels an unfinished download job and starts a new one
+            1 -> {
+                val executor = com.vungle.ads.internal.executor.e_2(1, net, this)
+                val job = net.job
+                if (job != null && !job.j()) {
+                    net.job?.k(null)
+                }
+                try {
+                    // If launching throws, the error is only printed and net.job keeps its
+                    // previous value.
+                    net.job = I3.B_2.c(net.app.scope, null, ExecutorTask(executor, null), 3)
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    // forceReload skips the already downloaded file
+    suspend fun downloadFirstAvailable(
+        relativePath: String,
+        targetPath: String,
+        forceReload: Boolean,
+        timeout: Long
+    ): File? {
+        val targetFile = File(targetPath)
+        val manager = net
+
+        // An existing target file is returned without checking its contents unless forceReload is
+        // set.
+        if (!forceReload && targetFile.exists()) {
+            manager.app.logger()
+            Logger.logTagged("Network_Log", "file " + targetPath + "  -already downloaded")
+            return targetFile
+        }
+
+        // Mirrors are tried in completedRequests order and the first non-null file wins. The
+        // result is null when there are no mirrors or all of them fail.
+        for (mirror in manager.completedRequests) {
+            val file = manager.downloadFromMirror(mirror as String, relativePath, targetFile, timeout) as File?
+            if (file != null) return file
+        }
+        return null
+    }
+
+    suspend fun fetchFileList(baseUrl: String, extension: String, timeout: Long): Serializable? {
+        val listUrl = G3.i_2.k0(baseUrl, "/") + "/" + "fileslist"
+        var files: String? = null
+        val logLine = "Network_Log get $listUrl"
+        println(logLine)
+
+        val completedRequests = net.app.downloadManager().completedRequests.iterator()
+        // Stops at the first mirror that returns text. files stays null only when every mirror
+        // fails or none exist.
+        while (completedRequests.hasNext() && files == null) {
+            val url = completedRequests.next() as String
+            files = net.app.downloadManager().fetchText(url, listUrl, timeout) as String?
+        }
+
+        return if (files == null) {
+            val logLine3 = "Network_Log failed to load $listUrl"
+            println(logLine3)
+            null
+        } else {
+            // Entries must be separated by exactly ", ". The text after the '.' that g0 finds is
+            // compared with extension, so extension is passed without a dot. If the list loads but
+            // nothing matches, the result is an empty list, not null.
+            val sameExtension = files
+                .split(", ")
+                .filterTo(ArrayList()) { it.substring(G3.i_2.g0(6, it, ".") + 1) == extension }
+            val logLine2 = "Network_Log " + l3.i_2.J0(sameExtension, null, null, null, null, 63)
+            println(logLine2)
+
+            sameExtension
+        }
+    }
+
+    // reads groups of three '|'-separated values: number, title, number
+    fun parseSettings(contentText: String) {
+        // Without this marker the screen's history is left unchanged.
+        if (!contentText.contains("|?!|!|!?|")) return
+
+        // Everything up to and including the first '|' is dropped before groups are read. For
+        // example, after that drop, "1|A|2|3|B|4|" yields (1,A,2) and (3,B,4).
+        var temp = contentText.substring(contentText.indexOf("|") + 1)
+        val history = ArrayList<PageInfo>(11)
+
+        while (temp.contains("|")) {
+            val firstValue = temp.substring(0, G3.i_2.d0(temp, "|", 0, false, 6))
+            val secondValue =
+                temp.substring(G3.i_2.d0(temp, "|", 0, false, 6) + 1)
+            // An incomplete trailing group ends parsing, and earlier groups are kept.
+            if (!secondValue.contains("|")) break
+            val item = secondValue.substring(
+                0,
+                G3.i_2.d0(secondValue, "|", 0, false, 6)
+            )
+            val thirdValue = secondValue.substring(
+                G3.i_2.d0(
+                    secondValue,
+                    "|",
+                    0,
+                    false,
+                    6
+                ) + 1
+            )
+            if (!thirdValue.contains("|")) break
+            val fourthValue = thirdValue.substring(
+                0,
+                G3.i_2.d0(thirdValue, "|", 0, false, 6)
+            )
+            temp = thirdValue.substring(G3.i_2.d0(thirdValue, "|", 0, false, 6) + 1)
+
+            // A non-numeric first or third value ends parsing, and groups already added are kept.
+            try {
+                val bitmapDimName = firstValue.toInt()
+                val bitmapDimSize = fourthValue.toInt()
+                val pageInfo = PageInfo()
+                pageInfo.low = bitmapDimName
+                pageInfo.high = bitmapDimSize
+                pageInfo.title = item
+                history.add(pageInfo)
+            } catch (e: Exception) {
+                break
+            }
+        }
+
+        // An interrupted thread does not publish the parsed list.
+        if (Thread.currentThread().isInterrupted) return
+
+        net.app.gameEngine().screenManager().currentScreen()
+        (net.app.gameEngine().screenManager().currentScreen() as app.graphics.GameScreen).history = history
+    }
+
+    companion object {
+        @JvmStatic
+        @Throws(IOException::class)
+        fun readAdSettings(controller: GameApplicationFull): ArrayList<String?> {
+            val lines =
+                ArrayList<String?>()
+            try {
+                // A missing file gives an empty list. Other IOExceptions reach the caller.
+                controller.openFileInput("ad_settings.txt").use { settingsInputStream ->
+                    InputStreamReader(settingsInputStream).use { inputStreamReader ->
+                        BufferedReader(inputStreamReader).use { reader ->
+                            var line: String?
+
+                            while (reader.readLine().also { line = it } != null) {
+                                // Only empty lines are skipped. Whitespace-only lines are kept.
+                                if (!line.equals("", ignoreCase = true) && line!!.isNotEmpty()) {
+                                    lines.add(line)
+                                }
+                            }
+
+                            controller.logger()
+                            Logger.logTagged("Network_Log", "ad_settings.txt read success. ")
+                        }
+                    }
+                }
+            } catch (e: FileNotFoundException) {
+            }
+            return lines
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.render
+
+import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import kotlinx.coroutines.CoroutineScope
+
+/** Waits for the music player, stores it in the application and returns it. */
+fun loadMusicPlayer(app: GameApplicationFull): suspend CoroutineScope.() -> MusicPlayer = {
+    app.musicPlayer = app.musicPlayerLoader.await() as MusicPlayer?
+    app.musicPlayer!!
+}

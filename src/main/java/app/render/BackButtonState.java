@@ -1,0 +1,63 @@
+package app.render;
+
+import asd.kids_games.princess_7_zigzag.GameActivity;
+
+/**
+ * Back handling state.
+ * <p>
+ * {@link #onRelease()} always switches the scene to its menu screen; when it comes
+ * less than one second after {@link #onPress()}, the activity is also closed.
+ */
+public final class BackButtonState extends BaseState {
+    /** Timestamp (ms) of the last {@link #onPress()} */
+    public long startTime;
+    
+    public long pressTime;
+    public final PromoMenuButton closeTimer = new PromoMenuButton(this, 5);
+    public final PromoMenuButton exitTimer;
+    public BackButtonState(GameScene st) {
+        super(st);
+        new PromoMenuButton(this, 4);
+        exitTimer = new PromoMenuButton(this, 3);
+        new PromoMenuButton(this, 0);
+        new PromoMenuButton(this, 1);
+        new PromoMenuButton(this, 2);
+    }
+
+    @Override
+    public void onExit() {
+        scene.host.app.getLogger().getClass();
+        Logger.logTagged("TMP", "nextFragment= ExitApp");
+    }
+
+
+    @Override
+    public void onPress() {
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onRelease() {
+        // Measured from the last onPress. If onPress never ran, startTime is 0, so diff is huge
+        // and only the menu switch happens.
+        long diff = System.currentTimeMillis() - startTime;
+
+        // Both branches switch to the menu. Only a release within 1000 ms also finishes the
+        // activity.
+        if (diff < 1000) {
+            scene.nextScreen = scene.getMenu();
+
+            // Quick repeat: close the activity
+            GameActivity activity = scene.app.activity;
+            // With no activity, only the screen switch takes place.
+            if (activity != null) {
+                activity.getApp().getLogger().getClass();
+                Logger.log("MainActivity closeApp()");
+                activity.finish();
+            }
+        } else {
+            scene.nextScreen = scene.getMenu();
+        }
+    }
+
+}

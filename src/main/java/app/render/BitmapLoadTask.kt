@@ -1,0 +1,13 @@
+package app.render
+
+import android.graphics.Bitmap
+import app.icons.GlTextureContext
+import java.util.concurrent.Future
+
+class BitmapLoadTask(val owner: GlTextureContext, val width: Int, val height: Int) : () -> Future<Bitmap?> {
+    override fun invoke(): Future<Bitmap?> {
+        val future = (owner.renderer as GameRenderer).activity.executors().background
+            .submit(ResourceBitmapTask(owner, width, height))
+        return future as Future<Bitmap?>
+    }
+}

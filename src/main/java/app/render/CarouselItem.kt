@@ -1,0 +1,133 @@
+package app.render
+
+import android.graphics.PointF
+import app.engine.RenderEngine
+import app.graphics.Board
+import app.sprites.SpriteCallback
+import app.ui.UiCallback
+
+class CarouselItem(
+    val scene: Board,
+    texture: AbstractGlTexture,
+    val index: Int,
+    paint: Board, val group: PaletteSlot
+) :
+    BaseSprite(
+        scene,
+        paint.screen.renderer
+    ), DragListener {
+
+    val itemCallback = CarouselItemCallback(this, index)
+    val paintCallback = CarouselPaintCallback(paint, scene, this, index)
+    val tapCallback = UiCallback(this, 21)
+    var onWidthChanged: x3.l_2 = SpriteCallback(4, this, scene)
+
+    var selected = false
+
+    init {
+        setup()
+        addTexture(texture,true)
+        group.listeners.add(this)
+        // Must follow listeners.add, otherwise indexOf gives -1 and the settings key changes.
+        selected = paint.screen.renderer.app.getSettings().getInt("${group.name} spended ${group.listeners.indexOf(this)}") >= index
+
+        // layout() reads textures[3] under the same condition, so this text texture must stay
+        // added here.
+        if (!group.active)
+            addTexture(RenderEngine.createTextTexture(paint.screen.renderer.textFont, index.toString(), paint.screen.renderer.unitSize * 4, 60), true)
+        scene.sprites.add(this)
+    }
+
+    private fun paintStyleOk(): Boolean {
+        val paintStyle = renderer.app.getProgress()
+        return paintStyle >= index
+
+    }
+
+    override fun onTap() {
+        tapCallback.invoke()
+
+    }
+
+    override fun flush() {
+        if (scene.activeGroup != group) return
+        // Skip items scrolled out of view
+        if (x < -height / 2 || x > height / 2 + 1) return
+        super.flush()
+    }
+
+    override val listener: x3.l_2?
+        get() = onWidthChanged
+
+    override fun layout() {
+        val board = group.board
+        if (!group.active) {
+            if (selected) {
+                (textures[3] as SpriteLayer).tint = board.selectedColor
+            } else {
+                (textures[3] as SpriteLayer).color = if (paintStyleOk())
+                    floatArrayOf(0f, 1f, 0f, 0.5f)
+                else floatArrayOf(1f, 0f, 0f, 0.5f)
+            }
+        }
+        val h = group.progress
+        this.alpha = group.progress
+        if (group.visible) {
+            // Visible groups split the width evenly: 4 items gives height 0.25, and the item at
+            // index 2 sits at x = 0.625.
+            height =
+                1f / group.listeners.size
+            x =
+                height * group.listeners.indexOf(this) + height / 2
+
+        } else {
+            // Otherwise the size follows progress and column count, shifted by the scroll offset
+            // fadeAmount.
+            height =
+                h / board.screen.renderer.getColumnCount()
+            x =
+                height * group.listeners.indexOf(this) + height / 2 + group.fadeAmount
+        }
+        // Example: alpha 1 gives scale 0.5, alpha 0 gives scale 1.
+        scale = 1 - alpha / 2
+
+
+        onWidthChanged.invoke(false)
+        super.layout()
+    }
+
+    override fun hitTest(x: Float, y: Float): Boolean {
+        if (scene.activeGroup != group) return false
+        return super.hitTest(x, y)
+
+    }
+
+    override fun onDrag(dx: Float, dy: Float, pos: PointF, downTime: Long) {
+        if (!group.visible && scene.activeGroup === group && hitTest(pos.x, pos.y)
+        ) {
+            group.fadeAmount += dy
+            // The scroll offset is clamped between 1 - count*height and 0. Example: 10 items of
+            // height 0.2 give a lower limit of -1. The list is never empty here because it holds
+            // this item.
+            var bottomLimit =
+                -group.listeners.size * ((group.listeners[0] as CarouselItem).height ) + 1
+            if (group.fadeAmount < bottomLimit)
+                group.fadeAmount = bottomLimit
+            if (group.fadeAmount > 0f)
+                group.fadeAmount = 0f
+            // Every item's x depends on fadeAmount, so all are laid out again.
+            for (i in group.listeners)
+                (i as CarouselItem).layout()
+        }
+    }
+
+    fun hasEnoughSpace(): Boolean {
+        return if (group.active)
+            // Active groups count progress only; otherwise a selected item also qualifies.
+            renderer.app.getProgress() >= index
+
+        else
+            selected || renderer.app.getProgress() >= index
+    }
+
+}

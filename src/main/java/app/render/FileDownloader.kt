@@ -1,0 +1,37 @@
+package app.render
+
+import java.io.File
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class FileDownloader constructor(
+    private val resultHolder: Ref.ObjectRef<Any?>,
+    private val host: String,
+    private val path: String,
+    private val client: DownloadManager,
+    private val destFile: File
+) {
+    suspend fun download() {
+        val fullUrl = "https://${host}/${path}"
+
+        // Suspends until the listener or the error listener resumes the continuation; if cancelled
+        // first, resultHolder is left unchanged.
+        val result = suspendCancellableCoroutine<Any?> { continuation ->
+            val listener = n0.n_2().apply {
+                b = client
+                c = path
+                d = destFile
+                e = continuation
+            }
+
+            val errorListener = DownloadErrorListener(client, path, continuation, 0)
+
+            val request = ByteRequest(fullUrl, listener, errorListener)
+
+            client.pool.add(request)
+        }
+
+        // Whatever value the listeners resumed with is stored as is.
+        resultHolder.element = result
+    }
+}

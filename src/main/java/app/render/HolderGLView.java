@@ -1,0 +1,39 @@
+package app.render;
+
+import android.content.Context;
+import android.view.SurfaceHolder;
+
+/**
+ * GLSurfaceView that renders on the wallpaper engine's SurfaceHolder.
+ * <p>
+ * This implementation overrides {@link #getHolder()} to return the wallpaper engine's SurfaceHolder
+ * instead of the view's own one.
+ */
+public final class HolderGLView extends GameGLView {
+    /** Reference to the owning wallpaper engine for accessing its SurfaceHolder */
+    public final WallpaperEngine wallpaperEngine;
+
+    /**
+     * Creates a new holder-aware GLSurfaceView.
+     *
+     * @param engine The wallpaper engine that provides the SurfaceHolder
+     * @param context Application or Activity context
+     */
+    public HolderGLView(WallpaperEngine engine, Context context) {
+        // Assigned before super(): the GLSurfaceView constructor already calls getHolder()
+        this.wallpaperEngine = engine;
+        super(context);
+    }
+
+    /**
+     * Returns the wallpaper's SurfaceHolder instead of the view's own.
+     *
+     * @return The SurfaceHolder provided by the wallpaper engine
+     */
+    @Override
+    public SurfaceHolder getHolder() {
+        // Every use of getHolder, including GLSurfaceView's own, gets the engine's surface, so
+        // wallpaperEngine must already be set when it is called.
+        return wallpaperEngine.getSurfaceHolder();
+    }
+}

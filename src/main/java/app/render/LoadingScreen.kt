@@ -1,0 +1,23 @@
+package app.render
+
+class LoadingScreen(scene: GameScene) : Screen(scene) {
+    var progressLabel: ProgressLabel? = null
+    var initialized = false
+    override fun update() { super.update()
+        // Initialization runs once, on the first update.
+        if(!initialized) initialize()
+        // When the app is ready, a new game goes to the menu and any other phase goes to pause.
+        if(scene.app.isReady) { if(scene.app.gameState().phase == GameState.New) scene.nextScreen = scene.menu
+            else scene.nextScreen = scene.pause
+            scene.camera = null
+        }
+    }
+    /**
+     * progressLabel must be assigned by now, or !! throws.
+     */
+    override fun onExit() { val t = progressLabel!!.textures[0]
+        t.texture?.release()
+    }
+    override fun initialize() { super.initialize(); initialized = true }
+    override fun onShow() { scene.app.logger().log("Loading") }
+}

@@ -1,0 +1,33 @@
+package app.render
+
+import app.render.util.ErrorResumeListener
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.suspendCancellableCoroutine
+import listener.ResponseResumeListener
+import request.GetRequest
+
+/**
+ * Suspends until one of the request listeners resumes cont, then stores the response, or the error
+ * result, in object_.element.
+ */
+suspend fun networkGet(
+    object_: Ref.ObjectRef<Any?>,
+    host: String,
+    asset: String,
+    downloadManager: DownloadManager,
+) {
+    object_.element = suspendCancellableCoroutine { cont ->
+        val url = "https://" + host + "/" + asset
+        println("Network_Log start Get url= $url")
+        downloadManager.requestQueue.add(
+            GetRequest(
+                url,
+                ResponseResumeListener(cont, 4),
+                ErrorResumeListener(
+                    asset,
+                    cont
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,125 @@
+package app.render
+
+import asd.kids_games.princess_7_zigzag_full.R
+import kotlin.math.min
+import app.graphics.GameScreen
+
+class ResultScreen(scene: GameScene) : Screen(scene) {
+
+    var frames = 0
+    val fadeFrames = 60
+    val holdFrames = 180
+    val fadePanel = ScrollController(this, scene.renderer).apply {
+        setImage(
+            scene.renderer.textures.createImage(R.drawable.background)
+        )
+
+        (sprites[0] as ScreenSprite).apply {
+            color = floatArrayOf(1f, 1f, 1f, 0f)
+        }
+        width = 1f
+        height = 1f
+        x = 0.5f
+        y = 0.5f
+    }
+
+    override fun update() {
+
+        // previous is the count before the increment, so this block runs for frames 1 to 61.
+        val previous = frames++
+        val a = owner
+        if (previous <= fadeFrames) {
+            (fadePanel.sprites[0] as ScreenSprite).color.apply {
+                // Alpha = 1 − min(0.98, 1 − frames/60): frame 1 → 0.02, frame 30 → 0.5, frame 60 →
+                // 1.
+                this[3] = 1f - minOf(0.98f, 1f - frames * 1.0f / fadeFrames)
+            }
+            // Runs once, when the fade completes: an interstitial, a feedback request, or back to
+            // the game.
+            if (frames == fadeFrames) {
+                val e = a.app
+                val t = a.app
+                val ad = e.adsManager()
+
+                if (ad != null && ad.canShowInterstitial()) {
+
+
+                    a.renderer.app.logger().debug("TMP", "canShowInterstitialAd")
+
+                    val ads = t.adsManager()
+                    if (ads != null) {
+                        val elapsed = System.currentTimeMillis() - ads.lastShownTime
+                        val game = ads.app
+                        // The interstitial is shown only if the configured interval has passed
+                        // since the last one.
+                        if (elapsed >= game.interstitialInterval && ads.canShowInterstitial()) {
+                            game.activity?.runOnUiThread { ads.showInterstitial() }
+                        }
+                    }
+
+                } else {
+                    // ask for feedback once, after at least five levels
+                    val showFeedback = t.preferences().getString("feedback")?.let { !it.toBoolean() } ?: true
+                    if (showFeedback && t.progress().maxLevel >= 5) {
+                        t.preferences().put(true, "feedback")
+                        t.adsManager()?.lastShownTime = System.currentTimeMillis()
+
+                        val current = t.sceneManager().currentScene()
+                        current.nextFragment = current.askFeedback
+                    } else
+
+                        a.nextFragment = a.gameFragment()
+
+                }
+            }
+
+
+        }
+
+
+
+        // After 240 frames (60 fade + 180 hold) it always returns to the game fragment.
+        if (frames >= fadeFrames + holdFrames) {
+            a.nextFragment = a.gameFragment()
+        }
+
+        super.update()
+    }
+
+    override fun enter() {
+        val a = owner
+        val e = a.app
+        val l = e.progress().maxLevel
+        val ti = a.app
+        // Advances the level by one, never past maxLevel.
+        val l2 = min(l, ti.progress().level + 1)
+
+        (e.progress()).apply {
+            level = min(maxLevel, l2)
+        }
+
+        (a.gameFragment() as GameScreen).levelPanel?.apply {
+            levelLabel?.apply {
+                level = ti.progress().level
+            }
+        }
+
+
+
+
+    }
+
+    override fun finish() {
+        owner.renderer.app.logger().debug("TMP", "nextFragment= ShowAds")
+
+
+
+    }
+
+    override fun reset() {
+
+        // Restarting the count replays the fade on the next entry.
+        frames = 0
+    }
+
+}

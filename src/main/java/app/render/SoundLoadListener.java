@@ -1,0 +1,33 @@
+package app.render;
+
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    public final SoundManager manager;
+
+    public SoundLoadListener(SoundManager soundManager) {
+        this.manager = soundManager;
+    }
+
+    @Override
+    public final void onLoadComplete(SoundPool soundPool, int i, int i2) {
+        HashMap hashMap = this.manager.cache;
+        // Only status 0 is handled; for any other status the entry stays unloaded and nothing
+        // plays.
+        if (i2 == 0) {
+            SoundEntry soundEntry = (SoundEntry) hashMap.get(i);
+            if (soundEntry != null) {
+                soundEntry.loaded = true;
+            }
+            SoundEntry soundEntry2 = (SoundEntry) hashMap.get(i);
+            if (soundEntry2 != null) {
+                // Plays the sound at volume 0.001 right after loading; mask 14 has bit 2 set, so
+                // priority 1 is used.
+                SoundEntry.playIfLoaded(soundEntry2, 0.001f, 0, 14);
+            }
+            System.out.println((Object) com.bytedance.sdk.openadsdk.activity.b_2.h(i, "SoundPoolManager sound:", " ready"));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.render;
+
+import Q0.e_2;
+import app.render.KitScreenRenderer;
+
+/**
+ * Camera view state: position, target and up vectors.
+ * <p>
+ * Changes to position/target/up mark this state and the renderer dirty.
+ */
+public final class TransformState {
+    public final KitScreenRenderer renderer;
+    public boolean dirty;
+    public final float[] matrix;
+    public final Vector3Field position;
+    public final Vector3Field target;
+    public final Vector3Field up;
+    public final e_2 pool;
+
+    public TransformState(KitScreenRenderer renderer) {
+        this.renderer = renderer;
+        this.matrix = new float[16];
+        // Starts dirty, so the state counts as changed before any vector is set.
+        this.dirty = true;
+        // Defaults: position (0, -10, 0), target at the origin, up (0, 0, 1).
+        this.position = new Vector3Field(this, -10.0f, 0.0f);
+        this.target = new Vector3Field(this, 0.0f, 0.0f);
+        this.up = new Vector3Field(this, 0.0f, 1.0f);
+        this.pool = new e_2(this, 24);
+    }
+}

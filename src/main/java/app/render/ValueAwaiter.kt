@@ -1,0 +1,8 @@
+package app.render
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Stores the result of N() in state.element, replacing any previous value.
+ */
+suspend fun <T : Any?> I3.F_2<T>.awaitValue(state: Ref.ObjectRef<T>) { state.element = this.N() }

@@ -1,0 +1,73 @@
+package app.graphics
+
+import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import asd.kids_games.princess_7_zigzag_full.R
+import app.render.ProjectionCamera
+import app.frames.ChainedFrameCallback
+import app.render.GameRenderer
+import app.render.OffscreenRenderNode
+import app.render.TextureLoader
+import app.render.Model3D
+import app.render.SceneNode
+import app.render.NodeColorShader
+import app.render.PerspectiveProjection
+import app.render.UpdateMode
+import app.render.Vector3
+import app.render.ViewTransform
+
+class GameRenderer2(full: GameApplicationFull) : GameRenderer(full) {
+    @JvmField
+    var renderedTexture: OffscreenRenderNode? = null
+    val textureLoader = TextureLoader(full)
+
+    /**
+     * Built lazily on the first call; later calls return the same node.
+     */
+    fun getRenderedTexture(): OffscreenRenderNode {
+        if (renderedTexture == null) {
+            // Integer division: divisor 1 gives 128, divisor 2 gives 64.
+            val side = 128 / application.textureDivisor
+            val model = Model3D(
+                this,
+                R.raw.quad_old,
+                0.3f,
+                null,
+                40
+            )
+            val textureId = textureFactory.textureFromResource(
+                R.drawable.hills_old,
+            )
+            val nodes = arrayListOf<SceneNode>(
+                SceneNode(model, textureId, 0.0f, 0.0f, 0.0f, 1f, 1f, 1f, 0.0f)
+            )
+            val offscreenRenderNode = OffscreenRenderNode(
+                textureFactory,
+                nodes,
+                NodeColorShader(this, Vector3(1, 1, -1)),
+                floatArrayOf(1f, 1f, 1f, 0.0f),
+                9728,
+                9728,
+                side,
+                side,
+                10497,
+                10497,
+                true,
+                ProjectionCamera()
+            )
+            // Stored before the camera setup because the next lines read it through
+            // renderedTexture.
+            renderedTexture = offscreenRenderNode
+
+            (offscreenRenderNode.camera.view as ViewTransform).eyePosition.set(-50.0f, 0.0f)
+            (renderedTexture!!.camera.projection as PerspectiveProjection).setFieldOfView(60.0f)
+
+            val texture = renderedTexture
+            // The node redraws every frame, and the new callback wraps the previous one so that
+            // one stays in the chain.
+            texture?.updateMode = UpdateMode.eachFrame
+            val previous = texture?.frameCallback
+            texture?.frameCallback = ChainedFrameCallback(this, previous)
+        }
+        return renderedTexture as OffscreenRenderNode
+    }
+}
