@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Read-only list over the entries of an enum class, looked up by ordinal.
  */
-internal class EnumEntries<E : Enum<E>>(private val entries: Array<E>) : AbstractList<E>(), EnumValueList<E>, Serializable {
+internal class EnumEntries<E : Enum<E>>(private val entries: Array<E>) : AbstractList<E>(), Serializable {
     override val size: Int get() = entries.size
 
     override fun contains(element: E): Boolean {

@@ -4,22 +4,24 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 import android.util.SparseArray
 import app.render.ScreenTypeSwitchMap
+import app.graphics.GameRenderer2
 import app.render.AdDownloader
-import app.render.AnyProgram
 import app.render.GameState
 import app.render.Logger
+import app.render.AnyProgram
 import app.render.MeshPart
+import app.render.AbstractInputHandler
+import app.render.VertexBuffer
 import app.render.Model3D
 import app.render.ModelBatch
 import app.render.ProjectionCamera
 import app.render.ProjectionType
 import app.render.PropertyKey
-import app.render.RenderHost
+import app.render.Texture
 import app.render.RenderItem
 import app.render.ShaderProgram
 import app.render.SoundEntry
 import app.render.SurfaceRenderer
-import app.render.Texture
 import app.render.TransformState
 import app.render.Vector3
 import app.render.VertexDepthMapper
@@ -27,6 +29,7 @@ import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import background.BackgroundLayer
 import functions.ParticleStep
 import app.icons.GlTextureContext
+import app.graphics.TileLayer
 import mesh.DirectionArrow
 import mesh.MeshData
 import particles.ParticleSystem
@@ -38,7 +41,7 @@ import kotlin.math.roundToInt
  * Draws the running level each frame: advances the girl, moves the camera and draws every effect,
  * streaming level rows through layers kept in a band around the camera.
  */
-class GameRenderer(myRenderer: RenderHost) {
+class GameRenderer(myRenderer: app.render.GameRenderer) {
     var takenBonus: Int? = null
     var visibleRange = 0f
     var frameCount = 0
@@ -49,7 +52,7 @@ class GameRenderer(myRenderer: RenderHost) {
     var firstDrawnIndex = 0
     var currentLevel: Level? = null
     var viewProjection: BrushPaint
-    val renderer: RenderHost
+    val renderer: app.render.GameRenderer
     /**
      * With firstDrawnIndex, the inclusive row band loaded last frame; 0 to -1 is empty, so the
      * first frame loads every visible row.
@@ -71,12 +74,20 @@ class GameRenderer(myRenderer: RenderHost) {
     val minViewHeight: Float
     val maxViewHeight: Float
     val effects: EffectShaders?
-    val d_EPlane: ScreenTypeSwitchMap?
-    val d_particleEmitter: GlTextureContext?
+    val d_EPlane: LevelAvatar?
+    val d_particleEmitter: HorizonEffects?
     val backgroundLayer: BackgroundLayer
     val d_overlay: TileLayer
-    val d_trailEmitter: GlTextureContext?
+    val d_trailEmitter: WaterPlane?
     val splashParticles: ParticleSystem?
+    // The names the shaders and layers use for the fields above.
+    val pointCount get() = layersCount
+    val pathData get() = lightDirection
+    val scene get() = effects
+    val programs get() = effects
+    val overlayLayer get() = d_overlay
+    val trailLayer get() = d_particleEmitter
+    val particleSystem get() = splashParticles
 
     init {
         viewProjection = BrushPaint()
@@ -119,12 +130,12 @@ class GameRenderer(myRenderer: RenderHost) {
         val assets = myRenderer.app
         assets.logger()
         Logger.trace("TTT loadAll t1")
-        d_EPlane = ScreenTypeSwitchMap(myRenderer)
+        d_EPlane = LevelAvatar(myRenderer)
         assets.logger()
         Logger.trace("TTT loadAll t2")
         assets.logger()
         Logger.trace("TTT loadAll t3")
-        d_particleEmitter = GlTextureContext(this, 16)
+        d_particleEmitter = HorizonEffects(this)
         assets.logger()
         Logger.trace("TTT loadAll t4")
         backgroundLayer = BackgroundLayer(this)
@@ -133,11 +144,11 @@ class GameRenderer(myRenderer: RenderHost) {
         d_overlay = TileLayer(this)
         assets.logger()
         Logger.trace("TTT loadAll t6")
-        d_trailEmitter = GlTextureContext(this, 17)
+        d_trailEmitter = WaterPlane(this)
         assets.logger()
         Logger.trace("TTT loadAll t7")
 
-        val spawner = GlTextureContext(18, false)
+        val spawner = SplashEmitter()
         spawner.resource = texture
         spawner.target = shaders.particleProgram
         spawner.context = Random()
@@ -177,8 +188,8 @@ class GameRenderer(myRenderer: RenderHost) {
             // 200 points.
             val triangleCount = Math.min(66, 66)
             mesh.indices = IntArray(triangleCount * 9)
-            mesh.positions = l3.i_2.z0(l3.h_2.x0(positions)).map { it.toFloatArray() }.toTypedArray()
-            mesh.texCoords = l3.i_2.z0(l3.h_2.x0(texCoords)).map { it.toFloatArray() }.toTypedArray()
+            mesh.positions = positions.toList().chunked(3).map { it.toFloatArray() }.toTypedArray()
+            mesh.texCoords = texCoords.toList().chunked(3).map { it.toFloatArray() }.toTypedArray()
             var vertexIndex = 0
             var texIndex = 0
             for (triangle in 0 until triangleCount) {
@@ -199,7 +210,7 @@ class GameRenderer(myRenderer: RenderHost) {
             // A mesh that fails to build leaves its model empty but visible, and construction goes
             // on.
             val part: MeshPart? = try {
-                MeshPart(mesh)
+                VertexBuffer(mesh)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 null
@@ -229,8 +240,8 @@ class GameRenderer(myRenderer: RenderHost) {
 
         // A level change empties every row cache and resets the band to first 0, last -1, so the
         // next band loads every visible row again.
-        if (currentLevel != renderer.app.level()) {
-            currentLevel = renderer.app.level()
+        if (currentLevel != renderer.activity.gameEngine()) {
+            currentLevel = renderer.activity.gameEngine()
             sprites.clear()
             for (layer in layers) {
                 layer.clear()
@@ -291,8 +302,8 @@ class GameRenderer(myRenderer: RenderHost) {
                                     val splashes = shaders.splashes
                                     // The array passed holds the new splash at zero height with
                                     // full alpha first, then the current first two entries.
-                                    splashes[0] = l3.j_2.r0(
-                                        arrayOf(floatArrayOf(splashX, splashY, 0.0f, 1.0f), splashes[0][0], splashes[0][1])
+                                    splashes[0] = listOf(
+                                        *arrayOf(floatArrayOf(splashX, splashY, 0.0f, 1.0f), splashes[0][0], splashes[0][1])
                                     )
                                 }
                             }
@@ -367,7 +378,7 @@ class GameRenderer(myRenderer: RenderHost) {
                                 winTrigger.triggered = true
                             }
                             val adApp = app.ads().app
-                            AdDownloader(adApp.ads(), 1)
+                            AdDownloader(adApp.downloadManager(), 1)
                             // The final heading comes from the last two tiles: if the last tile
                             // lies to the right of the one before it, she moves right.
                             val beforeLast: Vector3? = wonLevel.tiles.get(wonLevel.length - 2)
@@ -395,7 +406,7 @@ class GameRenderer(myRenderer: RenderHost) {
                             bonusLevel.score = score + 1
                             bonusLevel.bonuses.remove(girl.y().roundToInt())
                             // Alpha 0 hides the taken bonus.
-                            bonusLevel.bonusColors.get(girl.y().roundToInt())[3] = 0.0f
+                            bonusLevel.bonusColors.get(girl.y().roundToInt())[7] = 0.0f
                             app.executor().post(LevelCallback(bonusLevel, 1))
                             val gameRenderer = app.screens().gameRenderer() as GameRenderer
                             gameRenderer.takenBonus = girl.y().roundToInt()
@@ -546,7 +557,7 @@ class GameRenderer(myRenderer: RenderHost) {
                 // Nothing is drawn until some splash is larger than 0.001.
                 if (maxSize > 0.001) {
                     val speedControl = (ownerHost as MainRenderer).speedControl
-                    val program: AnyProgram = shaders.splashPrograms[speedControl.step]
+                    val program: ShaderProgram = shaders.splashPrograms[speedControl.qualityLevel]
                     val startX = shaders.splashes[0][0][0]
                     val startY = shaders.splashes[0][0][1]
                     val width: Float
@@ -568,7 +579,7 @@ class GameRenderer(myRenderer: RenderHost) {
                 // Eye-to-target is flattened to the ground and scaled to 0.35 view heights; the
                 // shadow quad, 1.5 view heights wide, sits that far ahead of the eye.
                 val forward = Vector3((ownerControl.transform as TransformState).target)
-                    .sub((ownerControl.transform as TransformState).eye)
+                    .subtract((ownerControl.transform as TransformState).position)
                 forward.values[2] = 0.0f
                 forward.normalize()
                 forward.scale((ownerControl.projection as ProjectionCamera).viewHeight * 0.35f)
@@ -587,7 +598,8 @@ class GameRenderer(myRenderer: RenderHost) {
                 val owner = arrow.owner as GameRenderer
                 val position = Vector3((owner.viewProjection.transform as TransformState).eye)
                 val forward = Vector3((owner.viewProjection.transform as TransformState).target)
-                    .sub((owner.viewProjection.transform as TransformState).eye)
+                    .subtract((owner.viewProjection.transform as TransformState).position)
+
                 forward.values[2] = 0.0f
                 forward.normalize()
                 forward.scale((owner.viewProjection.projection as ProjectionCamera).viewHeight * 0.95f)
@@ -612,6 +624,7 @@ class GameRenderer(myRenderer: RenderHost) {
 
         for (layer in layers) {
             layer.draw(layer.renderer.viewProjection)
+
         }
 
         val spriteControl = viewProjection
@@ -748,6 +761,7 @@ class GameRenderer(myRenderer: RenderHost) {
                     // Only the first item gets the transform.
                     group.items[0].setTransform(avatarX, avatarY, avatarZ + 0.1f, 1.0f, 1.0f, 1.0f, 0.0f, avatar.angle + 180)
                     for (item in group.items) {
+
                         // Items with their own program use it; the rest fall back to the avatar
                         // program.
                         val program = item.properties?.get(PropertyKey.Program) as? AnyProgram
@@ -828,5 +842,6 @@ class GameRenderer(myRenderer: RenderHost) {
         sizedCamera.dirty = true
         sizedCamera.control.changed = true
         println("onSurfaceChanged  " + surface.width() + "," + surface.height() + " thread = " + Thread.currentThread().name)
+
     }
 }

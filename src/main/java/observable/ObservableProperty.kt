@@ -2,7 +2,8 @@ package observable
 
 import com.inmobi.media.I9
 
-import reflection.PropertyReference
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 /**
  * Dead simple observable property.
@@ -11,7 +12,7 @@ import reflection.PropertyReference
  */
 abstract class ObservableProperty(
     initialValue: I9?
-) : PropertyAccessor {
+) : ReadWriteProperty<Any?, Any?> {
     /**
      * Current property value.
      */
@@ -21,16 +22,16 @@ abstract class ObservableProperty(
      * Called before value change.
      * @return True if value change should be performed.
      */
-    open fun beforeChange(property: PropertyReference, oldValue: Any?, newValue: Any?): Boolean = true
+    open fun beforeChange(property: KProperty<*>, oldValue: Any?, newValue: Any?): Boolean = true
 
     /**
      * Called after value change.
      */
-    abstract fun afterChange(property: PropertyReference, oldValue: Any?, newValue: Any?)
+    abstract fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?)
 
-    override fun getValue(thisRef: Any?, property: PropertyReference): Any? = value
+    override fun getValue(thisRef: Any?, property: KProperty<*>): Any? = value
 
-    override fun setValue(thisRef: Any?, property: PropertyReference, value: Any?) {
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Any?) {
         val oldValue = this.value
         val newValue = value
 

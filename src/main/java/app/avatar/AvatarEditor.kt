@@ -1,5 +1,6 @@
 package app.avatar
 
+import app.textures.textureFromResource
 import app.R
 import app.effect.RenderPass
 import app.graphics.Board
@@ -17,9 +18,8 @@ import app.render.SceneNode
 import app.render.ScreenSprite
 import app.render.Vector3
 import app.render.VertexDepthMapper
-import app.textures.textureFromResource
 
-class AvatarEditor(val myRenderer: GameRenderer) {
+class AvatarEditor(val myRenderer: GameRenderer, val board: Board?) {
 
     /**
      * Integer division: with 4 columns this is 64, with 5 it is 51. A columns value of 0 throws
@@ -64,6 +64,8 @@ class AvatarEditor(val myRenderer: GameRenderer) {
     var selectedIndex: Int = 0
     var colorIndex: Int = 0
     var scale = 0f
+    val renderer get() = myRenderer
+    val greenColor get() = greenCol
 
     val items = ArrayList<Any>()
 
@@ -205,6 +207,12 @@ class AvatarEditor(val myRenderer: GameRenderer) {
             SceneNode(datasetLongsr, null, modelMatrix),
             SceneNode(datasetLongsl, null, modelMatrix)
         )
+    /** The node lists and fabrics that a RenderPass puts together. */
+    val topNodes get() = layouts
+    val headNodes get() = layoutsEar
+    val skirtNodes get() = skinLayouts
+    val hairNodes get() = hairLayouts
+    val fabrics get() = paintIcons
     val renderPass = RenderPass(this, hairIdSelection, topIdSelection, skirtIdSelection, textureIdSelection, dressColor, hairColor, skinColor)
     /**
      * Used in place of the colours that a preview is not editing, so only the edited part shows
@@ -253,7 +261,7 @@ class AvatarEditor(val myRenderer: GameRenderer) {
         }
         myRenderer.activity.renderLog.log("paintIconsSize=${paintIconSize}")
         // When board is null, none of the selectors or the palette are built.
-        with(myRenderer.sceneState) {
+        run {
             // The local copy allows the smart cast after the null check.
             val board = board
             if (board != null) {
@@ -276,12 +284,12 @@ class AvatarEditor(val myRenderer: GameRenderer) {
 
                 val binder1 = EachFrameEffectBinder(set, RenderPass(this@AvatarEditor, hairIdSelection, topIdSelection, skirtIdSelection, textureIdSelection, dressColor, darkGrey, darkGrey), paint0)
                 val binders1: ArrayList<EachFrameEffectBinder> = layouts.mapIndexed { i, _ ->
-                    EachFrameEffectBinder(set, RenderPass(this@AvatarEditor, hairIdSelection, intArrayOf(i), topIdSelection, textureIdSelection, dressColor, darkGrey, darkGrey), paint0)
+                    EachFrameEffectBinder(set, RenderPass(this@AvatarEditor, hairIdSelection, intArrayOf(i), skirtIdSelection, textureIdSelection, dressColor, darkGrey, darkGrey), paint0)
                 } as ArrayList<EachFrameEffectBinder>
                 val values1 = layouts.mapIndexed { i, _ ->
                     i * 10 * i
                 } as ArrayList<Int>
-                addSelector(board, skirtIdSelection, "TopId", binder1, binders1, values1)
+                addSelector(board, topIdSelection, "TopId", binder1, binders1, values1)
 
                 val binder2 = EachFrameEffectBinder(set, RenderPass(this@AvatarEditor, hairIdSelection, topIdSelection, skirtIdSelection, textureIdSelection, darkGrey, hairColor, darkGrey), paint3)
                 // The hair previews fix the hair index to i, keep hairColor live, and grey the

@@ -5,6 +5,7 @@ import app.graphics.Board
 import app.render.ColorPalette
 import app.render.GradientTile
 import app.render.ScreenSprite
+import app.render.children
 
 class BooleanActionInvoker(
     val game: GradientTile,

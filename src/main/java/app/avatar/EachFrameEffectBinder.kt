@@ -7,7 +7,7 @@ import app.render.GameRenderer
 import app.render.NodeColorShader
 import app.render.OffscreenRenderNode
 import app.render.RefreshMode
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref
 
 class EachFrameEffectBinder(paintSet: PaintSet, pass: RenderPass, control: BrushPaint) {
     val effect: OffscreenRenderNode
@@ -18,14 +18,14 @@ class EachFrameEffectBinder(paintSet: PaintSet, pass: RenderPass, control: Brush
                 resources, pass.nodes, paintSet.shader as NodeColorShader,
                 floatArrayOf(1f, 1f, 1f, 0f),
                 9728, 9728, paintSet.size, paintSet.size, 10497, 10497,
-                useDepth = true, control
+                true, control
             )
         }
         effect.quality = RefreshMode.eachFrame
         val previous = effect.onChanged
-        val last = s_2()
+        val last = Ref.LongRef()
         // Backdating one second exceeds the largest cap of 300 ms, so the first check passes.
-        last.b = System.nanoTime() - 1_000_000_000L   // fire on first draw
+        last.element = System.nanoTime() - 1_000_000_000L   // fire on first draw
         // The previous onChanged still runs, but only as often as FrameThrottle allows.
         effect.onChanged = FrameThrottle(paintSet, last, pass, control, previous)
     }

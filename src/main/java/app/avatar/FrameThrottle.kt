@@ -5,10 +5,12 @@ import app.action.BooleanAction
 import app.graphics.GameRenderer2
 import app.paint.PaintSet
 import app.pass.RenderPass
+import app.camera.ViewProjectionControl
 import app.projection.BrushPaint
 import app.random.Randoms
+import app.render.needsRedraw
 import app.render.TransformState
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.hypot
@@ -16,11 +18,11 @@ import kotlin.math.min
 import kotlin.math.sin
 
 class FrameThrottle(
-    renderer: PaintSet?, time: s_2, node: RenderPass, control: BrushPaint,
+    renderer: PaintSet?, time: Ref.LongRef, node: RenderPass, control: ViewProjectionControl,
     handler: BooleanAction
 ) : BooleanAction {
     val context: PaintSet? = renderer
-    val lastTime: s_2 = time
+    val lastTime: Ref.LongRef = time
     val nodes: RenderPass = node
     val control: BrushPaint = control
     val delegate: BooleanAction = handler
@@ -34,8 +36,8 @@ class FrameThrottle(
         val baseDelay = 300 - finishedPct
         val cap = min(300, baseDelay) - Randoms.shared.generator().nextInt(30)
         val now = System.nanoTime()
-        // cap is in milliseconds and lastTime.b in nanoseconds.
-        if (now > lastTime.b + cap * 1_000_000L) {
+        // cap is in milliseconds and lastTime.element in nanoseconds.
+        if (now > lastTime.element + cap * 1_000_000L) {
             nodes.prepare()
             nodes.finish()
             if (!control.locked) {
@@ -55,7 +57,7 @@ class FrameThrottle(
             Matrix.setIdentityM(nodes.nodes[0].modelMatrix, 0)
             val result = delegate.invoke() as Boolean
             // The timestamp moves only on success, so a false result retries on the next frame.
-            if (result) lastTime.b = System.nanoTime()
+            if (result) lastTime.element = System.nanoTime()
             return result
         }
         return false

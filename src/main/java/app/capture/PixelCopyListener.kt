@@ -2,9 +2,9 @@ package app.capture
 
 import android.view.PixelCopy
 import com.inmobi.media.S9
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.Ref
 
-class PixelCopyListener(val counter: q_2, val callback: S9) : PixelCopy.OnPixelCopyFinishedListener
+class PixelCopyListener(val counter: Ref.IntRef, val callback: S9) : PixelCopy.OnPixelCopyFinishedListener
 {
     // Passes the copy result code unchanged to S9.a, along with counter and callback.
     override fun onPixelCopyFinished(i : Int) {

@@ -1,6 +1,5 @@
 package app.dispatch
 
-import collections.ListUtils
 import com.wortise.ads.AdResponse
 import com.wortise.ads.renderers.AdRendererView
 import app.graphics.Board
@@ -9,6 +8,9 @@ import app.render.CarouselItem
 import app.render.GradientTile
 import app.render.PromoMenuButton
 import app.render.ScreenSprite
+import app.render.hoverColor
+import app.render.normalColor
+import app.render.renderer
 import typeinfo.TypeHandle
 
 /**
@@ -58,15 +60,15 @@ class ActionCallback(
             val flashList = model as Board
             val isFlashy  = select as Boolean
             if (isFlashy) {
-                (ListUtils.first(item.textures) as ScreenSprite)
+                (item.textures.first() as ScreenSprite)
                     .setColor(flashList.scene.renderer.hoverColor)
             } else {
                 // When not hovered, items with enough space get the normal color, the rest the
                 // board's idle color.
                 if (item.hasEnoughSpace())
-                    (ListUtils.first(item.textures) as ScreenSprite).setColor(flashList.scene.renderer.normalColor)
+                    (item.textures.first() as ScreenSprite).setColor(flashList.scene.renderer.normalColor)
                 else
-                    (ListUtils.first(item.textures) as ScreenSprite).setColor(flashList.idleColor)
+                    (item.textures.first() as ScreenSprite).setColor(flashList.idleColor)
             }
             Unit
         }
@@ -75,15 +77,15 @@ class ActionCallback(
             val flashList = model as Board
             val isFlashy  = select as Boolean
             if (isFlashy) {
-                (ListUtils.first(tile.textures) as ScreenSprite)
+                (tile.textures.first() as ScreenSprite)
                     .setColor(flashList.scene.renderer.hoverColor)
             } else {
                 // When not hovered, the tile in the board's selected slot keeps the selected
                 // color.
                 if (flashList.selectedSlot == tile.owner)
-                    (ListUtils.first(tile.textures) as ScreenSprite).setColor(flashList.selectedColor)
+                    (tile.textures.first() as ScreenSprite).setColor(flashList.selectedColor)
                 else
-                    (ListUtils.first(tile.textures) as ScreenSprite)
+                    (tile.textures.first() as ScreenSprite)
                         .setColor(flashList.scene.renderer.normalColor)
             }
             Unit

@@ -6,7 +6,7 @@ import android.media.AudioTrack
 import android.net.Uri
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.room.r_2
+import androidx.room.SerialExecutor
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import androidx.work.p_2
 import audio.AudioOutput
@@ -17,7 +17,7 @@ import com.vungle.ads.internal.util.h_2
 import common.ObservableFuture
 import constraints.ConstraintListener
 import consumers.ValueCallback
-import coroutines.CancellableTask
+import kotlinx.coroutines.CancellableContinuation
 import decoder.DecoderStats
 import decoder.ReuseEvaluation
 import delivery.Receiver
@@ -129,7 +129,7 @@ class DispatchRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                (target as CancellableTask).resumeOn(payload as HandlerDispatcher)
+                with(target as CancellableContinuation<Unit>) { (payload as HandlerDispatcher).resumeUndispatched(Unit) }
             }
             1 -> {
                 val owner = target as LoadCallback
@@ -162,11 +162,11 @@ class DispatchRunnable(
             }
             5 -> {
                 val serial = target as Runnable
-                val chain = payload as r_2
+                val chain = payload as SerialExecutor
                 try {
                     serial.run()
                 } finally {
-                    chain.c()
+                    chain.scheduleNext()
                 }
             }
             6 -> {
@@ -186,7 +186,7 @@ class DispatchRunnable(
             9 -> {
                 val owner = target as com.vungle.ads.internal.load.d_2
                 val err = payload as Throwable
-                com.vungle.ads.internal.load.`d_2$a`.a(owner, err)
+                com.vungle.ads.internal.load.d_2.a.a(owner, err)
             }
             10 -> {
                 val owner = target as com.vungle.ads.internal.platform.a_2
@@ -388,7 +388,7 @@ class DispatchRunnable(
                     paintSet.adImage = app.getBitmapLoader().loadScaledBitmap(
                         paintSet.adImageSize,
                         paintSet.adImageSize,
-                        com.bytedance.sdk.openadsdk.activity.b_2.i(paintSet.appToPromote as String, ".jpg"),
+                        (paintSet.appToPromote as String) + ".jpg",
                     )
                     fromAssets?.recycle()
                     if (paintSet.adImage as Bitmap? != null) {

@@ -213,7 +213,7 @@ class CallbackRunner(
             24 -> Cd.a(arg1 as AdConfig.WebAssetCacheConfig?, arg2 as Cd?, arg3 as Context?)
             25 -> Mc.a(arg1 as Q0_2?, arg2 as Mc?, arg3 as InMobiAdRequestStatus?)
             26 -> Pc.b(arg1 as InMobiUnifiedIdInterface?, arg2 as JSONObject?, arg3 as Error?)
-            27 -> Q0_2.a(arg1 as Q0_2?, arg2 as x3.a_2?, arg3 as x3.l_2?)
+            27 -> Q0_2.a(arg1 as Q0_2?, arg2 as Function0<*>?, arg3 as Function1<*, *>?)
             28 -> Q5.a(arg1 as Q5?, arg2 as Ya?, arg3 as Context?)
             else -> d8.a(arg1 as d8?, arg2 as j8?, arg3 as ViewGroup?)
         }

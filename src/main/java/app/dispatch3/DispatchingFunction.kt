@@ -4,7 +4,6 @@ import android.content.SharedPreferences
 import android.graphics.PointF
 import android.net.Uri
 import android.view.MotionEvent
-import callbacks.ScrollHandler
 import com.ironsource.oh
 import com.ironsource.sdk.controller.v_2
 import com.wortise.ads.AdContentRating
@@ -18,25 +17,34 @@ import app.graphics.TouchDispatcher
 import http.HttpCall
 import http.HttpRequest
 import http.HttpResponse
-import kotlin.jvm.internal.y_2
+import kotlin.jvm.internal.TypeReference
 import kotlin.math.abs
 import kotlin.math.hypot
 import kotlin.math.max
-import reflect.TypeProjection
-import reflect.Variance
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.KVariance
 import app.render.BaseSprite
 import app.render.ColorPalette
 import app.render.ControlType
 import app.render.GameState
 import app.render.GradientTile
 import app.render.SwipeScroller
+import app.render.game
+import app.render.renderer
+import app.render.level
+import app.render.viewWidth
+import app.render.viewHeight
+import app.render.enabled
+import app.render.sceneState
+import app.render.pressedColor
+import app.render.normalColor
 
 /**
  * One handler type serves many callbacks: kind picks the branch, target is the captured value and
  * key is the call argument. Target and key must match the types cast for that kind or the cast
  * throws; any kind above 14 falls to the GradientTile branch.
  */
-class DispatchingFunction(val target: Any?, val kind: Int) : ScrollHandler {
+class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
     /**
      * Kinds 0 to 9 only cast both values and pass them on to the named static helper.
      */
@@ -72,7 +80,7 @@ class DispatchingFunction(val target: Any?, val kind: Int) : ScrollHandler {
             com.wortise.ads.config.a_2.c(outerHandle, data)
         }
         6 -> {
-            val outerHandle = target as ScrollHandler
+            val outerHandle = target as (Any?) -> Any?
             val data = key as HttpResponse
             b_2.h(outerHandle, data)
         }
@@ -91,18 +99,18 @@ class DispatchingFunction(val target: Any?, val kind: Int) : ScrollHandler {
             com.wortise.ads.uri.a_2.b(outerHandle, data)
         }
         10 -> {
-            target as y_2
-            val projection = key as TypeProjection
+            target as TypeReference
+            val projection = key as KTypeProjection
             val varianceKind = projection.variance
             val type = projection.type
             // A null variance marks a star projection, printed as "*".
             if (varianceKind == null) "*"
             else {
-                val typeStr = (type as? y_2)?.a(true) ?: type.toString()
+                val typeStr = type.toString()
                 when (varianceKind) {
-                    Variance.INVARIANT -> typeStr
-                    Variance.IN_VARIANCE -> "in $typeStr"
-                    Variance.OUT_VARIANCE -> "out $typeStr"
+                    KVariance.INVARIANT -> typeStr
+                    KVariance.IN -> "in $typeStr"
+                    KVariance.OUT -> "out $typeStr"
                 }
             }
         }
@@ -253,7 +261,7 @@ class DispatchingFunction(val target: Any?, val kind: Int) : ScrollHandler {
                                 if (level.isRunning && !level.isFinished) {
                                     // The girl faces the half of the view that was touched; the
                                     // width is halved with integer division.
-                                    girl.facingRight = last.point.x > dispatcher.game.renderer.viewWidth / 2
+                                    girl.facingRight = last.point.x > dispatcher.application.renderer().getViewWidth() / 2
                                 }
                             }
                             ControlType.REORIENT -> {
@@ -262,6 +270,7 @@ class DispatchingFunction(val target: Any?, val kind: Int) : ScrollHandler {
                                     val girl = level.girl as Girl
                                     // Each new finger down flips the facing direction.
                                     girl.facingRight = !girl.facingRight
+
                                 }
                             }
                             else -> {}
@@ -276,6 +285,8 @@ class DispatchingFunction(val target: Any?, val kind: Int) : ScrollHandler {
             val pressed = key as Boolean
             val commands = sprite.commands
             val style = sprite.style
+            // Labels and frames (sprites not attached as buttons) keep their own colour.
+            if (sprite in sprite.layer.renderables)
             // Only the first command is recolored, and nothing happens when there are no commands.
             commands.firstOrNull()?.setColor(if (pressed) style.pressedColor else style.normalColor)
             Unit

@@ -15,7 +15,7 @@ import kotlin.math.sin
 
 class BonusEffects(
     private val context: RenderContext,
-) : ModelBatch(game = context.game as GameRenderer) {
+) : ModelBatch(context.game as GameRenderer) {
 
     /**
      * A node is built only where the level has a position for this index; otherwise the slot stays
@@ -89,7 +89,7 @@ class BonusEffects(
                                 val keyY = keyFrom.y
                                 val color = model.color
                                 val models = particleSystem.models as ArrayList<*>
-                                val textures = particleSystem.textures as GlTextureContext
+                                val textures = particleSystem.textures
                                 // One pickup particle with a random model, starting at the bonus's
                                 // current bobbing height and heading toward the system's
                                 // direction.
@@ -98,7 +98,7 @@ class BonusEffects(
                                     textures.payload as AbstractGlTexture,
                                     FloatArray(16)
                                 )
-                                newModel.frame1 = 0f
+                                newModel.frame1 = 0
                                 newModel.keyFrom = Vector3(keyX, keyY, computeDepth)
                                 newModel.keyTo = Vector3(particleSystem.direction as Vector3)
                                 newModel.color = color

@@ -1,6 +1,9 @@
 package app.graphics
 
 import app.render.BaseSprite
+import app.render.gameScene
+import app.render.renderer
+import app.render.aspectRatio
 import app.render.ControlType
 import app.render.GameRenderer
 import app.render.ScreenSprite

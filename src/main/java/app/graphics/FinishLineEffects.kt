@@ -10,11 +10,11 @@ import app.render.Vector3
 
 class FinishLineEffects(
     private val game: GameRenderer,
-) : ModelBatch(game = game) {
+) : ModelBatch(game) {
 
-    private val startMarker = Model3D(game.renderer, 2131427339, 0.0f, null, 60)
+    private val startMarker = Model3D(game.renderer, 2131427339)
 
-    private val endMarker = Model3D(game.renderer, 2131427338, 0.0f, null, 60)
+    private val endMarker = Model3D(game.renderer, 2131427338)
 
     private val rockTexture: AbstractGlTexture = GlTextureContext.create(
         game.renderer.context,

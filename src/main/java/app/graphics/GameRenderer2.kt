@@ -19,6 +19,10 @@ class GameRenderer2(full: GameApplicationFull) : GameRenderer(full) {
     @JvmField
     var renderedTexture: OffscreenRenderNode? = null
     val textureLoader = TextureLoader(full)
+    val speedControl get() = textureLoader
+    val performance get() = textureLoader
+    val textureFactory get() = resources
+    val application get() = activity
 
     /**
      * Built lazily on the first call; later calls return the same node.
@@ -26,7 +30,7 @@ class GameRenderer2(full: GameApplicationFull) : GameRenderer(full) {
     fun getRenderedTexture(): OffscreenRenderNode {
         if (renderedTexture == null) {
             // Integer division: divisor 1 gives 128, divisor 2 gives 64.
-            val side = 128 / application.textureDivisor
+            val side = 128 / activity.textureDownscale
             val model = Model3D(
                 this,
                 R.raw.quad_old,

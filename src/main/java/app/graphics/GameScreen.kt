@@ -9,19 +9,23 @@ import app.render.PageInfo
 import app.render.Screen
 import app.render.ScreenState
 import app.render.ScrollRates
+import app.render.appContext
+import app.render.status
 
 class GameScreen : Screen {
     internal var overlay: ScrollRates? = null
     internal var history: ArrayList<PageInfo>? = null
     internal var dialog: ScreenState? = null
+    internal val levelPanel: ScreenState? get() = dialog
+    internal val levels: ArrayList<PageInfo>? get() = history
 
     constructor(q: GameScene)
             : super(q) {
     }
 
 
-    override fun onDrag(f: Float, f1: Float) {
-        super.onDrag(f, f1)
+    override fun onTap(f: Float, f1: Float) {
+        super.onTap(f, f1)
 
         // Every element under the drag point gets onTap, so one drag event can fire several taps.
         // Rate items are only tested while the tracker is enabled.
@@ -45,7 +49,7 @@ class GameScreen : Screen {
         }
     }
 
-    override fun onEnter() {
+    override fun enter() {
         // An enabled overlay is disabled and its scroller refreshed before super.onEnter runs.
         overlay?.let {
             if (it.enabled) {
@@ -54,7 +58,7 @@ class GameScreen : Screen {
             }
         }
 
-        super.onEnter()
+        super.enter()
 
         // The overlay is built only once history exists, and at most once.
         if (history != null && null == overlay) {
@@ -62,7 +66,7 @@ class GameScreen : Screen {
         }
     }
 
-    override fun onExit() {
+    override fun exit() {
         overlay?.velocityTracker?.let {
             it.enabled = false
         }
@@ -71,44 +75,43 @@ class GameScreen : Screen {
         }
     }
 
-    override fun onPause() {
+    override fun relayout() {
         overlay?.scroller?.refresh()
-        super.onPause()
+        super.relayout()
 
         // The tracker is started after super.onPause has run.
         overlay?.velocityTracker?.start()
     }
 
-    override fun onResume() {
-        scene.menu = scene.exitApp
+    override fun onBack() {
+        scene.nextScreen = scene.exitApp
     }
 
-    override fun onStart() {
+    override fun pause() {
         scene.engine.activity.logger()
         Logger.log("TMP", "nextFragment= Menu")
-        scene.engine.currentScreen().engine.activity.logger()
+        scene.engine.activity.logger()
 
         Logger.log("Menu")
     }
 
-    override fun onStop() {
+    override fun resume() {
         val last = history?.lastOrNull()
-        // A download starts when there is no history or the last page's version differs from the
-        // page config.
-        if (last == null || last.version != scene.engine.activity.pageConfig().version()) {
-            val app: GameApplicationFull = scene.engine.activity.gameContext().app
+        // A download starts when there is no history yet.
+        if (last == null) {
+            val app: GameApplicationFull = scene.engine.activity
             Downloader(app.appContext(), 1)
         }
 
         dialog?.let {state->
             state.label?.let {
-                it.text = scene.engine.activity.currentLabel().text
+                it.level = scene.app.levelIdState().savedLevel
             }
         }
 
         // Settings are reapplied only once the game has left the New state.
         if (scene.engine.activity.status().state != GameState.New) {
-            scene.app.applySettings(scene.app.settings().current)
+            scene.app.controlType = scene.app.pendingControlType ?: scene.app.controlType
         }
     }
 }

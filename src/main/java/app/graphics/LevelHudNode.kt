@@ -1,6 +1,14 @@
 package app.graphics
 
 import app.render.BaseSprite
+import app.render.renderer
+import app.render.gameScene
+import app.render.textureFactory
+import app.render.application
+import app.render.aspectRatio
+import app.render.anchor
+import app.render.marker
+import app.render.offset
 import app.render.ControlType
 import app.render.GameRenderer
 import app.render.PaletteSlot
@@ -32,7 +40,7 @@ class LevelHudNode : BaseSprite {
         mode=2
         owner = slot
         addTextureFlagged(
-            slot.screen.gameScene.renderer.textureFactory.textureFromResource(
+            slot.board.scene.engine.resources.loadTexture(
                 R.drawable.ui_brush_0,
             ),true)
     }
@@ -44,7 +52,7 @@ class LevelHudNode : BaseSprite {
         addTextureFlagged(
             renderer.textureFactory.textureFromText(
                 screenState.host.gameScene.renderer.application.getString(R.string.play_disabled),
-                screenState.host.gameScene.renderer.screenWidth*2,
+                screenState.host.scene.engine.fontSize*2,
             ),true)
         textures.first().originAngle = 0.8f
     }

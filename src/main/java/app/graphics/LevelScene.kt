@@ -3,9 +3,14 @@ package app.graphics
 import app.render.GameScene
 import app.render.HudSprite
 import app.render.Screen
+import app.render.gameScene
+import app.render.renderer
+import app.render.application
 
 class LevelScene(q: GameScene) : Screen(q) {
     var level: LevelState? = null
+    /** Set by the level renderer when the level is won. */
+    val winTrigger = WinTrigger()
 
     var callbacks: ArrayList<HudSprite>? = null
     var pendingQueue: ArrayList<Any>? = null
@@ -31,8 +36,8 @@ class LevelScene(q: GameScene) : Screen(q) {
         with(gameScene) {
             // A level change sends the scene back to the default screen; the status checks below
             // may still replace it in the same call.
-            if(application.currentLevel() != this@LevelScene.level) {
-                currentScreen = defaultScreen()
+            if(app.gameEngine() != this@LevelScene.level) {
+                nextScreen = gameplayScreen
             }
         }
         val level = this.level
@@ -42,16 +47,18 @@ class LevelScene(q: GameScene) : Screen(q) {
             // failDelay.
             when (level.status.ordinal) {
                 2->with(gameScene){
-                    currentScreen = pause
+                    nextScreen = gameplayScreen
                 }
                 3->with(gameScene) {
                         if (level.statusTime > level.endDelay) {
-                            currentScreen = resultScreen
+                            nextScreen = resultScreen
                         }
                 }
                 4->with(gameScene) {
                     if (level.statusTime > level.failDelay) {
-                        currentScreen = resultScreen
+                        nextScreen = resultScreen
+                        // A lost level is built anew for the next try.
+                        app.createEngine(level.id)
                     }
                 }
             }
@@ -60,19 +67,30 @@ class LevelScene(q: GameScene) : Screen(q) {
     }
 
     /**
-     * Entering this screen switches straight to the pause screen.
+     * Back on this screen switches to the pause screen.
      */
-    override fun enter() {
+    override fun onBack() {
         with(gameScene) {
-            currentScreen = pause
+            nextScreen = gameplayScreen
         }
     }
 
-    override fun exit() {
+    /** On a switch to this screen: the level being played is the current one. */
+    override fun resume() {
+        level = scene.app.gameEngine()
+        winTrigger.triggered = false
+    }
+
+    override fun pause() {
         val gameScene = gameScene
         val x = gameScene.renderer.application.logger()
-        val s: String = "Play level" + gameScene.renderer.application.currentLevel().number
+        val s: String = "Play level" + gameScene.engine.activity.gameEngine().number
         x.log(s)
+    }
+
+    class WinTrigger {
+        @Volatile
+        var triggered = false
     }
 
 

@@ -3,12 +3,13 @@ package app.graphics
 import app.icons.GlTextureContext
 import app.render.BaseSprite
 import app.render.Logger
+import app.render.pixelScaleX
 
 /**
  * mode 1 shows the reset-game label and any other mode shows the wallpaper on/off pair. Taps in
  * mode 0 set the wallpaper; every other mode forwards the tap to the board.
  */
-class MenuButton(override val board: Board,
+class MenuButton(val board: Board,
                  val mode: Int):
         BaseSprite(board,
                 board.scene.engine) {
@@ -19,11 +20,11 @@ class MenuButton(override val board: Board,
             1 -> {
                 addTextureFlagged(renderer.resources.createLabel(
                         renderer.activity.getString(R.string.modeResetGame),
-                        board.scene.engine.fontSize * 2), flaggedToUnload = true)
+                        board.scene.engine.fontSize * 2), true)
             }
             else-> {
                 addTextureFlagged(GlTextureContext.createPair(renderer.resources,
-                        R.drawable.wallpaper_on, R.drawable.wallpaper_off), flaggedToUnload = true)
+                        R.drawable.wallpaper_on, R.drawable.wallpaper_off), true)
             }
         }
     }

@@ -2,11 +2,14 @@ package app.graphics
 
 import android.opengl.GLES20
 import android.util.SparseArray
-import app.render.ProjectionCamera
+import app.camera.ViewProjectionControl
 import app.render.GameRenderer
 import app.render.InterpolatedShaderProgram
+import app.render.bindNormals
+import app.render.bindTextureCoords
+import app.render.bindVertices
+import app.render.count
 import app.render.SceneNode
-import app.render.ViewTransform
 
 /**
  * Draws meshes blended between two frames, shaded by the normal's x, and fading out with distance
@@ -86,23 +89,25 @@ gl_FragColor = pixelColor;
         pelenaDistLocation = GLES20.glGetUniformLocation((programName as IntArray)[0], "pelenaDist")
     }
 
-    override fun setUniforms(viewProjectionControl: ProjectionCamera) {
+    override fun setUniforms(viewProjectionControl: ViewProjectionControl) {
         super.setUniforms(viewProjectionControl)
         GLES20.glUniform4fv(nodeColorLocation, 1, shaderColor, 0)
         GLES20.glUniform3fv(
             eyePosLocation,
             1,
-            (viewProjectionControl.view as ViewTransform).eyePosition.values,
+            viewProjectionControl.transform.position.components,
             0
         )
         GLES20.glUniform1fv(pelenaDistLocation, 1, floatParams, 0)
     }
 
-    fun drawNodes(nodes: SparseArray<SceneNode>, viewProjectionControl: ProjectionCamera) {
+    fun drawBatch(nodes: SparseArray<SceneNode>, viewProjectionControl: ViewProjectionControl) = drawNodes(nodes, viewProjectionControl)
+
+    fun drawNodes(nodes: SparseArray<SceneNode>, viewProjectionControl: ViewProjectionControl) {
         if (nodes.size() > 0) {
             // Every node is drawn with the first node's texture; if that node has none, nothing is
             // drawn.
-            val i = nodes.valueAt(0)?.texture?.textureId()?.toInt()
+            val i = nodes.valueAt(0)?.texture?.textureId
             if (i != null) {
                 useProgram(viewProjectionControl)
                 // GL_TEXTURE0 and GL_TEXTURE_2D.

@@ -45,4 +45,17 @@ class RenderSetup(
     val cloudRenderer = NormalShaderNode(this.game.renderer, pointScales)
     val starRenderer = SubframeProgram(this.game.renderer, pointScales)
     val flashRenderer = SpotLightShader(this.game.renderer, pointScales)
+
+    // The names the level renderer and its layers use for these.
+    val splashes get() = segmentLists
+    val time get() = speeds
+    val fogDistance get() = pointScales
+    val splashPrograms get() = renderers
+    val shadowProgram get() = speedRenderer
+    val particleProgram get() = effectRenderer
+    val arrowProgram get() = scoreRenderer
+    val sparkleProgram get() = starRenderer
+    val batchProgram get() = cloudRenderer
+    val trail get() = flashRenderer
+    val overlay get() = healthRenderer
 }

@@ -24,14 +24,14 @@ import kotlin.math.sqrt
  * Loads the tile models and textures of every [TileType], places the level's tiles
  * and fades them out behind the level progress.
  */
-class TileLayer(override val game: GameRenderer): ModelBatch(game) {
-    private val overflowTiles = SparseArray<SceneNode>()
+class TileLayer(val game: GameRenderer): ModelBatch(game) {
+    val overflowTiles = SparseArray<SceneNode>()
     /**
      * Model scale for every tile type but Ice: sqrt(2) * 0.00625 * 2 ≈ 1.41421 * 0.0125 ≈ 0.01768.
      */
     private val tileSize = (sqrt(2.0) * 0.00625f * 2).toFloat()
     private val tileSprites = HashMap<TileType, Model3D>()
-    private val tileFrames = HashMap<TileType, Array<GlTexture>>()
+    val tileFrames = HashMap<TileType, Array<GlTexture>>()
     /**
      * bindPass reads colors from i - tileRange to i + tileRange, so at most 3 entries per tile.
      */
@@ -211,9 +211,9 @@ class TileLayer(override val game: GameRenderer): ModelBatch(game) {
                         }
             }
             if (tiles.size > 1) {
-                // Nearest first, by how far each entry's first value is from i; sortBy keeps the
+                // Nearest first, by how far each entry's row (y) is from i; sortBy keeps the
                 // order of ties.
-                tiles.sortBy { abs(it[0] - i) }
+                tiles.sortBy { abs(it[1] - i) }
             }
 
             node.children = tiles
@@ -229,7 +229,7 @@ class TileLayer(override val game: GameRenderer): ModelBatch(game) {
     }
 
     override fun drawModels(vpc: ViewPortCamera) {
-        val control = (game.renderer as SurfaceRenderer).speedControl as RenderSpeedControl_ByFPS_Steps
+        val control = (game.renderer as MainRenderer).speedControl as RenderSpeedControl_ByFPS_Steps
 
         // At step 0 both maps are batched with one program. At other steps only opaque tiles are
         // batched.
@@ -250,7 +250,7 @@ class TileLayer(override val game: GameRenderer): ModelBatch(game) {
 
     override fun getProgram(): ShaderProgram {
         // Speeds above 0.1 switch from the overlay program to the trail program.
-        val r = if ((game.renderer as SurfaceRenderer).speedControl!!.speed > 0.1) {
+        val r = if ((game.renderer as MainRenderer).speedControl!!.speed > 0.1) {
             game.programs!!.trail
         } else {
             game.programs!!.overlay

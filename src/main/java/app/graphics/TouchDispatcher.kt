@@ -27,7 +27,7 @@ class TouchDispatcher(val application: GameApplicationFull) : View.OnTouchListen
 
 
     val dispatcher = DispatchingFunction(this,13)
-    val pointerCache = ConcurrentHashMap<Long, StoredTouch>()
+    internal val pointerCache = ConcurrentHashMap<Int, MutableList<StoredTouch>>()
 
 
     override fun onTouch(v : View, event : MotionEvent): Boolean {

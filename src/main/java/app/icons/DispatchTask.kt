@@ -22,7 +22,7 @@ import com.inmobi.ads.InMobiAudio
 import com.inmobi.media.C1_2
 import com.inmobi.media.E1_2
 
-import coroutines.Builders
+import kotlinx.coroutines.launch
 
 import futures.Cancellation
 
@@ -34,6 +34,7 @@ import gamelib.DelayedAction
 import gamelib.GameStarter
 import gamelib.StartBlock
 import gamelib.TextureFromFutureBitmap
+import gamelib.applyBitmap
 
 import media.MediaLog
 
@@ -43,7 +44,7 @@ import player.PlayerTask
 
 import scheduler.ScheduledTask
 
-import tasks.CompletionTask
+import app.dispatch.DispatchRunnable
 
 import textures.TextureLoader
 
@@ -187,7 +188,7 @@ class DispatchTask(target: Any?, kind: Int) : Runnable {
             }
             25 -> {
                 val starter = this.target as GameStarter
-                Builders.launchDefault(starter.owner.scope, null, StartBlock(starter, null), 3)
+                starter.owner.scope.launch(block = StartBlock(starter))
             }
             26 -> {
                 val action = this.target as DelayedAction
@@ -272,7 +273,7 @@ class DispatchTask(target: Any?, kind: Int) : Runnable {
                 try {
                     val delegate = worker.delegate!!
                     val innerFuture = delegate.startWork()
-                    innerFuture.addListener(CompletionTask(26, worker, innerFuture), worker.backgroundExecutor)
+                    innerFuture.addListener(DispatchRunnable(26, worker, innerFuture), worker.backgroundExecutor)
                     return
                 } catch (e: Throwable) {
                     synchronized(worker.lock) {

@@ -9,7 +9,7 @@ import java.util.concurrent.FutureTask
 import texture.TextureBase
 
 abstract class AbstractGlTexture(
-    private val context: GraphicsFactory,
+    val context: GraphicsFactory,
     internal val minFilter: Int,
     internal val magFilter: Int,
     internal val wrapS: Int,
@@ -29,8 +29,8 @@ abstract class AbstractGlTexture(
      * release deletes the GL names once this drops to zero or below.
      */
     var refCount = 0
-    protected var width: Int = 0
-    protected var height = 0
+    var width: Int = 0
+    var height = 0
 
 
     /**
@@ -80,9 +80,8 @@ abstract class AbstractGlTexture(
         return textureIds
     }
 
-    open fun getTextureId(): Int? {
-        return getTextureIds()?.get(0)
-    }
+    open val textureId: Int?
+        get() = acquire()?.get(0)
 
 
     /**

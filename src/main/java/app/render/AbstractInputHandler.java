@@ -3,7 +3,8 @@ package app.render;
 import app.texture.TextureBase;
 
 /**
- * Subclasses handle press, drag and release, each given the shader program and a key.
+ * One frame of a mesh; subclasses bind its positions, texture coordinates and normals to a
+ * program's attribute locations.
  */
 public abstract class AbstractInputHandler extends TextureBase {
     public boolean flagA;

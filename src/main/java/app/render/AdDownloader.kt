@@ -8,11 +8,17 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.Serializable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Only mode 1 does work here. Other modes build the object without starting or touching a job.
  */
 class AdDownloader(val net: DownloadManager, mode: Int) {
+    val manager get() = net
+
+    /** The ad_settings.txt lines (see [readAdSettings]). */
+    fun readLines(app: GameApplicationFull) = readAdSettings(app)
 
     init {
         when (mode) {
@@ -20,13 +26,13 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
             1 -> {
                 val executor = com.vungle.ads.internal.executor.e_2(1, net, this)
                 val job = net.job
-                if (job != null && !job.j()) {
-                    net.job?.k(null)
+                if (job != null && !job.isCompleted) {
+                    net.job?.cancel()
                 }
                 try {
                     // If launching throws, the error is only printed and net.job keeps its
                     // previous value.
-                    net.job = I3.B_2.c(net.app.scope, null, ExecutorTask(executor, null), 3)
+                    net.job = net.app.scope.launch(block = VungleCallCoroutine(executor, null) as suspend CoroutineScope.() -> Unit)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -61,8 +67,8 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         return null
     }
 
-    suspend fun fetchFileList(baseUrl: String, extension: String, timeout: Long): Serializable? {
-        val listUrl = G3.i_2.k0(baseUrl, "/") + "/" + "fileslist"
+    suspend fun fetchFileList(baseUrl: String, extension: String, timeout: Long): List<String>? {
+        val listUrl = baseUrl.removeSuffix("/") + "/" + "fileslist"
         var files: String? = null
         val logLine = "Network_Log get $listUrl"
         println(logLine)
@@ -85,8 +91,8 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
             // nothing matches, the result is an empty list, not null.
             val sameExtension = files
                 .split(", ")
-                .filterTo(ArrayList()) { it.substring(G3.i_2.g0(6, it, ".") + 1) == extension }
-            val logLine2 = "Network_Log " + l3.i_2.J0(sameExtension, null, null, null, null, 63)
+                .filterTo(ArrayList()) { it.substring(it.lastIndexOf(".") + 1) == extension }
+            val logLine2 = "Network_Log " + sameExtension.joinToString()
             println(logLine2)
 
             sameExtension
@@ -104,30 +110,24 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         val history = ArrayList<PageInfo>(11)
 
         while (temp.contains("|")) {
-            val firstValue = temp.substring(0, G3.i_2.d0(temp, "|", 0, false, 6))
+            val firstValue = temp.substring(0, temp.indexOf("|"))
             val secondValue =
-                temp.substring(G3.i_2.d0(temp, "|", 0, false, 6) + 1)
+                temp.substring(temp.indexOf("|") + 1)
             // An incomplete trailing group ends parsing, and earlier groups are kept.
             if (!secondValue.contains("|")) break
             val item = secondValue.substring(
                 0,
-                G3.i_2.d0(secondValue, "|", 0, false, 6)
+                secondValue.indexOf("|")
             )
             val thirdValue = secondValue.substring(
-                G3.i_2.d0(
-                    secondValue,
-                    "|",
-                    0,
-                    false,
-                    6
-                ) + 1
+                secondValue.indexOf("|") + 1
             )
             if (!thirdValue.contains("|")) break
             val fourthValue = thirdValue.substring(
                 0,
-                G3.i_2.d0(thirdValue, "|", 0, false, 6)
+                thirdValue.indexOf("|")
             )
-            temp = thirdValue.substring(G3.i_2.d0(thirdValue, "|", 0, false, 6) + 1)
+            temp = thirdValue.substring(thirdValue.indexOf("|") + 1)
 
             // A non-numeric first or third value ends parsing, and groups already added are kept.
             try {
@@ -146,8 +146,7 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         // An interrupted thread does not publish the parsed list.
         if (Thread.currentThread().isInterrupted) return
 
-        net.app.gameEngine().screenManager().currentScreen()
-        (net.app.gameEngine().screenManager().currentScreen() as app.graphics.GameScreen).history = history
+        net.app.renderer().gameScene().menu.history = history
     }
 
     companion object {

@@ -3,9 +3,11 @@ package app.render
 abstract class AdLoader(val adsControl: AdManager)
 {
     abstract fun isReady():Boolean?
+    fun tryLoad() = isReady()
 
-    var job: I3.c0_2? =null
+    var job: kotlinx.coroutines.Job? =null
     val listeners:ArrayList<Any?> = ArrayList()
+    val adUnitIds = ArrayList<String>()
 
     init
     {

@@ -3,6 +3,8 @@ package app.render
 import ads.AdLoadCoroutine
 import ads.AdLoaderImpl
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import app.icons.DispatchTask
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import paint.PaintSet
 
@@ -10,7 +12,29 @@ class AdManager(val app: GameApplicationFull) {
 	val priorities: ArrayList<Int> = ArrayList()
 	val adsByPriority: HashMap<Int, AdLoader> = HashMap()
 	var lastAdTime: Long = 0
+	@JvmField
 	var timer: PaintSet = PaintSet(this)
+
+	@JvmField
+	val adPriority = priorities
+	val interstitials get() = priorities
+	val order get() = priorities
+	val providers get() = adsByPriority
+	var lastShowTime by this::lastAdTime
+	val promo get() = timer
+	val myAds get() = timer
+	val application get() = app
+
+	/** Earliest time for the next interstitial after one could not be shown. */
+	var nextShowTime = 0L
+	fun stats() = this
+	fun calculateNextShowTime() = System.currentTimeMillis() + app.adInterval
+
+	/** Shows the first loaded interstitial in priority order (DispatchTask kind 22); call on the UI thread. */
+	fun showInterstitial() = DispatchTask(this, 22).run()
+
+	/** Loads the interstitials once the ad settings are read. */
+	suspend fun initialize() = loadAds()
 	fun hasLoadedAd(): Boolean {
 		var elapsed = System.currentTimeMillis() - lastAdTime
 		var period = app.adInterval
@@ -49,7 +73,7 @@ class AdManager(val app: GameApplicationFull) {
 	}
 
 	init {
-		app.scope.launch(this.app.dispatcher, block = DefaultSettingsCoroutine(this, null))
+		app.scope.launch(this.app.dispatcher, block = DefaultSettingsCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 	}
 
 	// Tries the ad sources in priority order until one of them has an ad.

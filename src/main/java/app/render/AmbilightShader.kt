@@ -7,7 +7,7 @@ import app.graphics.GameRenderer2
  * The ambilight vector is written into the shader source as a constant. A different vector needs a
  * new shader.
  */
-class AmbilightShader(renderer: GameRenderer2,ambilight:Vector3):NodeColorShader(renderer)
+class AmbilightShader(renderer: GameRenderer2,val ambilight:Vector3):NodeColorShader(renderer)
 {
     var normalLocation:Int=-1;
     override fun loadLocations()
@@ -20,7 +20,7 @@ class AmbilightShader(renderer: GameRenderer2,ambilight:Vector3):NodeColorShader
      */
     override  fun prepareNode(node: SceneNode):Int?
     {
-        (l3.i_2.G0(node.frame0, node.model.parts) as MeshPart?)?.let{model->
+        (node.model.meshes.getOrNull(node.frame0) as AbstractInputHandler?)?.let{model->
             model.onPress(this,normalLocation)
             return super.prepareNode(node)
         }
@@ -31,7 +31,7 @@ class AmbilightShader(renderer: GameRenderer2,ambilight:Vector3):NodeColorShader
      * Brightness is 1.2 minus 0.2 times |ambilight + normal|. With a unit ambilight, an opposite
      * normal gives 1.2 and the same normal gives 0.8.
      */
-    override val  vertexSource="""precision highp float;
+    override fun getVertexSource()="""precision highp float;
 
             attribute  vec4 aVertexCoord0;
             attribute lowp vec3 aNormal0;
@@ -57,7 +57,7 @@ gl_Position = u_VPM*vertexPosition;
 }
 """;
 
-    override val  fragmentSource="""#ifdef GL_FRAGMENT_PRECISION_HIGH
+    override fun getFragmentSource()="""#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
 #else
 precision mediump float;

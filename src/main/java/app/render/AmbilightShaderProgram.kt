@@ -41,7 +41,7 @@ class AmbilightShaderProgram(myRenderer: GameRenderer, lightVector3f: Vector3, p
         GLES20.glUniform1fv(pelenaDistLocation, 1, pelenaDistances, 0)
 
         GLES20.glUniformMatrix4fv(
-            viewProjLocation, 1, false, viewProjectionControl.getViewProjectionMatrix(), 0
+            viewProjLocation, 1, false, viewProjectionControl.viewProjectionMatrix(), 0
         )
         // Clears the attribute cache, so the first node after this call always rebinds its mesh.
         lastProgram = null;
@@ -52,7 +52,7 @@ class AmbilightShaderProgram(myRenderer: GameRenderer, lightVector3f: Vector3, p
     override fun prepareNode(node: SceneNode): Int? {
 
         // A node without a texture is skipped (null), as is one whose frame0 is out of range.
-        val textureId: Int = node.texture?.getTextureId() ?: return null
+        val textureId: Int = node.texture?.textureId ?: return null
 
         val meshPart: AbstractInputHandler? = node.model.meshes.getOrNull(node.frame0)
         if (meshPart == null) {

@@ -11,4 +11,13 @@ public final class AppHolder {
     public AppHolder(GameApplicationFull game) {
         this.game = game;
     }
+
+    /** The game, as GameStarter.owner and AppHolder.app read it. */
+    public GameApplicationFull getOwner() {
+        return game;
+    }
+
+    public GameApplicationFull getApp() {
+        return game;
+    }
 }

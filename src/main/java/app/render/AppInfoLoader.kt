@@ -3,6 +3,8 @@ package app.render
 import android.os.Build
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import java.nio.charset.Charset
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.ConcurrentLinkedQueue
 
 class AppInfoLoader constructor(private val app: GameApplicationFull) {
@@ -27,3 +29,6 @@ class AppInfoLoader constructor(private val app: GameApplicationFull) {
 		return logger
 	}
 }
+
+/** The loader as an async block, in the form the application hands it. */
+fun AppInfoLoader(app: GameApplicationFull, completion: Continuation<*>?): suspend CoroutineScope.() -> Logger = { AppInfoLoader(app).load() }

@@ -4,23 +4,14 @@ import android.app.ActivityManager
 import android.content.Context
 import app.graphics.StartupTask
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-class AppLateInitTask(val app: GameApplicationFull, completion: o3.c_2<*>?) :
-    q3.i_2(2, completion), x3.p_2 {
-    override fun create(value: Any?, completion: o3.c_2<*>): o3.c_2<*> {
-        return AppLateInitTask(app, completion)
-    }
+/** Late start work launched by startJobs: texture downscale, quality level and the startup tasks. */
+class AppLateInitTask(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val task = create(p1 as I3.y_2, p2 as o3.c_2<*>) as AppLateInitTask
-        val unit = k3.v_2.a
-        task.invokeSuspend(unit)
-        return unit
-    }
-
-    override fun invokeSuspend(result: Any?): Any? {
-        val coroutine_suspended = p3.a_2.COROUTINE_SUSPENDED
-        n0.f_2.v(result)
+    override suspend fun invoke(p1: CoroutineScope) {
         val app1 = app
         app1.getGraphics().warmup.start()
         val currentTimeMillis = System.nanoTime()
@@ -59,7 +50,7 @@ class AppLateInitTask(val app: GameApplicationFull, completion: o3.c_2<*>?) :
         app1.getSettings().preferences.getAll().isEmpty()
         val maxLevel = app1.getQualityLevels().maxLevel
         val levels = app1.getQualityLevels()
-        levels.level = Math.min(levels.maxLevel, maxLevel)
+        levels.qualityLevel = Math.min(levels.maxLevel, maxLevel)
         println(
             "myApplicationLateInitTask " + ((System.nanoTime() - currentTimeMillis) / 1000000) + " ms"
         )
@@ -81,8 +72,7 @@ class AppLateInitTask(val app: GameApplicationFull, completion: o3.c_2<*>?) :
         app1.getTaskQueue().add(StartupTask(0, app1))
         app1.getTaskQueue().add(StartupTask(1, app1))
         app1.getTaskQueue().add(StartupTask(4, app1))
-        I3.B_2.o(scope, null, PreloadCoroutine(app1, null), 3)
-        I3.B_2.o(scope, app1.backgroundContext, StartupCoroutine(app1, null), 2)
-        return k3.v_2.a
+        scope.launch(block = PreloadCoroutine(app1, null))
+        scope.launch(app1.backgroundContext) { StartupCoroutine(app1.appHolder()).run() }
     }
 }

@@ -2,7 +2,7 @@ package app.render;
 
 import android.graphics.Bitmap;
 
-import app.icons.GlTextureContext;
+import app.icons.GraphicsFactory;
 import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.ExecutionException;
@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
 /**
  * Abstract texture source that loads a {@link Bitmap} asynchronously via a {@link Future}.
  * <p>
- * Loading starts when {@link #getPixels()} is first called; a new load is requested
+ * Loading starts when {@link #create()} is first called; a new load is requested
  * whenever the finished result is null or recycled.
  */
 public abstract class AsyncBitmapSource extends AbstractGlTexture {
@@ -31,7 +31,7 @@ public abstract class AsyncBitmapSource extends AbstractGlTexture {
      * @param bitmapFactory Lambda that creates a Future&lt;Bitmap&gt; for loading
      */
     public AsyncBitmapSource(
-            GlTextureContext context,
+            GraphicsFactory context,
             Function0 bitmapFactory,
             int minFilter,
             int magFilter,
@@ -46,7 +46,7 @@ public abstract class AsyncBitmapSource extends AbstractGlTexture {
     public final boolean useAlpha = true;
 
     @Override
-    public final int[] getPixels() {
+    public final int[] create() {
         try {
             requestBitmap();
             // Returns null until the Future completes, so a later call is needed to get the

@@ -25,19 +25,19 @@ public final class BackButtonState extends BaseState {
     }
 
     @Override
-    public void onExit() {
-        scene.host.app.getLogger().getClass();
+    public void pause() {
+        scene.getApp().getLogger().getClass();
         Logger.logTagged("TMP", "nextFragment= ExitApp");
     }
 
 
     @Override
-    public void onPress() {
+    public void resume() {
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    public void onRelease() {
+    public void onBack() {
         // Measured from the last onPress. If onPress never ran, startTime is 0, so diff is huge
         // and only the menu switch happens.
         long diff = System.currentTimeMillis() - startTime;
@@ -48,10 +48,10 @@ public final class BackButtonState extends BaseState {
             scene.nextScreen = scene.getMenu();
 
             // Quick repeat: close the activity
-            GameActivity activity = scene.app.activity;
+            GameActivity activity = scene.getApp().getActivity();
             // With no activity, only the screen switch takes place.
             if (activity != null) {
-                activity.getApp().getLogger().getClass();
+                activity.myApplication.getLogger().getClass();
                 Logger.log("MainActivity closeApp()");
                 activity.finish();
             }

@@ -24,7 +24,20 @@ abstract class BaseSprite(
 
     @JvmField val matrix: FloatArray = FloatArray(16)
     @JvmField val textures: MutableList<ScreenSprite> = ArrayList()
-    @JvmField var handler: x3.l_2 = DispatchingFunction(this, 14)
+    /** Press callback, invoked with true while a finger is on the sprite and false otherwise. */
+    open var listener: (Any?) -> Any? = DispatchingFunction(this, 14)
+    @JvmField var alpha = 1f
+    @JvmField var scale = 1f
+    // Other names callers use for the members here.
+    val sprites: MutableList<ScreenSprite> get() = textures
+    val commands: MutableList<ScreenSprite> get() = textures
+    val style: GameRenderer get() = renderer
+    fun pressListener() = listener
+    fun contains(touchX: Float, touchY: Float) = hitTest(touchX, touchY)
+    fun initSprites() = attach()
+    fun prepare() = attach()
+    fun setLabel(texture: AbstractGlTexture, ownMatrix: Boolean) = addTextureFlagged(texture, ownMatrix)
+    fun setImage(texture: AbstractGlTexture) = addTexture(texture)
 
     /**
      * Leaves the button texture at index 0 and the caption at index 1, so subclasses that call
@@ -53,7 +66,6 @@ abstract class BaseSprite(
         textures[0].setColor(renderer.gridColor.clone())
     }
 
-    open fun getListener(): x3.l_2? = handler
     open fun onTap() {}
 
     open fun flush() {

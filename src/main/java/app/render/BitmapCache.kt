@@ -37,6 +37,11 @@ class BitmapCache(
             powerOfTwoSizes!!
         }
 
+    /** Pool that decodes bitmaps off the GL thread: the task executor's pool. */
+    val executor get() = application.taskExecutor().executor
+
+    fun load(width: Int, height: Int, fileName: String) = loadScaledBitmap(width, height, fileName)
+
     fun loadScaledBitmap(width: Int, height: Int, fileName: String): Bitmap? {
         // A zero width or height returns null before any lookup, since a scaled bitmap cannot have
         // a zero side.

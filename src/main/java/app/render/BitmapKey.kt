@@ -2,16 +2,16 @@ package app.render
 
 import app.textures.GraphicsFactory
 
-/** Bitmap source identified by its size and texture parameters. */
-class BitmapKey(graphics: GraphicsFactory, val width: Int, minFilter: Int, magFilter: Int,
-                val height: Int, wrapS: Int, wrapT: Int) :
-        AsyncBitmapSource(graphics, BitmapLoadTask(graphics,width,height), minFilter, magFilter, wrapS,
+/** Texture of a drawable, identified by its resource id, sample size and texture parameters. */
+class BitmapKey(graphics: GraphicsFactory, val resId: Int, minFilter: Int, magFilter: Int,
+                val sampleSize: Int, wrapS: Int, wrapT: Int) :
+        AsyncBitmapSource(graphics, BitmapLoadTask(graphics,resId,sampleSize), minFilter, magFilter, wrapS,
             wrapT) {
 
     override fun toString(): String {
         if (null != cachedString) return cachedString!!
         // Built once and cached, so later changes to the filter or wrap values are not reflected.
-        cachedString = "" + width + minFilter + magFilter + height + wrapS + wrapT
+        cachedString = "" + resId + minFilter + magFilter + sampleSize + wrapS + wrapT
         return cachedString!!
     }
 

@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import app.icons.GlTextureContext
 import java.util.concurrent.Future
 
-class BitmapLoadTask(val owner: GlTextureContext, val width: Int, val height: Int) : () -> Future<Bitmap?> {
+class BitmapLoadTask(val owner: GlTextureContext, val resId: Int, val sampleSize: Int) : () -> Future<Bitmap?> {
     override fun invoke(): Future<Bitmap?> {
         val future = (owner.renderer as GameRenderer).activity.executors().background
-            .submit(ResourceBitmapTask(owner, width, height))
+            .submit(ResourceBitmapTask(owner, resId, sampleSize))
         return future as Future<Bitmap?>
     }
 }

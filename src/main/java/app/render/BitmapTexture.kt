@@ -19,7 +19,7 @@ class BitmapTexture(
     GLES20.GL_REPEAT
 ) {
 
-    override fun loadTexture(): IntArray? {
+    override fun create(): IntArray? {
         // Passes smooth = false.
         val textureIds = uploadBitmap(bitmap, false)
 

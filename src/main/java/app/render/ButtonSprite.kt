@@ -1,6 +1,7 @@
 package app.render
 
 import app.icons.GraphicsFactory
+import kotlinx.coroutines.launch
 
 /**
  * variant selects content, tap action, flush and layout: 3 is a close icon, 2 a yellow label, 1 a
@@ -60,14 +61,11 @@ class ButtonSprite(
     override fun flush() {
         when (variant) {
             0 -> {
-                // A new job starts only when there is none or its j() returns true; otherwise the
+                // A new job starts only when there is none or it has completed; otherwise the
                 // existing job is kept.
-                if (owner.job == null || owner.job!!.j()) {
-                    owner.job = I3.B_2.c(
-                        owner.host.scene.app.scope,
-                        null,
-                        LevelUpdater(owner, owner.host, null),
-                        3
+                if (owner.job == null || owner.job!!.isCompleted) {
+                    owner.job = owner.host.scene.app.scope.launch(
+                        block = LevelUpdater(owner, owner.host),
                     )
                 }
                 super.flush()

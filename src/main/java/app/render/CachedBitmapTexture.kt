@@ -13,7 +13,7 @@ import java.util.ArrayList
   */
  class CachedBitmapTexture(
     val owner: GraphicsFactory, nodes: ArrayList<SceneNode>, renderProgram: NodeRenderProgram?,
-    bgColor: FloatArray?, minFilter: Int, magFilter: Int,
+    bgColor: FloatArray, minFilter: Int, magFilter: Int,
     width: Int, height: Int, wrapS: Int, wrapT: Int
 ) : OffscreenRenderNode(
     owner,
@@ -27,6 +27,10 @@ import java.util.ArrayList
     val cacheFileName: String = "$this.png"
     var bitmap: Bitmap? = null
     var loadedFromStorage = false
+    val fileName get() = cacheFileName
+    val savedToStorage get() = loadedFromStorage
+    val textures get() = owner
+    val factory get() = owner
 
     override fun release() {
         super.release()

@@ -10,7 +10,7 @@ class CarouselItem(
     val scene: Board,
     texture: AbstractGlTexture,
     val index: Int,
-    paint: Board, val group: PaletteSlot
+    paint: Board, @JvmField val group: PaletteSlot
 ) :
     BaseSprite(
         scene,
@@ -20,9 +20,13 @@ class CarouselItem(
     val itemCallback = CarouselItemCallback(this, index)
     val paintCallback = CarouselPaintCallback(paint, scene, this, index)
     val tapCallback = UiCallback(this, 21)
-    var onWidthChanged: x3.l_2 = SpriteCallback(4, this, scene)
+    var onWidthChanged: (Any?) -> Any? = SpriteCallback(4, this, scene)
 
-    var selected = false
+    @JvmField var selected = false
+    /** Runs after the item is bought or taken: the choice is set and saved. */
+    var onSelected: (() -> Any)? = null
+    /** The price in stars. */
+    @JvmField val stars = index
 
     init {
         setup()
@@ -34,9 +38,14 @@ class CarouselItem(
         // layout() reads textures[3] under the same condition, so this text texture must stay
         // added here.
         if (!group.active)
-            addTexture(RenderEngine.createTextTexture(paint.screen.renderer.textFont, index.toString(), paint.screen.renderer.unitSize * 4, 60), true)
+            addTextureFlagged(paint.scene.engine.resources.textTexture(index.toString(), paint.scene.engine.fontSize * 4), true)
         scene.sprites.add(this)
+        scene.listeners.add(this)
     }
+
+    private fun setup() = attach()
+
+    private fun addTexture(texture: AbstractGlTexture, ownMatrix: Boolean) = addTextureFlagged(texture, ownMatrix)
 
     private fun paintStyleOk(): Boolean {
         val paintStyle = renderer.app.getProgress()
@@ -56,8 +65,9 @@ class CarouselItem(
         super.flush()
     }
 
-    override val listener: x3.l_2?
+    override var listener: (Any?) -> Any?
         get() = onWidthChanged
+        set(value) { onWidthChanged = value }
 
     override fun layout() {
         val board = group.board
@@ -88,6 +98,11 @@ class CarouselItem(
             x =
                 height * group.listeners.indexOf(this) + height / 2 + group.fadeAmount
         }
+        // The items run down the right edge: the position along the list goes to y, and the
+        // column is the slot's threshold wide.
+        y = x
+        width = group.threshold
+        x = 1 - width / 2
         // Example: alpha 1 gives scale 0.5, alpha 0 gives scale 1.
         scale = 1 - alpha / 2
 

@@ -13,4 +13,5 @@ class ColorPalette(val paint: Board, grey: Board) : PaletteSlot(IntArray(1), "",
     val overlay = LevelHudNode(this)
     val swatches = ArrayList<PaintSwatch>()
     var selected: PaintSwatch? = null
+    val state get() = gradient
 }

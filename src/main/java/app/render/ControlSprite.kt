@@ -7,10 +7,17 @@ class ControlSprite(
 
     init {
         addTextureFlagged(owner.texture, true)
+        layer.renderables.add(this)
+    }
+
+    /** Chooses this type; save commits it. */
+    override fun onTap() {
+        owner.screen.scene.app.pendingControlType = type
+        owner.layout()
     }
 
     override fun layout() {
-        val controlType = owner.screen.scene.app.controlType
+        val controlType = owner.screen.scene.app.pendingControlType ?: owner.screen.scene.app.controlType
         // Only the control matching the app's controlType shows the title texture.
         if (type == controlType) {
             textures[0].texture = owner.screen.title

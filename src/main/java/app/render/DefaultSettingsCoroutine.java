@@ -41,7 +41,7 @@ public final class DefaultSettingsCoroutine extends SuspendLambda implements Fun
         // Only the constructor's effects count; the AdSetup instance is not kept.
         new AdSetup(game.getAdManager());
         // Later steps use the game from this AppHolder, not adManager.app.
-        AppHolder holder = (AppHolder) I3.B_2.r(new AppHolderCoroutine(game, null));
+        AppHolder holder = game.appHolder();
         GameApplicationFull holderGame = holder.game;
         holderGame.getLogger().getClass();
         Logger.logTagged("MySETTINGS", "set defoults ADPriority");

@@ -20,7 +20,7 @@ open class DigitSprite(
     @JvmField var count = 0
     @JvmField var lastCount = 0
     @JvmField var mirrored = false
-    @JvmField var onUpdate: x3.a_2 = com.wortise.ads.utils.l_2(4)
+    @JvmField var onUpdate: () -> Any? = {}
 
     init {
         addDefaultTexture()

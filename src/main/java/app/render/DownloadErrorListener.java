@@ -9,9 +9,9 @@ public final class DownloadErrorListener implements v0.g_2 {
     public final int kind;
     public final DownloadManager downloadManager;
     public final String $fileName;
-    public final I3.l_2 $continuation;
+    public final kotlinx.coroutines.CancellableContinuation $continuation;
 
-    public DownloadErrorListener(DownloadManager downloadManager, String str, I3.l_2 continuation, int i) {
+    public DownloadErrorListener(DownloadManager downloadManager, String str, kotlinx.coroutines.CancellableContinuation continuation, int i) {
         this.kind = i;
         this.downloadManager = downloadManager;
         this.$fileName = str;

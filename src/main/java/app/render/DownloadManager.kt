@@ -7,13 +7,27 @@ import java.util.ArrayList
 import java.util.concurrent.PriorityBlockingQueue
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withTimeoutOrNull
 
-class DownloadManager(val app: GameApplicationFull) {
+class DownloadManager(@JvmField val app: GameApplicationFull) {
     val pendingRequests = ArrayList<Any?>()
     val completedRequests = ArrayList<Any?>()
     val pool: n0.q_2
     var scope: Deferred<*>? = null
+
+    /** The rates job (AdDownloader mode 1). */
+    var job: Job? = null
+
+    /** Rate hosts ([javaServer] lines). */
+    val javaServers get() = pendingRequests
+    @JvmField val hosts = pendingRequests
+
+    /** File and list mirrors ([fileServer] lines). */
+    val fileServers get() = completedRequests
+    @JvmField val backupHosts = completedRequests
+    val requestQueue get() = pool
+    val activity get() = app
 
     // Builds the request queue, stops any running dispatchers and starts new ones
     init {
@@ -56,6 +70,9 @@ class DownloadManager(val app: GameApplicationFull) {
     }
 
     val handler: AdDownloader = AdDownloader(this, 0)
+    val adDownloader get() = handler
+    val downloader get() = handler
+    val settingsReader get() = handler
 
     // Two attempts, each limited to half of the timeout
     suspend fun fetchFile(host: String, path: String, target: File, timeout: Long): File? {
@@ -68,6 +85,8 @@ class DownloadManager(val app: GameApplicationFull) {
         withTimeoutOrNull(timeout / 2, FileDownloader(s, null, host, path, this, target))
         return s.element
     }
+
+    suspend fun downloadFromMirror(host: String, path: String, target: File, timeout: Long) = fetchFile(host, path, target, timeout)
 
     // Two attempts, each limited to half of the timeout
     suspend fun fetchText(host: String, path: String, timeout: Long): String? {

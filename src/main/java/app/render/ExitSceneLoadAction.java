@@ -3,7 +3,7 @@ package app.render;
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull;
 
 import app.graphics.TouchDispatcher;
-import app.util.ResultUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -39,7 +39,7 @@ public final class ExitSceneLoadAction extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown here, so nothing is built then.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return new TouchDispatcher(this.$this_exitSceneLoadResult);
     }
 }

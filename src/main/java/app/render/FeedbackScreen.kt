@@ -19,8 +19,8 @@ internal class FeedbackScreen(gameScene: GameScene) :
      */
     val feedbackButton = ButtonItem(this, 1)
 
-    override fun onTouch(x: Float, y: Float) {
-        super.onTouch(x, y)
+    override fun onTap(x: Float, y: Float) {
+        super.onTap(x, y)
 
         // Every item under the touch fires, so overlapping items would all tap.
         subScreens.forEach {
@@ -44,11 +44,14 @@ internal class FeedbackScreen(gameScene: GameScene) :
         subScreens.add(ButtonItem(this, 4))
     }
 
-    override fun onShow() {
+    override fun onBack() {
         scene.nextScreen = scene.getMenu()
     }
 
-    override fun onNextFragment() {
+    /** The store and OK buttons leave through the back hook. */
+    fun onShow() = onBack()
+
+    override fun pause() {
         scene.engine.activity.getLogger()
         Logger.logTagged("TMP", "nextFragment= AskFeedback")
     }
@@ -95,7 +98,7 @@ internal class FeedbackScreen(gameScene: GameScene) :
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
-                    )
+                    ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
             } catch (e: Throwable) {
                 // Any failure, including a missing browser, is logged and not rethrown.

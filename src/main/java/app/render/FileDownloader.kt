@@ -12,7 +12,8 @@ class FileDownloader constructor(
     private val destFile: File
 ) {
     suspend fun download() {
-        val fullUrl = "https://${host}/${path}"
+        // The second attempt falls back to http, as fetchText does.
+        val fullUrl = "http://${host}/${path}"
 
         // Suspends until the listener or the error listener resumes the continuation; if cancelled
         // first, resultHolder is left unchanged.

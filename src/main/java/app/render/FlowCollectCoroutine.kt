@@ -1,6 +1,7 @@
 package app.render
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 class FlowCollectCoroutine(val app: GameApplicationFull) : suspend (CoroutineScope) -> Any? {
@@ -8,3 +9,6 @@ class FlowCollectCoroutine(val app: GameApplicationFull) : suspend (CoroutineSco
         return app.secondResult.await()
     }
 }
+
+/** The wait as a runBlocking block typed for the application's getter. */
+fun FlowCollectCoroutine(app: GameApplicationFull, completion: Continuation<*>?): suspend CoroutineScope.() -> AdManager = { FlowCollectCoroutine(app).invoke(this) as AdManager }

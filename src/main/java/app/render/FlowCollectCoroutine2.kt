@@ -1,6 +1,7 @@
 package app.render
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 class FlowCollectCoroutine2(val app: GameApplicationFull) : suspend (CoroutineScope) -> Any? {
@@ -9,3 +10,6 @@ class FlowCollectCoroutine2(val app: GameApplicationFull) : suspend (CoroutineSc
         return app.firstResult.await()
     }
 }
+
+/** The wait as a runBlocking block typed for the application's getter. */
+fun FlowCollectCoroutine2(app: GameApplicationFull, completion: Continuation<*>?): suspend CoroutineScope.() -> BitmapCache = { FlowCollectCoroutine2(app).invoke(this) as BitmapCache }

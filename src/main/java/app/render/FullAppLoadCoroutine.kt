@@ -1,6 +1,8 @@
 package app.render
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Suspends until initDeferred completes and returns its value. If it failed, its exception is
@@ -8,4 +10,9 @@ import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
  */
 suspend fun fullAppLoad(fullApp: GameApplicationFull): Any? {
     return fullApp.initDeferred.await()
+}
+
+/** [fullAppLoad] as a block for runBlocking. */
+class FullAppLoadCoroutine(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> Logger {
+    override suspend fun invoke(scope: CoroutineScope) = fullAppLoad(app) as Logger
 }

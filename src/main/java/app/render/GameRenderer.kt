@@ -22,8 +22,8 @@ import kotlin.math.roundToInt
  * Renderer main draw and update loop
  */
 abstract class GameRenderer(val activity: GameApplicationFull) {
-    val pendingActions = mutableListOf<Any>()
-    val frameActions = mutableListOf<Any>()
+    val pendingActions = ArrayList<ShaderProgram>()
+    val frameActions = ArrayList<SceneNode>()
     val resources = GraphicsFactory(this)
     /**
      * Task queues keyed by thread id. drawFrame runs only the queue of the thread calling it.
@@ -38,6 +38,19 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
     val captionStyle: AbstractGlTexture
 
     private var surfaceRenderer: SurfaceRenderer? = null
+    val app get() = activity
+    /** The unit quad (UI nodes, offscreen composites) and the mask program, under other names. */
+    val quadModel get() = planeLayer
+    val defaultProgram get() = bgProgram
+    /** Names the level renderer uses: the texture factory, the scenes and the current level renderer. */
+    val context get() = resources
+    fun setClearColor(c: FloatArray) = setBackground(c)
+    fun aspect(): Float = getViewWidth().toFloat() / getViewHeight()
+    fun screenState() = gameScene()
+    fun scenes() = gameScene()
+    fun gameRenderer() = currentScreen()
+    /** The current surface, read by the touch dispatch. */
+    val viewport: SurfaceRenderer? get() = surfaceRenderer
 
     fun enqueue(value: FutureTask<*>, threadId: Long) {
         var q = threadQueues.get(threadId)
@@ -59,7 +72,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
 
     val scale = 1f / 6f
 
-    private var listener: ShaderProgram? = null
+    var listener: ShaderProgram? = null
 
     val uiProgram: NodeRenderProgram
 
@@ -67,8 +80,9 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
 
     private val maxFrameMs = 30L
 
-    private var fpsTimer: Long? = null
-    private var frameCount = 0
+    /** Nanoseconds left until the quality is reported once; loadAll sets it, each frame counts it down. */
+    var fpsTimer: Long? = null
+    var frameCount = 0
     private var lastFrameMs = 0L
     /**
      * Buffers cleared at the start of every drawn frame.
@@ -77,9 +91,9 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
 
     private val maxTasksPerFrame = 5
 
-    private val lock = Any()
+    val lock = Any()
 
-    private val renderJob: Deferred<Any?>
+    val renderJob: Deferred<Any?>
     private val updateJob: Deferred<Any?>
 
     @Throws(InterruptedException::class)
@@ -91,10 +105,10 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
             // is compared.
             if (surface == surfaceRenderer) {
                 if (this.currentScreen() != null) {
-                    val w = this.currentScreen()?.viewProjection?.camera as ProjectionCamera?
+                    val w = this.currentScreen()?.viewProjection?.projection
                     val projectionCameraWidthRatio = w?.zoomX
                     if (projectionCameraWidthRatio != null && projectionCameraWidthRatio == surface.getWidthRatio()) {
-                        val h = this.currentScreen()?.viewProjection?.camera as ProjectionCamera?
+                        val h = this.currentScreen()?.viewProjection?.projection
                         val projectionCameraHeightRatio = h?.zoomY
                         if (!(projectionCameraHeightRatio != null && projectionCameraHeightRatio == surface.getHeightRatio())) {
                             surfaceRenderer = surface
@@ -123,12 +137,14 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
 
             val s = System.nanoTime() - lastNanos
             lastNanos = System.nanoTime()
+            fpsTimer = fpsTimer?.minus(s)
             // Capped to 0..30 ms before being passed to the screen, so one long stall yields at
             // most a 30 ms step.
             lastFrameMs = max(0L, min(maxFrameMs, s / 1000000))
 
             try {
-                val q = threadQueues.get(Thread.currentThread().id)
+                // The drawing thread registers its queue, so loadAll can hand it the pre-cache task.
+                val q = threadQueues.getOrPut(Thread.currentThread().id) { ConcurrentLinkedQueue() }
 
                 if (q != null && !q.isEmpty()) {
                     // Runs only tasks present when the frame starts; tasks added meanwhile wait
@@ -181,7 +197,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
                     val g = this.currentScreen()
 
                     if (g != null) {
-                        g.drawFrame(frameCount, lastFrameMs, s)
+                        g.onDrawFrame(frameCount, lastFrameMs, s)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -195,7 +211,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
                     }
 
                     // UI drawing
-                    uiProgram.useProgram(uiProgram.currentBinding)
+                    uiProgram.useProgram(uiProgram.currentBinding as app.camera.ViewProjectionControl)
 
                     if (!surface.enabled) {
                         val scene = gameScene()
@@ -308,8 +324,12 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
      * Blocks the calling thread until the job started in init completes.
      */
     fun gameScene(): GameScene = runBlocking { updateJob.await() } as GameScene
+    val sceneState get() = gameScene()
+    fun settingsState() = gameScene()
+    /** The screen that takes input now. */
+    fun screen() = gameScene().currentScreen
 
-    fun currentScreen(): app.graphics.SceneRenderer? = runBlocking { renderJob.await() } as app.graphics.SceneRenderer?
+    fun currentScreen(): game.GameRenderer? = runBlocking { renderJob.await() } as game.GameRenderer?
 
     init {
         LinkedList<Any>()

@@ -22,21 +22,41 @@ class GameScene(
 ) {
 
     var currentScreen: Screen
-    var camera: LoadingScreen
-    var nextScreen: Screen
+    var camera: LoadingScreen?
+    @Volatile @JvmField var nextScreen: Screen
     lateinit var menu: GameScreen
-    val feedbackScreen: FeedbackScreen
+    internal val feedbackScreen: FeedbackScreen
     val  backButton: BackButtonState
     val  settingsScreen: SettingsScreen
     val ratioA = 0.2f
     val ratioB = 0.09f
     val ratioC = 0.12f
     val ratioD = 0.15f
+    /** Height of the menu's level-panel toggle, portrait and landscape. */
+    val rowHeight = 0.1f
+    val wideRowHeight = 0.2f
     val board: Board
     val resultScreen: ResultScreen
     val gameplayScreen: GameplayScreen
     val backgroundTexture: AbstractGlTexture?
     val levelScene: LevelScene
+    /** Frame texture of the settings panel, the rates overlay and the exit screen's promo. */
+    val ramka0: AbstractGlTexture = engine.buttonStyle
+    // Other names the screens use for the screens above.
+    val pause: GameplayScreen get() = gameplayScreen
+    val play: LevelScene get() = levelScene
+    val exitApp: BackButtonState get() = backButton
+    internal val askFeedback: FeedbackScreen get() = feedbackScreen
+    var nextFragment: Screen
+        get() = nextScreen
+        set(value) { nextScreen = value }
+    val screen: Screen get() = currentScreen
+    val current: Screen get() = currentScreen
+    fun current() = currentScreen
+    val application: GameApplicationFull get() = app
+    /** The screen after a result: the menu, whose panel shows the level to be played next. */
+    fun gameFragment(): Screen = menu
+    fun menu(): Screen = menu
 
 
 
@@ -47,7 +67,7 @@ class GameScene(
         // All three screen references start at the same loading screen, so no transition is
         // pending.
         camera = loading
-        currentScreen = camera
+        currentScreen = loading
         nextScreen = currentScreen
 
         // The splash sprite is paired with its normal map.
@@ -83,7 +103,7 @@ class GameScene(
             ScreenState(menu, engine)
         // Throws ClassCastException unless engine is a GameRenderer2.
         val dss = DigitSprite(
-            menu, engine, (engine as GameRenderer2).renderedTexture, 0
+            menu, engine, (engine as GameRenderer2).getRenderedTexture(), 0
         ).also {
             it.mirrored = true
             it.onUpdate = SpriteAction(3, it, menu)
@@ -104,10 +124,10 @@ class GameScene(
         val menuScreen = menuScreen() as GameScreen
         ButtonScreen(menuScreen, menuScreen.game.engine, 0)
 
-        val savedLevel = app.levelProgress().currentLevel
+        val savedLevel = app.levelIdState().savedLevel
         // min with Int.MAX_VALUE never lowers an Int, so theLevel equals savedLevel.
         val theLevel = min( Int.MAX_VALUE , savedLevel)
-        val state = engine.activity.levelProgress()
+        val state = engine.activity.levelIdState()
         // Capped at the state's currentLevel, e.g. currentLevel 5 with a stored level 8 gives 5.
         state.savedLevel = min(state.currentLevel, theLevel)
 
@@ -125,7 +145,7 @@ class GameScene(
 
 
         val node = DigitSprite(
-            levelScene, engine, (engine as GameRenderer2).renderedTexture, 0
+            levelScene, engine, (engine as GameRenderer2).getRenderedTexture(), 0
         ).also {
             it.mirrored = true
             it.onUpdate = SpriteAction(4, it, levelScene)
@@ -136,6 +156,10 @@ class GameScene(
     }
 
     fun menuScreen(): Screen = menu
+    fun getMenu() = menuScreen()
+    val settings get() = settingsScreen
+    /** The dress-up board, which pauseGame leaves for the menu. */
+    val particles get() = board
 
 
 

@@ -9,19 +9,19 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
 import app.dispatch3.DispatchingFunction
 import app.graphics.Board
-import app.render.animation.AnimatedColor
+import app.dispatch.ActionCallback
 import java.util.concurrent.ExecutionException
 import kotlin.math.max
 import kotlin.math.min
 
 /**
  * A single class for two roles chosen by mode. Mode 0 holds a colour bitmap; mode 1 holds an
- * AnimatedColor used as its action and layout callback.
+ * ActionCallback (kind 5) used as its press listener and layout callback.
  */
 class GradientTile private constructor(board: Board, val mode: Int, // mode 0 = colour picker, mode 1 = palette tab
                    val paint: Board, val owner: PaletteSlot,
                    texture: AbstractGlTexture? = null) : BaseSprite(board, paint.scene.engine) {
-    private fun reset() {}
+    fun reset() {}
     constructor(board: Board, texture: AbstractGlTexture, paint: Board, owner: PaletteSlot) : this(board, 1, paint, owner, texture)
     constructor(board: Board, owner: ColorPalette) : this(board, 0, board, owner)
     // mode 0: the colour bitmap, mode 1: the callback run on layout
@@ -29,7 +29,7 @@ class GradientTile private constructor(board: Board, val mode: Int, // mode 0 = 
 
     init {
         if (mode == 1) {
-            bitmap = AnimatedColor(5, this, board)
+            bitmap = ActionCallback(5, this, board).also { listener = it }
             attach()
             addTextureFlagged(texture!!, true)
             textures.last().scale = 0.95f
@@ -71,7 +71,7 @@ class GradientTile private constructor(board: Board, val mode: Int, // mode 0 = 
 
     override fun onTap() {
         when (mode) {
-            1 -> { paint.selected = owner; layout() }
+            1 -> { paint.selected = owner; for (s in paint.sprites) if (s is GradientTile) s.layout() }
         }
     }
 
@@ -83,10 +83,10 @@ class GradientTile private constructor(board: Board, val mode: Int, // mode 0 = 
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun action(): ((Boolean) -> Unit)? = when (mode) {
+    fun action(): ((Boolean) -> Unit)? = when (mode) {
         // In mode 1, bitmap holds the AnimatedColor, which is returned as the action.
         1 -> bitmap as (Boolean) -> Unit
-        else -> super.action()
+        else -> null
     }
 
     @Suppress("UNCHECKED_CAST")

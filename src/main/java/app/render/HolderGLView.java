@@ -20,9 +20,11 @@ public final class HolderGLView extends GameGLView {
      * @param context Application or Activity context
      */
     public HolderGLView(WallpaperEngine engine, Context context) {
-        // Assigned before super(): the GLSurfaceView constructor already calls getHolder()
-        this.wallpaperEngine = engine;
+        // The GLSurfaceView constructor registers on getHolder() before the field is set, so the
+        // view registers again on the engine's surface.
         super(context);
+        this.wallpaperEngine = engine;
+        getHolder().addCallback(this);
     }
 
     /**
@@ -32,8 +34,7 @@ public final class HolderGLView extends GameGLView {
      */
     @Override
     public SurfaceHolder getHolder() {
-        // Every use of getHolder, including GLSurfaceView's own, gets the engine's surface, so
-        // wallpaperEngine must already be set when it is called.
-        return wallpaperEngine.getSurfaceHolder();
+        // Every use after construction, including the GL thread's, gets the engine's surface.
+        return wallpaperEngine == null ? super.getHolder() : wallpaperEngine.getSurfaceHolder();
     }
 }

@@ -11,7 +11,7 @@ public final class IndexArrayProvider extends TextureBase {
     }
 
     @Override
-    public final int[] getIndexArray() {
+    public final int[] create() {
         // Each call asks node again; the array is not cached here.
         return this.node.generateTextureId();
     }

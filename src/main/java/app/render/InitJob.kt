@@ -1,8 +1,15 @@
 package app.render
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Suspends until app.initFlow completes and returns its result.
  */
 suspend fun initJob(app: GameApplicationFull) = app.initFlow.await()
+
+/** [initJob] as a block for runBlocking. */
+class InitJob(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> TaskExecutor {
+    override suspend fun invoke(scope: CoroutineScope) = initJob(app) as TaskExecutor
+}

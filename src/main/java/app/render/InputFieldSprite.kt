@@ -21,7 +21,7 @@ class InputFieldSprite(
         layer.updatables.add(this)
     }
 
-    override fun getListener(): x3.l_2? = touchHandler
+    override var listener: (Any?) -> Any? = touchHandler
 
     override fun onTap() {
         owner.velocityTracker.enabled = true
@@ -50,7 +50,7 @@ class InputFieldSprite(
             // For "abc" with cursor 1, the parts are "ab" and "c".
             val firstPart = currentText.substring(0, tracker.cursor + 1)
             val secondPart = currentText.substring(tracker.cursor + 1, currentText.length)
-            currentText = com.bytedance.sdk.openadsdk.activity.b_2.j(firstPart, "|", secondPart)
+            currentText = firstPart + "|" + secondPart
         } else if (currentText.length < 1) {
             // When not editing and the input is empty, the placeholder string is shown instead.
             currentText = owner.host.scene.engine.activity.getString(R.string.isobestbuy)
@@ -77,7 +77,7 @@ class InputFieldSprite(
             val tracker = owner.velocityTracker
             val scene = owner.host.scene
             if (tracker.enabled) {
-                val text = textures.first()
+                val text = textures[1]
                 val sprite = text.texture as TextTexture
                 val sizeDimensions = text.computeDrawSize()
                 val characterWidth =

@@ -8,7 +8,7 @@ import projection.BrushPaint
  * subframe1Progress, so x0 = 0, x1 = 8 and progress 0.25 give x = 2.
  */
 open class InterpolatedShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer) {
-    private var subframeProgressLocation = -1
+    var subframeProgressLocation = -1
 
     var aVertexCoord1Location: Int = -1
 

@@ -16,6 +16,11 @@ public final class LevelIdState {
     /** Application instance for settings access */
     public final GameApplicationFull app;
 
+    /** The highest level unlocked, as the level renderer names it. */
+    public int getLevelId() { return currentLevel; }
+
+    public void setLevelId(int value) { currentLevel = value; }
+
     public LevelIdState(GameApplicationFull app) {
         this.app = app;
         // Both start from the stored "levelId", so they differ only after one of them is changed.

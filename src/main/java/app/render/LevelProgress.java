@@ -22,6 +22,16 @@ public final class LevelProgress {
     
     /// Bonus count for each level
     public final SparseIntArray bonusCounts;
+
+    /** The best score of each level, as the level renderer names it. */
+    public SparseIntArray getBestScores() { return levelScores; }
+
+    /** The level chosen to play (value) and the highest unlocked one (max), as the level dialog names them. */
+    public int getValue() { return app.levelIdState().savedLevel; }
+
+    public void setValue(int value) { app.levelIdState().savedLevel = value; }
+
+    public int getMax() { return app.levelIdState().currentLevel; }
     
     /// Selected items of slots that are not active
     public final ArrayList completedLevels;
@@ -38,7 +48,7 @@ public final class LevelProgress {
 
         // Uses the current screen's board. With no board, no pages or no selected items,
         // totalStars stays 0.
-        Board progressData = app.getScreens().getCurrent().board;
+        Board progressData = app.renderer().gameScene().getBoard();
         if (progressData != null) {
             ArrayList levels = progressData.pages;
             if (levels != null) {
@@ -76,7 +86,7 @@ public final class LevelProgress {
     public final int computeTotalScore() {
         int total = 0;
         // Levels run from 0 to levelCount-1. A count of 0 leaves both maps empty and returns 0.
-        int maxLevel = app.getLevelConfig().levelCount;
+        int maxLevel = app.levelIdState().currentLevel + 1;
         
         for (int level = 0; level < maxLevel; level++) {
             // Keys are "level_0", "level_1" and so on. Scores are summed; bonus counts are only

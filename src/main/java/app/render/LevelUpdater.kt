@@ -1,6 +1,7 @@
 package app.render
 
 import app.graphics.GameScreen
+import kotlinx.coroutines.CoroutineScope
 import kotlin.math.abs
 
 /**
@@ -70,5 +71,18 @@ fun ScrollRates.updateLevel(gameScreen: GameScreen) {
 
         listener.layout()
         velocityTracker.update()
+    }
+
+    // A drag over the list moved the scroll offset: the rows follow it once.
+    if (enabled) {
+        enabled = false
+        screen?.refresh()
+    }
+}
+
+/** The rates job started by the overlay's frame each frame when none runs: one updateLevel step. */
+class LevelUpdater(val owner: ScrollRates, val host: GameScreen) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        owner.updateLevel(host)
     }
 }

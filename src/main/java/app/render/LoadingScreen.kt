@@ -15,9 +15,9 @@ class LoadingScreen(scene: GameScene) : Screen(scene) {
     /**
      * progressLabel must be assigned by now, or !! throws.
      */
-    override fun onExit() { val t = progressLabel!!.textures[0]
+    override fun exit() { val t = progressLabel!!.textures[0]
         t.texture?.release()
     }
     override fun initialize() { super.initialize(); initialized = true }
-    override fun onShow() { scene.app.logger().log("Loading") }
+    override fun pause() { scene.app.logger().log("Loading") }
 }

@@ -24,12 +24,12 @@ class MaskedTexture(
     /**
      * Returns null until a bitmap is available, so callers must retry on later calls.
      */
-    override fun loadCombinedTexture(): IntArray? {
+    override fun create(): IntArray? {
         // The offscreen target is created only once both source textures have GL ids. Its size
         // follows the main texture.
         if (cachedTexture == null
-            && mainTexture.getTextureId() != null
-            && maskTexture.getTextureId() != null
+            && mainTexture.textureId != null
+            && maskTexture.textureId != null
         ) {
             val width = mainTexture.width
             val height = mainTexture.height
@@ -43,7 +43,7 @@ class MaskedTexture(
             )
             val dd = arrayOf(maskTexture)
             if (texturedToMaskNode.properties == null)
-                texturedToMaskNode.properties = HashMap<TextureKind, Array<AbstractGlTexture>>()
+                texturedToMaskNode.properties = HashMap<PropertyKey, Any>()
             // The mask reaches the shader through the node's ExtraTextures entry, not as the
             // node's main texture.
             texturedToMaskNode.properties!![TextureKind.ExtraTextures] = dd

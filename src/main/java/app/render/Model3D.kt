@@ -22,6 +22,36 @@ class Model3D  {
         renderer = myRenderer
     }
 
+    /** Rewrites the model's normals once after loading (a baked light, see VertexDepthMapper). */
+    var lightSource: ((FloatArray) -> Any?)? = null
+    /** Other names of the frames and flags, as callers use them. */
+    val parts get() = meshes
+    val frames get() = meshes
+    var doubleSided: Boolean
+        get() = showBackFaces
+        set(value) { showBackFaces = value }
+    var visible: Boolean
+        get() = loaded
+        set(value) { loaded = value }
+
+    /**
+     * Loads raw model [resId] scaled by [size]; [scaleDown] first fits it to a unit size. With
+     * [async] the load is posted to the render queue, otherwise it runs before the constructor returns.
+     */
+    constructor(
+        myRenderer: GameRenderer,
+        resId: Int,
+        size: Float = 1f,
+        lightSource: ((FloatArray) -> Any?)? = null,
+        scaleDown: Boolean = false,
+        async: Boolean = true
+    ) : this(myRenderer) {
+        this.preScale = size
+        this.lightSource = lightSource
+        if (async) myRenderer.app.renderQueue().post(ModelLoadTask(resId, this, scaleDown, myRenderer))
+        else loadModel(resId, this, scaleDown, myRenderer.app)
+    }
+
     /**
      * Set flag bits: 4 forces preScale 1, 8 drops onLoaded, 16 disables scaleDown, 32 defers
      * loading to the render queue.

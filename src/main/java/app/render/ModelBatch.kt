@@ -2,18 +2,18 @@ package app.render
 
 import android.opengl.GLES20
 import android.util.SparseArray
-import app.graphics.RenderHost
 import app.paint.BrushPaint
 
 /**
  * Adds itself to host.layers on construction. Subclasses supply program and bindPass.
  */
-abstract class ModelBatch(val host: RenderHost) {
+abstract class ModelBatch(val host: game.GameRenderer) {
     val opaqueModels = SparseArray<SceneNode>()
     val transparentModels = SparseArray<ArrayList<SceneNode>>()
 
     abstract fun bindPass(pass: Int)
-    abstract val program: ShaderProgram?
+    abstract fun getProgram(): ShaderProgram?
+    val program get() = getProgram()
 
     init {
         host.layers.add(this)

@@ -55,12 +55,12 @@ class MorphShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer)
         val model = node.model
         // getOrNull makes an out-of-range frame index skip the node (null) instead of throwing.
         val part0: AbstractInputHandler? = model.meshes.getOrNull(node.frame0)
-        if (part0 == null || lastPart == part0) {
+        if (part0 == null) {
             return null
         }
         
         val part1: AbstractInputHandler? = model.meshes.getOrNull(node.frame1)
-        if (part1 == null || lastBound == part1) {
+        if (part1 == null) {
             return null
         }
 

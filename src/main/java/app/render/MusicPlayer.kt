@@ -1,6 +1,8 @@
 package app.render
 
+import android.media.AudioAttributes
 import android.media.MediaPlayer
+import android.net.Uri
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import util.limitVolume
@@ -12,6 +14,8 @@ class MusicPlayer (val app: GameApplicationFull) {
 
         var  player: MediaPlayer?= null
 
+        // The setter gets its own JVM name, apart from setVolume(f), which also stores and applies it.
+        @set:JvmName("assignVolume")
         var volume =0.2f
 
         /**
@@ -19,7 +23,7 @@ class MusicPlayer (val app: GameApplicationFull) {
          * then to 0.1.
          */
         init {
-                val  vi = app.preferences().getInt("musicVolumeInteger")
+                val  vi = app.preferences().getIntOrNull("musicVolumeInteger")
                 if(vi==null) {
                         try {
                                 // A missing value becomes 0 and then 0.1. A non-numeric one throws
@@ -87,6 +91,63 @@ class MusicPlayer (val app: GameApplicationFull) {
         } finally {
             player = null
         }
+        }
+
+        private var playlist: List<Uri> = emptyList()
+        private var track = 0
+        private var paused = false
+
+        /** Plays [uris] in a loop from the first track; a track that cannot be opened is skipped. */
+        @Synchronized
+        fun play(uris: List<Uri>) {
+                playlist = uris
+                paused = false
+                start(0, uris.size)
+        }
+
+        private fun start(index: Int, triesLeft: Int) {
+                stop()
+                if (playlist.isEmpty() || triesLeft <= 0) return
+                track = index % playlist.size
+                val uri = playlist[track]
+                try {
+                        player = MediaPlayer().apply {
+                                setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME)
+                                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
+                                setDataSource(app, uri)
+                                setOnCompletionListener { next() }
+                                prepare()
+                                setVolume(volume, volume)
+                                if (!paused) start()
+                        }
+                        app.logger().logTagged("Music", "play $uri")
+                } catch (e: Exception) {
+                        app.logger().error("Play failed: $uri ${e.message}")
+                        start(track + 1, triesLeft - 1)
+                }
+        }
+
+        @Synchronized
+        private fun next() = start(track + 1, playlist.size)
+
+        @Synchronized
+        fun pause() {
+                paused = true
+                try {
+                        player?.takeIf { it.isPlaying }?.pause()
+                } catch (e: Exception) {
+                        app.logger().error("Pause failed: ${e.message}")
+                }
+        }
+
+        @Synchronized
+        fun resume() {
+                paused = false
+                try {
+                        player?.takeIf { !it.isPlaying }?.start()
+                } catch (e: Exception) {
+                        app.logger().error("Resume failed: ${e.message}")
+                }
         }
 
 

@@ -5,7 +5,7 @@ import app.control.BrushPaint
 
 open class NodeColorShader(myRenderer: GameRenderer):TextureProgram(myRenderer)
 {
-    override val  vertexSource="""precision highp float;
+    override fun getVertexSource()="""precision highp float;
 
             attribute  vec4 aVertexCoord0;
             attribute mediump vec2 aTextureCoord0;
@@ -19,7 +19,7 @@ v_TexCoordinate0=aTextureCoord0;
 gl_Position = u_VPM*vertexPosition;
 }
 """
-    override val  fragmentSource="""#ifdef GL_FRAGMENT_PRECISION_HIGH
+    override fun getFragmentSource()="""#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
 #else
 precision mediump float;
@@ -40,6 +40,7 @@ gl_FragColor = pixelColor;
      * Stays -1 until loadLocations runs. GL ignores uniform updates at location -1.
      */
     var colorLocation:Int=-1;
+    val nodeColorLocation get() = colorLocation
 
     override fun loadLocations()
     {

@@ -5,7 +5,7 @@ import app.projection.BrushPaint
 
 // Variant 1 draws textured nodes tinted by u_NodeColor; any other variant masks texture0 with texture1.
 class NodeRenderProgram(
-    renderer: GameRenderer?, val variant : Int
+    renderer: GameRenderer, val variant : Int
 ) : ShaderProgram(renderer) {
     var matrixHandle: Int = -1
     var texture0Handle: Int = -1
@@ -19,7 +19,7 @@ class NodeRenderProgram(
      */
     var currentBinding: Any? = if (variant == 1) BrushPaint() else null
 
-    val vertexSource = if (variant != 1) {
+    private val vertexSource = if (variant != 1) {
         """
             precision highp float;
 
@@ -54,7 +54,7 @@ gl_Position = u_modelMatrix*aVertexCoord0;
      * Variant 1 multiplies the texel by u_NodeColor. The other variant fades alpha and brightens
      * rgb by the mask's red channel: mask r 0.5 on alpha 1 gives alpha 0.5 and rgb + 0.5.
      */
-    val fragmentSource  = if (variant == 1) {
+    private val fragmentSource  = if (variant == 1) {
     """#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
 #else
@@ -131,7 +131,7 @@ gl_FragColor = pixelColor;
             0->{
                 val textureId = node.texture?.textureId?.toInt() ?: return null
                 val handler: AbstractInputHandler = node.model.parts.getOrNull(node.frame0) ?: return null
-                val texture = (node.props?.get(TextureKind.ExtraTextures) as? Array<AbstractGlTexture?>)?.get(0)
+                val texture = (node.properties?.get(PropertyKey.ExtraTextures) as? Array<AbstractGlTexture?>)?.get(0)
                     ?: return null
                 val extraTextureId = texture.textureId?.toInt() ?: return null
                 val threshold = node.modelMatrix
@@ -213,7 +213,7 @@ gl_FragColor = pixelColor;
                     GLES20.glUniform4fv(this.texCoordHandle, 1, node.color, 0)
                     GLES20.glDrawArrays(this.drawMode, 0, defaultBind.level)
                 }catch (e : Throwable){
-                    Logger.printError(gameApp.errorLog(),e)
+                    gameApp.logger().printError(e)
                 }
             }
         }

@@ -3,8 +3,8 @@ package app.render
 import android.opengl.GLES20.*
 import app.camera.ViewProjectionControl
 import app.engine.EngineCallback
-import app.engine.RenderEngine
 import app.graphics.MainRenderer
+import app.engine.RenderEngine
 import app.ui.UiCallback
 import java.util.ArrayList
 import java.util.HashMap
@@ -17,8 +17,8 @@ open class OffscreenRenderNode(
     val matrix: FloatArray,
     minFilter: Int,
     magFilter: Int,
-    val width: Int,
-    val height: Int,
+    val renderWidth: Int,
+    val renderHeight: Int,
     wrapS: Int,
     wrapT: Int,
     depthBuffer: Boolean,
@@ -33,9 +33,16 @@ open class OffscreenRenderNode(
 
     val enabled = true
     var quality = ShaderQuality.quality10fps
+    var updateMode: RefreshMode
+        get() = quality
+        set(value) { quality = value }
+    val camera get() = viewProjectionControl
+    var cachedName: String?
+        get() = cachedString
+        set(value) { cachedString = value }
 
     val textureCache = TextureDeleteRegistry(this)
-    var clearColor = floatArrayOf(0f, 0f, 0f, 0f)
+    var clearColor = matrix
 
     /**
      * True only when every node drew successfully; true for an empty list. The loop does not stop
@@ -71,8 +78,8 @@ open class OffscreenRenderNode(
         result += matrix
         result += minFilter
         result += magFilter
-        result += width
-        result += height
+        result += renderWidth
+        result += renderHeight
         result += wrapS
         result += wrapT
         cachedName = result
@@ -91,6 +98,8 @@ open class OffscreenRenderNode(
      * Each thread id gets its own list, created on demand; the node is added at most once, under
      * the list's lock.
      */
+    fun requestRender(tid: Long) = registerForThread(tid)
+
     fun registerForThread(tid: Long) {
         var r =
             renderCache.threadQueues.getOrPut(tid) { ArrayList() }
@@ -102,16 +111,17 @@ open class OffscreenRenderNode(
     }
 
     /**
-     * Creates no textures; only registers this node on the calling thread.
+     * Creates no textures; only registers this node on the calling thread, where prepareFrame
+     * renders it and records its colour texture.
      */
-    final override val createTextures: IntArray?
-        get() {
+    final override fun create(): IntArray?
+        {
             val tid = java.lang.Thread.currentThread().id
             registerForThread(tid)
             return null
         }
-    final override val generateTextureId: IntArray
-        get() {
+    final override fun generateTextureId(): IntArray
+        {
             // [0] texture, [1] framebuffer, [2] depth renderbuffer; -1 when not created
             val renderBufferId = IntArray(3) {-1}
             val newFrameBuffer: Int
@@ -129,15 +139,15 @@ open class OffscreenRenderNode(
                 3553,
                 0,
                 GL_RGBA,
-                width,
-                height,
+                renderWidth,
+                renderHeight,
                 0,
                 GL_RGBA,
                 GL_UNSIGNED_BYTE,
                 null
             )
-            textureWidth = width
-            textureHeight = height
+            width = renderWidth
+            height = renderHeight
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, wrapS)
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, wrapT)
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, magFilter)
@@ -155,8 +165,8 @@ open class OffscreenRenderNode(
                 glRenderbufferStorage(
                     GL_RENDERBUFFER,
                     GL_DEPTH_COMPONENT16,
-                    width,
-                    height
+                    renderWidth,
+                    renderHeight
                 )
                 glBindRenderbuffer(GL_RENDERBUFFER, 0)
 
@@ -178,11 +188,14 @@ open class OffscreenRenderNode(
         this,
         26
         )
-    var onChanged: x3.a_2 =
+    var onChanged: () -> Any? =
         UiCallback(
         this,
         22
         )
+    var frameCallback: () -> Any?
+        get() = onChanged
+        set(value) { onChanged = value }
 
 
     final override val textureId: Int?
@@ -258,5 +271,9 @@ open class OffscreenRenderNode(
         map.clear()
         textureCache.lastThreadId = null
         textureCache.lastIds = null
+        // the rendered colour textures recorded for this node are the ones just deleted
+        textureIdsByThread.clear()
+        lastThreadId = null
+        lastTextureIds = null
     }
 }

@@ -1,40 +1,29 @@
 package app.render
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import kotlin.coroutines.Continuation
 
-class OptionalInitTask(val app: GameApplicationFull, completion: o3.c_2<*>?) :
-    q3.i_2(2, completion), x3.p_2 {
+/** Waits for the optional loader (the music player, which nothing else starts) and returns it. */
+class OptionalInitTask(val app: GameApplicationFull, completion: Continuation<*>? = null) {
     /**
      * 0 means not started, 1 means optionalInit has returned or suspended.
      */
     var state = 0
+    var result: Any? = null
 
-    override fun create(value: Any?, completion: o3.c_2<*>): o3.c_2<*> {
-        return OptionalInitTask(app, completion)
-    }
-
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p1 as I3.y_2, p2 as o3.c_2<*>) as OptionalInitTask).invokeSuspend(k3.v_2.a)
-    }
-
-    override fun invokeSuspend(result: Any?): Any? {
-        val coroutine_suspended = p3.a_2.COROUTINE_SUSPENDED
+    suspend fun run(): Any? {
         when (state) {
             0 -> {
-                n0.f_2.v(result)
                 val x = app.optionalInit
                 // State is set before the call so a resume after suspension takes the branch for
                 // state 1.
                 state = 1
-                val o = x.N(this)
-                if (o === coroutine_suspended) {
-                    return coroutine_suspended
-                }
+                val o = x.await()
+                result = o
                 return o
             }
 
             1 -> {
-                n0.f_2.v(result)
                 // On resume, the delivered result becomes this task's result.
                 return result
             }

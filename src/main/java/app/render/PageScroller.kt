@@ -54,8 +54,8 @@ class PageScroller(val scene: ScrollRates, val loadedLevelRates: List<*>) : Drag
         val firstIndex = Math.max(0f, offset)
         // Adding 0.95 skips a partly scrolled row: offset 3.04 gives 3, but offset 3.2 gives 4.
         var startPos = (0.95f + firstIndex).toInt()
-        // The last row index never exceeds 20, whatever the list size.
-        val endPos = Math.min(20, (offset + rows - 1).toInt())
+        // The last row index never exceeds the list's last row.
+        val endPos = Math.min(loadedLevelRates.size - 1, (offset + rows - 1).toInt())
 
         // Iterates backwards so that removing an entry does not shift the indices still to visit.
         for (i in rateViewsB.size() - 1 downTo 0) {

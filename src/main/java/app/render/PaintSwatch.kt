@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutionException
  * built starts out selected. Its colour and position are kept in settings under key, key_x and
  * key_y.
  */
-class PaintSwatch(val palette: ColorPalette, texture: GlTexture?,
+class PaintSwatch(val palette: ColorPalette, texture: AbstractGlTexture?,
                   val target: FloatArray, initialPosition: FloatArray,
                   val key: String) : BaseSprite(palette.paint, palette.paint.scene.engine)
 { val enabled = booleanArrayOf(true)
@@ -39,7 +39,7 @@ class PaintSwatch(val palette: ColorPalette, texture: GlTexture?,
      * A disabled swatch ignores taps. The overlay is laid out again so the highlight moves to the
      * new selection.
      */
-    override fun onTap() {if(enabled[0]) { palette.selected = this; palette.overlay.layout() }}
+    override fun onTap() {if(enabled[0]) { palette.selected = this; palette.swatches.forEach { it.layout() }; palette.overlay.layout() }}
     /**
      * Drawn only while this palette is selected, and only when there is more than one swatch to
      * choose between.
@@ -53,7 +53,7 @@ class PaintSwatch(val palette: ColorPalette, texture: GlTexture?,
         // Offset by half of each height so the swatch edge meets the gradient edge.
         y = palette.gradient.y - (palette.gradient.height / 2) - (height / 2)
         val c = if(palette.selected == this) palette.board.highlight
-        else renderer.activity.colors().inactive
+        else palette.board.idleColor
         textures[0].color = c
         super.layout()
     }

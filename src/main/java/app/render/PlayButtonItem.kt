@@ -1,7 +1,6 @@
 package app.render
 
 import asd.kids_games.princess_7_zigzag_full.R
-import callbacks.TapAction
 import kotlin.math.sin
 
 /**
@@ -42,7 +41,7 @@ class PlayButtonItem : BaseSprite {
     override fun onTap() {
         when (mode) {
             0 -> {
-                (target as TapAction).invoke()
+                @Suppress("UNCHECKED_CAST") (target as () -> Unit).invoke()
             }
 
             else -> {

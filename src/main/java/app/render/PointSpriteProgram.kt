@@ -128,7 +128,7 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram(renderer) {
          * Sets the values shared by every node drawn with this program in one pass.
          */
         override fun setUniforms(viewProjectionControl: BrushPaint) {
-            GLES20.glUniform3fv(eyePosLoc, 1, viewProjectionControl.camera.position.values, 0)
+            GLES20.glUniform3fv(eyePosLoc, 1, viewProjectionControl.transform.position.components, 0)
             val renderer = renderer
             val width = renderer.getViewWidth()
             val height = renderer.getViewHeight()
@@ -156,7 +156,7 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram(renderer) {
         override fun prepareNode(node: SceneNode): Int? {
             val texture = node.texture
             if (texture != null) {
-                val textureId = texture.getTextureId()
+                val textureId = texture.textureId
                 if (textureId != null) {
                     val i = textureId.toInt()
                     val modelData = node.model.meshes

@@ -1,7 +1,7 @@
 package app.render;
 
 import a3.b_2;
-import app.render.KitScreenRenderer;
+import app.camera.ViewProjectionControl;
 
 /**
  * Projection parameters of the camera.
@@ -9,7 +9,7 @@ import app.render.KitScreenRenderer;
  * Changing a parameter marks this camera and its renderer dirty.
  */
 public final class ProjectionCamera {
-    public final KitScreenRenderer renderer;
+    public final ViewProjectionControl renderer;
     public final b_2 animator;
     public final float[] matrix;
     public boolean dirty;
@@ -19,8 +19,13 @@ public final class ProjectionCamera {
     public float zoomX;
     public float zoomY;
     public float centerX;
+    /** Vertical field of view in degrees (perspective only). */
+    public float fieldOfView;
+    public float near;
+    /** Far plane distance: how deep the view reaches. */
+    public float viewHeight;
 
-    public ProjectionCamera(KitScreenRenderer renderer) {
+    public ProjectionCamera(ViewProjectionControl renderer) {
         ProjectionType type = ProjectionType.Ortho;
         this.renderer = renderer;
         this.matrix = new float[16];
@@ -32,6 +37,9 @@ public final class ProjectionCamera {
         this.zoomX = 0.5f;
         this.zoomY = 1.0f;
         this.centerX = 1.0f;
+        this.fieldOfView = 60.0f;
+        this.near = 0.1f;
+        this.viewHeight = 100.0f;
         this.animator = new b_2(6, this, renderer);
     }
 
@@ -39,6 +47,25 @@ public final class ProjectionCamera {
      * Marks both this camera and the renderer dirty on every call, even when the value is
      * unchanged.
      */
+    public void setFieldOfView(float degrees) {
+        this.fieldOfView = degrees;
+        this.dirty = true;
+        this.renderer.dirty = true;
+    }
+
+    /** Zoom: the projection's extent is divided by it (also the point-sprite size factor). */
+    public float getScale() { return centerX; }
+    public void setScale(float value) { centerX = value; }
+    public ViewProjectionControl getControl() { return renderer; }
+    public boolean getChanged() { return dirty; }
+    public void setChanged(boolean value) { dirty = value; }
+    /** Width ratio of the surface (side / mean side). */
+    public float getWidth() { return zoomX; }
+    public void setWidth(float value) { zoomX = value; }
+    public float getHeight() { return zoomY; }
+    public void setHeight(float value) { zoomY = value; }
+    public void setFov(float degrees) { setFieldOfView(degrees); }
+
     public void setRight(float value) {
         this.right = value;
         this.dirty = true;

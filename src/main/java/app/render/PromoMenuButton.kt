@@ -125,7 +125,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
                             Intent(
                                     Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
-                            )
+                            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     )
                 } else {
                     val activityInfo: ActivityInfo = store.activityInfo

@@ -40,8 +40,8 @@ class ResourceBitmapTask(val graphics: GraphicsFactory, val resId: Int, val samp
         }
         // A wrong-sized image is logged and dropped rather than rescaled.
         if (bitmap != null &&
-            (!bitmapManager.powerOfTwoSizes.contains(bitmap.width) ||
-                    !bitmapManager.powerOfTwoSizes.contains(bitmap.height))
+            (!bitmapManager.power.contains(bitmap.width) ||
+                    !bitmapManager.power.contains(bitmap.height))
         ) {
             Logger.printError(
                 gameApplication.logger(), Throwable(

@@ -86,7 +86,7 @@ class ResultScreen(scene: GameScene) : Screen(scene) {
         super.update()
     }
 
-    override fun enter() {
+    override fun resume() {
         val a = owner
         val e = a.app
         val l = e.progress().maxLevel
@@ -109,14 +109,14 @@ class ResultScreen(scene: GameScene) : Screen(scene) {
 
     }
 
-    override fun finish() {
+    override fun pause() {
         owner.renderer.app.logger().debug("TMP", "nextFragment= ShowAds")
 
 
 
     }
 
-    override fun reset() {
+    override fun exit() {
 
         // Restarting the count replays the fade on the next entry.
         frames = 0

@@ -14,7 +14,7 @@ open class SceneNode(
      * untouched.
      */
     var color: FloatArray = Arrays.copyOf(Constants.ones, 4)
-    var children: ArrayList<SceneNode>? = null
+    var children: ArrayList<FloatArray>? = null
     @JvmField
     var frame0 = 0
     @JvmField
@@ -27,8 +27,11 @@ open class SceneNode(
     var keyFrom: Vector3? = null
     @JvmField
     var keyTo: Vector3? = null
+    /** What is left of a particle, 0 or less when it is gone. */
+    @JvmField
+    var life = 0f
 
-    var properties: HashMap<String, Any>? = null
+    var properties: HashMap<PropertyKey, Any>? = null
 set( value){
     field = value
 }

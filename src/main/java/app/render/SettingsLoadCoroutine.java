@@ -2,8 +2,7 @@ package app.render;
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull;
 import app.dispatch.DispatchRunnable;
-import app.paint.PaintSet;
-import app.util.Strings;
+import promo.PaintSet;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -22,6 +21,15 @@ public final class SettingsLoadCoroutine extends SuspendLambda implements Functi
     public SettingsLoadCoroutine(AppHolder holder, Continuation continuation) {
         super(2, continuation);
         this.holder = holder;
+    }
+
+    /** As PostSettingsCoroutine(holder).run(): the body runs at once, as it never suspends. */
+    public SettingsLoadCoroutine(AppHolder holder) {
+        this(holder, null);
+    }
+
+    public final Object run() {
+        return invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -57,7 +65,7 @@ public final class SettingsLoadCoroutine extends SuspendLambda implements Functi
         if (str3 != null) {
             // The file name is the setting name plus ".jpg", e.g. "night" becomes "night.jpg".
             String concat = str3.concat(".jpg");
-            System.out.println((Object) Strings.concat("MySETTINGS start  load ", concat));
+            System.out.println((Object) ("MySETTINGS start  load " + concat));
             GameApplicationFull.loadFile(gameApplicationFull, concat, (DispatchRunnable) adManager.timer.callback, 12);
         }
         return Unit.INSTANCE;

@@ -95,6 +95,13 @@ class SettingsStore constructor(val app: GameApplicationFull) {
         return null
     }
 
+    fun getString(valueName: String) = getValue(valueName)
+    fun read(valueName: String) = getValue(valueName)
+    fun put(value: Any, valueName: String) = putValue(value, valueName)
+    val preferences get() = settingsPrefs
+
+    fun putInt(value: Int, valueName: String) = putValue(value, valueName)
+
     fun putValue(value: Any, valueName: String) {
         // The cache is updated at once, so getValue returns the new text (true becomes "true")
         // before the queued write runs.

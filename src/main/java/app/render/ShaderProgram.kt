@@ -17,12 +17,23 @@ import gl.TextureBase
 
 abstract class ShaderProgram(val renderer: GameRenderer) : TextureBase<IntArray>() {
 	var enabledAttribCount: Int = 0
-	var programName: String? = null
+	/** Name shown in logs. */
+	var password: String? = null
+	val programName get() = programIds
+	val programId get() = programIds
+	val programHandle get() = programIds
+	/** This program's GL name as [id], set by create() on the current GL thread. */
+	lateinit var programIds: IntArray
 	val clearColor: FloatArray = floatArrayOf(1.0f, 1.0f, 1.0f, 1.0f)
+	val shaderColor get() = clearColor
 	/**
 	 * 4 is GL_TRIANGLES.
 	 */
 	var drawMode: Int = 4
+	/** The primitive drawn (drawMode); 0 is GL_POINTS. */
+	var renderMode: Int
+		get() = drawMode
+		set(value) { drawMode = value }
 	/**
 	 * Holds at most 50 distinct attribute locations.
 	 */
@@ -41,7 +52,7 @@ abstract class ShaderProgram(val renderer: GameRenderer) : TextureBase<IntArray>
 	 * A failed link deletes the program and throws with its info log; if glCreateProgram returns
 	 * 0, programIds becomes [0] without throwing.
 	 */
-	override fun linkProgram(): IntArray {
+	override fun create(): IntArray {
 		val vertexShaderHandle = m2.b_2.R(GLES20.GL_VERTEX_SHADER, this.getVertexSource())
 		val fragmentShaderHandle = m2.b_2.R(GLES20.GL_FRAGMENT_SHADER, this.getFragmentSource())
 		var programHandle = glCreateProgram()

@@ -3,7 +3,6 @@ package app.render;
 import android.app.Activity;
 
 import app.graphics.Board;
-import G3.q_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -32,16 +31,16 @@ public final class ShowMessageAction implements Function0 {
         ba.scene.getClass();
         PaletteSlot group = cv.group;
         String message = group.message;
-        int current = group.paintStyle.owner.app.progress.getScore();
+        int current = group.board.scene.getApp().remainingScore();
         // Missing amount example: target 50 with score 35 gives "15". A score above the target
         // gives a negative number.
-        String formatted = q_2.T(message, "10", "" + (this.$targetScore - current));
+        String formatted = message.replace("10", "" + (this.$targetScore - current));
         ba2.getClass();
         // Throttle: a message within 2000 ms of the last one is dropped, not queued. The time is
         // kept on ba2, so the limit is per board.
         if (System.currentTimeMillis() - ba2.lastToastTime > 2000L) {
             ba2.lastToastTime = System.currentTimeMillis();
-            final Activity activity = ba2.scene.app.activity;
+            final Activity activity = ba2.scene.getApp().getActivity();
             if (activity != null) {
                 // runOnUiThread posts the message to the UI thread, or runs it at once when
                 // already there.

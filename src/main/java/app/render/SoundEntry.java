@@ -15,6 +15,11 @@ public final class SoundEntry {
         manager.cache.put(this.soundId, this);
     }
 
+    /** The name the level renderer plays a sound by. */
+    public static void play(SoundEntry soundEntry, float volume, int priority, int mask) {
+        playIfLoaded(soundEntry, volume, priority, mask);
+    }
+
     // Bit 2 of the mask replaces the given priority with the default of 1.
     public static void playIfLoaded(SoundEntry soundEntry, float volume, int priority, int mask) {
         int actualPriority = (mask & 2) != 0 ? 1 : priority;

@@ -27,7 +27,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
                 // priority 1 is used.
                 SoundEntry.playIfLoaded(soundEntry2, 0.001f, 0, 14);
             }
-            System.out.println((Object) com.bytedance.sdk.openadsdk.activity.b_2.h(i, "SoundPoolManager sound:", " ready"));
+            System.out.println((Object) ("SoundPoolManager sound:" + i + " ready"));
         }
     }
 }

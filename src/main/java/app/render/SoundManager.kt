@@ -7,16 +7,18 @@ import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 
 import java.util.HashMap
 
-class SoundManager(val app: GameApplicationFull) {
+class SoundManager(@JvmField val app: GameApplicationFull) {
     /**
      * At most five sounds can play at the same time on this pool.
      */
+    @JvmField
     val soundPool: SoundPool = SoundPool.Builder().setAudioAttributes(
         AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME)
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
             .build()
     ).setMaxStreams(5).build()
 
+    @JvmField
     val cache = HashMap<Any?, Any?>()
 
     init {

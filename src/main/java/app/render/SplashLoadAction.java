@@ -2,7 +2,7 @@ package app.render;
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull;
 
-import app.util.ResultUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -36,7 +36,7 @@ public final class SplashLoadAction extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // If the coroutine was resumed with a failure, it is rethrown here and no store is built.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return new SettingsStore(this.$this_splashLoadResult);
     }
 }

@@ -3,7 +3,7 @@ package app.render
 import android.opengl.GLES20
 import app.control.BrushPaint
 
-class SpotLightShader(myRenderer: GameRenderer,ambilight:FloatArray?):EyeLitProgram(myRenderer,ambilight)
+class SpotLightShader(myRenderer: GameRenderer,ambilight:FloatArray):EyeLitProgram(myRenderer,ambilight)
 {
     var currentProgram:MeshPart?=null
     var spotRgbaLocation:Int=-1;
@@ -22,7 +22,7 @@ class SpotLightShader(myRenderer: GameRenderer,ambilight:FloatArray?):EyeLitProg
      * with radius 10 at distance 5 adds half of RGBA times its alpha. Only normal.x scales the
      * base color.
      */
-    override val  vertexSource="""precision highp float;
+    override fun getVertexSource()="""precision highp float;
 
             attribute  vec4 aVertexCoord0;
             attribute  vec4 aVertexCoord1;
@@ -56,7 +56,7 @@ gl_Position = u_VPM*vertexPosition;
 }
 """;
 
-    override val  fragmentSource="""#ifdef GL_FRAGMENT_PRECISION_HIGH
+    override fun getFragmentSource()="""#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
 #else
 precision mediump float;
@@ -94,11 +94,11 @@ gl_FragColor = pixelColor;
     override fun prepareNode(node: app.render.SceneNode): Int?
     {
         // Both uniforms read one array, so each array needs at least eight floats.
-        GLES20.glUniform4fv(spotXyzDistLocation, 1, l3.i_2.F0(node.children ?: emptyList<Any?>()) as FloatArray? ?:defaultSpotLight, 0 );
-        GLES20.glUniform4fv(spotRgbaLocation, 1, l3.i_2.F0(node.children ?: emptyList<Any?>()) as FloatArray? ?: defaultSpotLight, 4 );
+        GLES20.glUniform4fv(spotXyzDistLocation, 1, (node.children ?: emptyList<Any?>()).firstOrNull() as FloatArray? ?:defaultSpotLight, 0 );
+        GLES20.glUniform4fv(spotRgbaLocation, 1, (node.children ?: emptyList<Any?>()).firstOrNull() as FloatArray? ?: defaultSpotLight, 4 );
         GLES20.glUniform1f(progressLocation,node.progress)
 
-        (l3.i_2.G0(node.frame1, node.model.parts) as MeshPart?)?.let{model->
+        (node.model.meshes.getOrNull(node.frame1) as AbstractInputHandler?)?.let{model->
             if (currentProgram!=model)
             {
                 model.onRelease(this,vertexCoord1Location)

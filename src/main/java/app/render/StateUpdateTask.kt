@@ -8,7 +8,7 @@ class StateUpdateTask(val app: GameApplicationFull, val time: Long) :
     Callable<Unit?> {
     override fun call() {
         val renderer = app.renderer()
-        val textures = renderer.resources.threadQueues
+        val textures = renderer.resources.textureCache
 
         val it1: MutableIterator<*> = textures.values.iterator()
 

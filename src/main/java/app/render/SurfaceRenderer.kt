@@ -16,12 +16,21 @@ class SurfaceRenderer(
 ) :
     GLSurfaceView.Renderer {
 
+    /** Frames per second aimed at, as the renderer reads it. */
+    val frameRate get() = renderMode
+    /** True for the wallpaper, which draws without the UI screens. */
+    val enabled get() = translucent
+
     protected var surfaceWidth: Int? = null
     protected var surfaceHeight: Int? = null
 
-    protected var widthRatio = 0f
+    private var widthRatio = 0f
 
-    protected var heightRatio = 0f
+    private var heightRatio = 0f
+
+    val host get() = renderer
+    fun width() = getWidthRatio()
+    fun height() = getHeightRatio()
 
     /**
      * Before onSurfaceChanged has run, the display size stands in for the surface size.
@@ -30,6 +39,9 @@ class SurfaceRenderer(
         return surfaceHeight ?: renderer.activity.resources
             .displayMetrics.heightPixels
     }
+
+    /** Width over height of the surface. */
+    fun aspect(): Float = getSurfaceWidth().toFloat() / getSurfaceHeight()
 
     fun getHeightRatio(): Float {
         if (heightRatio == 0f)

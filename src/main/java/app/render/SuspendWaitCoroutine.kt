@@ -1,9 +1,15 @@
 package app.render
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Waits for the application's startup task and returns its result. */
 fun awaitStartup(app: GameApplicationFull): suspend CoroutineScope.() -> Any? = {
     app.startupTask.await()
+}
+
+/** [awaitStartup] as a block for runBlocking. */
+class SuspendWaitCoroutine(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> LevelIdState {
+    override suspend fun invoke(scope: CoroutineScope) = awaitStartup(app).invoke(scope) as LevelIdState
 }

@@ -6,10 +6,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
 
 public final class TaskExecutor {
     public final GameApplicationFull game;
-    public final ConcurrentLinkedQueue queue;
+    public final ConcurrentLinkedQueue<Deferred<?>> queue;
     public final ThreadPoolExecutor executor;
 
     public TaskExecutor(GameApplicationFull game) {
@@ -22,13 +26,26 @@ public final class TaskExecutor {
 
     public final void runTracked(Runnable runnable) {
         // The value returned for this task is kept in queue; runOnDispatcher keeps nothing.
-        I3.F_2 launch = I3.B_2.c(this.game.scope, null, new RunnableCoroutine(runnable, null), 3);
+        Deferred<?> launch = BuildersKt.async(this.game.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RunnableCoroutine(runnable, null));
         this.queue.add(launch);
+    }
+
+    /** Names the callers use: add = runTracked, post = runOnDispatcher, background = the pool. */
+    public final void add(Runnable runnable) {
+        runTracked(runnable);
+    }
+
+    public final void post(Runnable runnable) {
+        runOnDispatcher(runnable);
+    }
+
+    public final ThreadPoolExecutor getBackground() {
+        return executor;
     }
 
     public final void runOnDispatcher(Runnable runnable) {
         GameApplicationFull game = this.game;
         // Runs on game.dispatcher within game.scope.
-        I3.B_2.o(game.scope, game.dispatcher, new BackgroundRunnableCoroutine(runnable, null), 2);
+        BuildersKt.launch(game.getScope(), game.getDispatcher(), CoroutineStart.DEFAULT, new BackgroundRunnableCoroutine(runnable, null));
     }
 }

@@ -17,7 +17,7 @@ class TextBitmapTask(
     val widthFactor: Int
 ) : Callable<Bitmap?> {
     override fun call(): Bitmap? {
-        val blurFilter = GameRenderer.blurFilter
+        val blurFilter = GameRenderer.blurMaskFilter
         var RET: Bitmap? = null
         val config = Bitmap.Config.ARGB_8888
         val lines = text.split("\n").toTypedArray()

@@ -15,14 +15,17 @@ import app.projection.BrushPaint
  * Draws textured nodes and remembers the bound texture and part so repeated binds are skipped.
  */
 open class TextureProgram(myRenderer: GameRenderer) : ShaderProgram(myRenderer) {
-    override val fragmentSource: String = fragmentShaderSource
-    override val vertexSource: String = vertexShaderSource
+    override fun getFragmentSource(): String = fragmentShaderSource
+    override fun getVertexSource(): String = vertexShaderSource
 
     var modelMatrixLoc = -1
     var vertexCoordLoc = -1
     var textureCoordLoc = -1
     var textureLoc = -1
     var vpmLoc = -1
+    val aVertexCoord0Location get() = vertexCoordLoc
+    val textureCoordLocation get() = textureCoordLoc
+    val modelMatrixLocation get() = modelMatrixLoc
 
     var currentPart: AbstractInputHandler? = null
     var boundTexture = -1

@@ -1,7 +1,7 @@
 package app.render;
 
 import Q0.e_2;
-import app.render.KitScreenRenderer;
+import app.camera.ViewProjectionControl;
 
 /**
  * Camera view state: position, target and up vectors.
@@ -9,7 +9,7 @@ import app.render.KitScreenRenderer;
  * Changes to position/target/up mark this state and the renderer dirty.
  */
 public final class TransformState {
-    public final KitScreenRenderer renderer;
+    public final ViewProjectionControl renderer;
     public boolean dirty;
     public final float[] matrix;
     public final Vector3Field position;
@@ -17,7 +17,7 @@ public final class TransformState {
     public final Vector3Field up;
     public final e_2 pool;
 
-    public TransformState(KitScreenRenderer renderer) {
+    public TransformState(ViewProjectionControl renderer) {
         this.renderer = renderer;
         this.matrix = new float[16];
         // Starts dirty, so the state counts as changed before any vector is set.
@@ -28,4 +28,8 @@ public final class TransformState {
         this.up = new Vector3Field(this, 0.0f, 1.0f);
         this.pool = new e_2(this, 24);
     }
+
+    public Vector3Field getEye() { return position; }
+    public Vector3Field getEyePosition() { return position; }
+    public ViewProjectionControl getControl() { return renderer; }
 }

@@ -34,13 +34,13 @@ public final class UnlockLevelAction implements Function0 {
         // Active slot: the choice is stored and logged, and no price is recorded.
         if (group.active) {
             outIndices[0] = group.listeners.indexOf(level);
-            gr.activity.getSettings().putValue(outIndices[0], group.key);
-            Logger logger = gr.activity.getLogger();
+            gr.getActivity().getSettings().putValue(outIndices[0], group.key);
+            Logger logger = gr.getActivity().logger();
             String msg = group.key + "  " + group.listeners.indexOf(level);
             logger.getClass();
             Logger.logDebug("Paint", msg);
         } else {
-            GameApplicationFull app = gr.activity;
+            GameApplicationFull app = gr.getActivity();
             String spent = group.key + " spended " + group.listeners.indexOf(level);
             // One record per item index. Example: key "k" and index 2 store the price under "k
             // spended 2".

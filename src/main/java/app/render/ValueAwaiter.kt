@@ -5,4 +5,4 @@ import kotlin.jvm.internal.Ref
 /**
  * Stores the result of N() in state.element, replacing any previous value.
  */
-suspend fun <T : Any?> I3.F_2<T>.awaitValue(state: Ref.ObjectRef<T>) { state.element = this.N() }
+suspend fun <T : Any?> kotlinx.coroutines.Deferred<T>.awaitValue(state: Ref.ObjectRef<T>) { state.element = this.await() }

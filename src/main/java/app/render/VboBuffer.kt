@@ -18,7 +18,7 @@ class VboBuffer(val source: VertexBuffer) : AbstractInputHandler() {
      * Slots: [0] positions, [1] normals, [2] texture coordinates. A slot whose data is absent is
      * never generated and stays 0.
      */
-    public override fun createBuffers(): IntArray? {
+    public override fun create(): IntArray? {
 
         val i = 0
         @Suppress("NAME_SHADOWING") var ids = IntArray(3)
@@ -78,6 +78,8 @@ class VboBuffer(val source: VertexBuffer) : AbstractInputHandler() {
             // Size uses capacity(), 4 bytes per float. Example: 100 vertices x 3 floats uploads
             // 1200 bytes.
             val elementSize = 4
+            // glBufferData reads from the buffer's position, which filling left at the end.
+            floatBuffer.position(0)
             glBindBuffer(GL_ARRAY_BUFFER, handles[handleIndex])
             glBufferData(
                 GL_ARRAY_BUFFER,

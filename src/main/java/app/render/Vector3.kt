@@ -7,7 +7,19 @@ open class Vector3 {
     /**
      * Always three floats; the no-argument constructor leaves a zero vector.
      */
+    @JvmField
     val components = FloatArray(3)
+    /** The same array as components, under the names other code reads it by. */
+    @JvmField
+    val matrix = components
+    val values get() = components
+    /** The components by name, as the level code reads them. */
+    @get:JvmName("xValue") val x: Float get() = components[0]
+    @get:JvmName("yValue") val y: Float get() = components[1]
+    @get:JvmName("zValue") val z: Float get() = components[2]
+    fun x() = components[0]
+    fun y() = components[1]
+    fun sub(vector: Vector3) = subtract(vector)
 
 
     constructor(x: Float, y: Float, z: Float) {

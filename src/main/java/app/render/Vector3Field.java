@@ -39,6 +39,10 @@ public final class Vector3Field extends Vector3 {
     /**
      * Sets Z and marks the owner dirty.
      */
+    public void set(float y, float z) {
+        setYZ(y, z);
+    }
+
     public void setZ(float z) {
         this.matrix[2] = z;
         this.owner.dirty = true;

@@ -49,7 +49,7 @@ class VertexBuffer constructor() : AbstractInputHandler() {
     /**
      * No GL buffer objects; attribute data stays in client memory.
      */
-    public override fun createBuffers(): IntArray? {
+    public override fun create(): IntArray? {
         return null
     }
 

@@ -23,6 +23,7 @@ class VolumeSlider(val parent: SettingsScreen) : SliderBase(parent, parent.scene
         val v = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toFloat()
         if (v != volumeLevel)
             layout()
+        super.flush()
     }
 
     /**

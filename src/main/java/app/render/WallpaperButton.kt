@@ -2,7 +2,7 @@ package app.render
 
 import asd.kids_games.princess_7_zigzag_full.R
 
-class WallpaperButton(val owner: SettingsScreen) : SliderBase<SettingsScreen>(
+class WallpaperButton(val owner: SettingsScreen) : SliderBase(
     owner,
     owner.owner.renderer,
     (owner.owner.renderer.textures).createText(

@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
  * Wallpaper engine that drives a GL view and forwards touches and visibility changes to the
  * application.
  */
-class WallpaperEngine(val wallpaper: Wallpaper) : WallpaperService.Engine() {
+class WallpaperEngine(val wallpaper: Wallpaper) : WallpaperServiceEngine(wallpaper) {
 
     var renderer: SurfaceRenderer? = null
     var glView: HolderGLView? = null
@@ -20,8 +20,9 @@ class WallpaperEngine(val wallpaper: Wallpaper) : WallpaperService.Engine() {
     override fun onCreate(surfaceHolder: SurfaceHolder) {
         println("OpenGLES2Engine onCreate")
         this.glView = HolderGLView(this, wallpaper)
+        setTouchEventsEnabled(true)
         val context = wallpaper.myApplication
-        this.renderer = SurfaceRenderer(context.renderScene, true, 30)
+        this.renderer = SurfaceRenderer(context.renderer(), true, 30)
 
         val view = this.glView!!
         view.setRenderer(this.renderer)
@@ -41,7 +42,7 @@ class WallpaperEngine(val wallpaper: Wallpaper) : WallpaperService.Engine() {
             // runBlocking holds the calling thread until the dispatcher is returned; a null result
             // drops the event.
             val touchDispatcher =
-                runBlocking { awaitTouchDispatcher(full) } as TouchDispatcher?
+                runBlocking { full.exitSceneJob.await() } as TouchDispatcher?
             touchDispatcher?.onTouch(view, event)
 
         }
@@ -57,18 +58,18 @@ class WallpaperEngine(val wallpaper: Wallpaper) : WallpaperService.Engine() {
             this.glView?.onResume()
             // Preview instances never read or write the first-start setting.
             if (!this.isPreview) {
-                val flag0 = service.myApplication.settings.getValue(firstStartKey)?.toBoolean()
-                if (flag0 == true) {
-                    service.myApplication.settings.putValue(true, firstStartKey)
-                    service.myApplication.analytics.logDebug("wallpaper", "FirstStart")
+                val flag0 = service.myApplication.settings().getValue(firstStartKey)?.toBoolean()
+                if (flag0 != true) {
+                    service.myApplication.settings().putValue(true, firstStartKey)
+                    service.myApplication.logger().logDebug("wallpaper", "FirstStart")
                 }
             }
         } else {
             this.glView?.onPause()
             val app = service.myApplication
             // Only a game in progress is switched to pause; other states are left as they are.
-            if (app.gameStatus.state == GameState.Progress) {
-                app.gameStatus.state = GameState.Pause
+            if (app.gameEngine().state == GameState.Progress) {
+                app.gameEngine().state = GameState.Pause
             }
         }
     }

@@ -5,10 +5,10 @@ import http.ResponseBody
 import java.io.IOException
 import jsonconfig.JsonFactory
 import serialization.JsonCodec
-import typeinfo.TypeDescriptor
+import kotlin.reflect.KType
 
 class JsonBodyConverter(
-    private val kType: TypeDescriptor,
+    private val kType: KType,
 ) : BodyConverter<ResponseBody, Any> {
     companion object {
         private val json = JsonFactory.create(JsonConfigurer)

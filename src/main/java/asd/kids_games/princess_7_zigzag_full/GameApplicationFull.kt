@@ -11,6 +11,7 @@ import app.render.AdManager
 import app.render.AppExceptionHandler
 import app.render.AppInfoLoader
 import app.render.AppLateInitTask
+import app.render.AppHolder
 import app.render.AssetLoadCoroutine
 import app.render.BitmapCache
 import app.render.ControlType
@@ -43,11 +44,13 @@ import app.render.SettingsStore
 import app.render.SoundEntry
 import app.render.SplashLoadAction
 import app.render.StartupTask
+import app.render.SoundManager
 import app.render.StateUpdateTask
 import app.render.SuspendWaitCoroutine
 import app.render.TaskExecutor
 import app.render.WarmupJob
 import app.render.WindowRefreshTask
+import app.graphics.TouchDispatcher
 import app.dispatch2.GameHolder
 import java.util.concurrent.Executors
 import java.util.concurrent.FutureTask
@@ -82,8 +85,9 @@ class GameApplicationFull : Application() {
      * A single thread runs these coroutines one at a time in submission order. SupervisorJob keeps
      * one failing child from cancelling the others.
      */
+    val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     val backgroundScope: CoroutineScope = CoroutineScope(
-        Executors.newSingleThreadExecutor().asCoroutineDispatcher() + SupervisorJob() + exceptionHandler
+        dispatcher + SupervisorJob() + exceptionHandler
     )
 
     /** Область корутин основного (UI) потока. */
@@ -103,6 +107,14 @@ class GameApplicationFull : Application() {
      */
     var controlType: ControlType = ControlType.swipes
 
+    /** Control type used when none is stored. */
+    val defaultControlType = ControlType.buttonsAndSwipes
+
+    /** Texture downscale factors of the late init: by screen size, by free memory, and the one used. */
+    var screenDownscale = 1
+    var memoryDownscale = 1
+    var textureDownscale = 1
+
     /** true — после загрузки поставить задачу предзагрузки в первый поток рендерера. */
     val preCacheEnabled = true
 
@@ -115,8 +127,12 @@ class GameApplicationFull : Application() {
      */
     var timeoutMs = 30000
 
+    /** Milliseconds that must pass between two interstitial ads. */
+    val adInterval = 60000L
+
     var gameHolder2: GameHolder? = null
 
+    @JvmField
     var activity: GameActivity? = null
 
     var engine: GameEngine? = null
@@ -142,8 +158,8 @@ class GameApplicationFull : Application() {
     val loaderJob = scope.async(start = CoroutineStart.LAZY, block = CreateLoaderCoroutine(this, null))
     val splashJob = scope.async(start = CoroutineStart.LAZY, block = SplashLoadAction(this, null))
 
-    /** Запускается сразу при создании, без [startJobs]. */
-    val storageJob = scope.async(block = CreateStorageCoroutine(this, null))
+    /** Started by the late init (graphics warmup) or the first renderer() call, once the application is attached. */
+    val storageJob = scope.async(start = CoroutineStart.LAZY, block = CreateStorageCoroutine(this, null))
     val settingsJob = scope.async(start = CoroutineStart.LAZY, block = CreateSettingsCoroutine(this, null))
     val dataJob = scope.async(start = CoroutineStart.LAZY, block = CreateDataCoroutine(this, null))
     val exitSceneJob = scope.async(start = CoroutineStart.LAZY, block = ExitSceneLoadAction(this, null))
@@ -157,6 +173,12 @@ class GameApplicationFull : Application() {
 
     companion object {
         const val DEFAULT_CONST: Int = 0
+        /** Java form of [loadAdSettings]; the mask of defaulted arguments is not needed. */
+        @JvmStatic
+        fun loadFile(app: GameApplicationFull, name: String, runnable: Runnable?, mask: Int) = app.loadAdSettings(name, runnable)
+        /** Build of the game, read by the level renderer on a surface change. */
+        const val buildNumber = 1
+
         val DEFAULT_VALUE = 0
 
         /**
@@ -245,6 +267,7 @@ class GameApplicationFull : Application() {
     }
 
     /** Загружает файл [fileName] из каталога настроек рекламы и затем выполняет [runnable]. */
+    @JvmOverloads
     fun loadAdSettings(fileName: String, runnable: Runnable? = null) {
         val adDownloader = downloadManager().adDownloader
         val manager = adDownloader.manager
@@ -303,6 +326,12 @@ class GameApplicationFull : Application() {
         return runBlocking(block = SuspendWaitCoroutine(this, null))
     }
 
+    /** Country of the device's first locale, sent with the rates request. */
+    fun countryCode(): String = resources.configuration.locales[0].country
+
+    /** The device's first locale. */
+    fun localization() = resources.configuration.locales[0]
+
     /** Текущий логин пользователя, сохранённый в настройках; пустая строка, если его нет. */
     fun loginName(): String {
         val bulger = settings().getValue("login")
@@ -336,10 +365,102 @@ class GameApplicationFull : Application() {
         return runBlocking(block = WindowRefreshTask(this, null))
     }
 
+    // Other names of the accessors above, as the download, settings and ads code calls them.
+    fun getAdManager() = adManager()
+    fun adsManager() = adManager()
+    fun ads() = adManager()
+    fun getLogger() = logger()
+    fun network() = downloadManager()
+    fun getHostConfig() = downloadManager()
+    fun keyValuesStorage() = settings()
+    fun preferences() = settings()
+    fun getBitmapLoader() = bitmapCache()
+    fun getViewMetrics() = renderer()
+
+    fun appHolder(): AppHolder = runBlocking { settingsJob.await() } as AppHolder
+
+    fun soundManager(): SoundManager = runBlocking { soundPoolJob.await() } as SoundManager
+
+    fun touchDispatcher(): TouchDispatcher = runBlocking { exitSceneJob.await() } as TouchDispatcher
+
+    /** Quality steps of the renderer's texture loader. */
+    fun getQualityLevels() = (renderer() as GameRenderer2).textureLoader
+
+    /** Hook of the game activity's onResume; the music resumes through gameHolder2. */
+    fun onActivityResume() {
+    }
+
+    // The loaders under the names the waiting helpers use.
+    val initDeferred get() = appInfoJob
+    val initFlow get() = executorJob
+    val warmupFlow get() = loaderJob
+    val firstResult get() = httpJob
+    val secondResult get() = dataJob
+    val thirdResult get() = profileJob
+    val startupTask get() = localizationJob
+    val musicPlayerLoader get() = progressJob
+    /** The optional loader: the music player, which nothing else starts. */
+    val optionalInit get() = progressJob
+    /** The main loader: the renderer. */
+    val mainInit get() = storageJob
+    var musicPlayer by ::currentMusicPlayer
+    val backgroundContext get() = dispatcher
+    /** The graphics loader; its [warmup] builds the renderer. */
+    fun getGraphics() = this
+    /** Runs the control setup, which ends in starting the loaders. */
+    fun initialize() = initControls()
+    val warmup get() = storageJob
+
+    // Other names of the accessors, as the activity, the renderers and the startup tasks call them.
+    fun getTaskQueue() = taskExecutor()
+    fun taskQueue() = taskExecutor()
+    fun executor() = taskExecutor()
+    fun renderQueue() = taskExecutor()
+    fun executors() = taskExecutor()
+    fun log() = logger()
+    fun engine() = renderer()
+    fun getScreens() = renderer()
+    fun screens() = renderer()
+    fun settingsProvider() = renderer()
+    fun session() = gameEngine()
+    fun getGameSession() = gameEngine()
+    fun level() = gameEngine()
+    fun currentLevel() = gameEngine()
+    fun progress() = levelProgress()
+    fun resourceManager() = adManager()
+    fun player() = musicPlayer()
+    fun bitmapManager() = bitmapCache()
+    fun bitmapLoader() = bitmapCache()
+    fun bitmapStorage() = bitmapCache()
+    fun getInputText() = loginName()
+    val lifecycleHelper get() = gameHolder2
+    var gameHolder by ::gameHolder2
+    val itemIds get() = iconIds
+    val applicationScope get() = scope
+    val inSampleBySize get() = screenDownscale
+    val inSampleByMemory get() = memoryDownscale
+    val defInSampleSize get() = textureDownscale
+    val textureDivisor get() = textureDownscale
+
+    /** The girl is drawn on the level. */
+    var avatarVisible = true
     var wallpaperIndex = 0
+    /** Dress-editor carousel items per screen height, when they scroll. */
+    var columns = 4
+    // Names the dress editor's callers use.
+    fun getSettings() = settings()
+    fun getLevelProgress() = levelProgress()
+    fun getProgress() = remainingScore()
+    val renderLog get() = logger()
     var soundEntry1: SoundEntry? = null
     var soundEntry2: SoundEntry? = null
     var soundEntry3: SoundEntry? = null
+    /** The three sounds under the names the startup task and the level use. */
+    var ambientSound by ::soundEntry1
+    var collisionSound by ::soundEntry2
+    /** The splash of the girl falling into the water. */
+    val splashSound get() = collisionSound
+    var bonusSound by ::soundEntry3
 
     /** Точка входа приложения: запускает стартовый поток и настройку управления. */
     override fun onCreate() {
@@ -355,6 +476,7 @@ class GameApplicationFull : Application() {
         // The end time is taken before logger() runs, so any wait for the logger is not part of
         // onCreateMs.
         logger().logDebug("onCreateMs", ((double_ - double) / 1000000).toString())
+        wallpaperIndex = settings().getInt("WallpaperMethod")
     }
 
     override fun onTerminate() {
@@ -466,6 +588,10 @@ class GameApplicationFull : Application() {
             advanceWallpaper()
 
         }
+    }
+
+    /** Called by the wallpaper engine each time the wallpaper becomes visible; nothing more is asked of it. */
+    fun onWallpaperVisible() {
     }
 
     fun advanceWallpaper() {

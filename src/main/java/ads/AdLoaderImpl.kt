@@ -1,0 +1,15 @@
+// Stand-in for the game's wrapper of the Wortise interstitial SDK: one interstitial slot of the
+// rotation, filled by AdLoadCoroutine.
+package ads
+
+import app.render.AdLoader
+import app.render.AdManager
+import com.wortise.ads.interstitial.InterstitialAd
+
+class AdLoaderImpl(val manager: AdManager) : AdLoader(manager) {
+    var loadedAd: InterstitialAd? = null
+    val fullscreenAd get() = loadedAd
+    val owner get() = manager
+
+    override fun isReady(): Boolean? = loadedAd?.isAvailable
+}

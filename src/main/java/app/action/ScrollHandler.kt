@@ -1,0 +1,4 @@
+package app.action
+
+/** A press listener, called with true while pressed. */
+typealias ScrollHandler = (Any?) -> Any

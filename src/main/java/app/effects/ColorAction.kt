@@ -1,0 +1,4 @@
+package app.effects
+
+/** Press colour callback (kind 3), as PromoMenuButton imports it. */
+typealias ColorAction = app.dispatch.ActionCallback

@@ -1,0 +1,3 @@
+package app.engine
+
+typealias RenderEngine = app.icons.GraphicsFactory

@@ -1,0 +1,4 @@
+package app.render
+
+/** An ad network slot of the rotation. */
+typealias AdProvider = AdLoader

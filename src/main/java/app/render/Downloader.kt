@@ -1,0 +1,3 @@
+package app.render
+
+typealias Downloader = AdDownloader

@@ -1,0 +1,4 @@
+package app.render
+
+/** GET of raw bytes. */
+typealias FileRequest = ByteRequest

@@ -1,0 +1,4 @@
+package app.render
+
+/** The number counter, as LevelScene lists it. */
+typealias HudSprite = DigitSprite

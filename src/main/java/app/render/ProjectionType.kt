@@ -1,0 +1,4 @@
+package app.render
+
+/** How a camera projects: orthographic or perspective. */
+enum class ProjectionType { Ortho, Persp }

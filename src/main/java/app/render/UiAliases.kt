@@ -1,0 +1,69 @@
+package app.render
+
+import app.graphics.TouchDispatcher
+import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+
+// Other names the screens, sprites and the touch dispatch use for existing members.
+
+val GameRenderer.viewWidth: Int get() = getViewWidth()
+val GameRenderer.viewHeight: Int get() = getViewHeight()
+
+/** Landscape tests: the view's width relative to its mean side (> 1 when wider than tall). */
+fun GameRenderer.aspectRatio(): Float = getPixelScaleX()
+fun GameRenderer.height(): Float = getPixelScaleX()
+
+val GameRenderer.textures get() = resources
+val GameRenderer.sceneState: GameScene get() = gameScene()
+val GameRenderer.playButtonX get() = titleStyle
+val GameRenderer.playShadowX get() = bodyStyle
+
+/** Press colours: pressed (hover) and normal. */
+val GameRenderer.hoverColor get() = lineColor
+val GameRenderer.pressedColor get() = lineColor
+val GameRenderer.normalColor get() = gridColor
+
+/** Touches reach the screens only while the surface is not the translucent (wallpaper) one. */
+val SurfaceRenderer.enabled: Boolean get() = translucent
+
+val Screen.owner: GameScene get() = scene
+val Screen.gameScene: GameScene get() = scene
+val Screen.game: GameScene get() = scene
+
+val TouchDispatcher.game: GameApplicationFull get() = application
+val GameApplicationFull.renderer: GameRenderer get() = renderer()
+val GameApplicationFull.level get() = gameEngine()
+
+/** Ad and settings names ResultScreen uses. */
+fun AdManager.canShowInterstitial() = hasLoadedAd()
+var AdManager.lastShownTime: Long
+    get() = lastAdTime
+    set(value) { lastAdTime = value }
+val GameApplicationFull.interstitialInterval get() = adInterval
+fun GameApplicationFull.preferences() = settings()
+fun GameApplicationFull.sceneManager() = renderer()
+fun GameRenderer.currentScene() = gameScene()
+fun SettingsStore.getString(valueName: String) = getValue(valueName)
+fun SettingsStore.put(value: Any, valueName: String) = putValue(value, valueName)
+
+/** Level progress as the result screen reads it: the highest unlocked level and the one to play. */
+fun GameApplicationFull.progress() = levelProgress()
+val LevelProgress.maxLevel: Int get() = app.levelIdState().currentLevel
+var LevelProgress.level: Int
+    get() = app.levelIdState().savedLevel
+    set(value) { app.levelIdState().savedLevel = value }
+
+val GameApplicationFull.gameActivity get() = activity
+fun asd.kids_games.princess_7_zigzag.GameActivity.app() = myApplication
+fun GameScene.getMenu(): Screen = menu
+fun GameApplicationFull.getInputText() = loginName()
+fun GameApplicationFull.session() = gameEngine()
+fun AbstractGlTexture.getTextureId() = textureId
+val GameApplicationFull.isReady: Boolean get() = loadingDone
+fun GameApplicationFull.gameState() = gameEngine()
+var engine.GameEngine.phase: GameState
+    get() = state
+    set(value) { state = value }
+fun GameApplicationFull.appContext() = downloadManager()
+fun GameApplicationFull.status() = gameEngine()
+val GameRenderer.textureFactory get() = resources
+val GameRenderer.application get() = activity

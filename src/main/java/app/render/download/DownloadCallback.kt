@@ -1,0 +1,17 @@
+package app.render.download
+
+import app.render.DownloadManager
+import app.render.saveAndLogFile
+import java.io.File
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.runBlocking
+
+/** Writes the downloaded bytes of [path] to [target] and resumes [cont] with the file, or null. */
+class DownloadCallback(
+    val manager: DownloadManager,
+    val path: String,
+    val target: File,
+    val cont: CancellableContinuation<File?>
+) : v0.h_2<ByteArray> {
+    override fun a(response: ByteArray) = runBlocking { saveAndLogFile(target, response, cont, manager, path) }
+}

@@ -1,0 +1,3 @@
+package app.render.graphics
+
+typealias GraphicsFactory = app.icons.GraphicsFactory

@@ -1,0 +1,3 @@
+package app.render.util
+
+typealias ErrorResumeListener = app.network.ErrorResumeListener

@@ -1,0 +1,3 @@
+package app.render.util
+
+typealias ResultUtils = app.util.ResultUtils

@@ -1,0 +1,3 @@
+package gamelib
+
+typealias AdProvider = app.render.AdLoader

@@ -1,0 +1,3 @@
+package gamelib
+
+typealias AdRotation = app.render.AdManager

@@ -1,0 +1,3 @@
+package gamelib
+
+typealias GameStarter = app.render.AppHolder

@@ -1,0 +1,3 @@
+package graphics
+
+typealias Girl = game.Level.Girl

@@ -1,0 +1,3 @@
+package mesh
+
+typealias MeshData = app.model.MeshData

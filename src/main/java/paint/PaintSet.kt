@@ -1,0 +1,3 @@
+package paint
+
+typealias PaintSet = promo.PaintSet

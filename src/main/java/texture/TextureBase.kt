@@ -1,0 +1,3 @@
+package texture
+
+typealias TextureBase = app.texture.TextureBase

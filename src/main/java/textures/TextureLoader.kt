@@ -1,0 +1,3 @@
+package textures
+
+typealias TextureLoader = app.render.RenderSpeedControl_ByFPS_Steps

@@ -1,0 +1,4 @@
+// Stand-in for a Wortise ad SDK internal (obfuscated name); no job of the game reaches it.
+package com.wortise.ads
+
+class AdContentRating

@@ -1,0 +1,13 @@
+// Small working replacement for the Volley HTTP library: HurlStack, opens an HttpURLConnection per GET.
+package j1
+
+import java.net.HttpURLConnection
+import java.net.URL
+
+class L0_2(val kind: Int) {
+    fun open(url: String): HttpURLConnection = (URL(url).openConnection() as HttpURLConnection).apply {
+        connectTimeout = 10000
+        readTimeout = 10000
+        requestMethod = "GET"
+    }
+}

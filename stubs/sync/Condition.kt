@@ -1,0 +1,4 @@
+// Stand-in for a media player (ExoPlayer-style) internal; no job of the game reaches it.
+package sync
+
+class Condition { fun open() = true }
