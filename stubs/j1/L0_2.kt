@@ -6,8 +6,9 @@ import java.net.URL
 
 class L0_2(val kind: Int) {
     fun open(url: String): HttpURLConnection = (URL(url).openConnection() as HttpURLConnection).apply {
-        connectTimeout = 10000
-        readTimeout = 10000
+        // Volley's default request timeout
+        connectTimeout = 2500
+        readTimeout = 2500
         requestMethod = "GET"
     }
 }

@@ -228,6 +228,9 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         Logger.trace("TTT loadAll t9")
     }
 
+    /** The main renderer's name for [onDrawFrame]. */
+    fun drawFrame(frame: Int, deltaMs: Long, deltaNanos: Long) = onDrawFrame(frame, deltaMs, deltaNanos)
+
     /**
      * Runs one frame in a fixed order: moves the girl, places the camera, streams rows in and out
      * of the visible band, then draws layers, splashes, shadow, arrow, sprites, particles,

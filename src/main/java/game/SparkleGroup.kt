@@ -25,7 +25,8 @@ class SparkleGroup(val emitter: HorizonEffects) {
             val mesh = MeshData()
             mesh.positions = arrayOf(floatArrayOf(-s, -s, 0f), floatArrayOf(s, -s, 0f), floatArrayOf(s, s, 0f), floatArrayOf(-s, s, 0f))
             mesh.texCoords = arrayOf(floatArrayOf(0f, 0f), floatArrayOf(1f, 0f), floatArrayOf(1f, 1f), floatArrayOf(0f, 1f))
-            mesh.indices = intArrayOf(0, 1, 2, 0, 1, 2, -1, -1, -1, 0, 2, 3, 0, 2, 3, -1, -1, -1)
+            mesh.normals = arrayOf(floatArrayOf(0f, 0f, 1f))
+            mesh.indices = intArrayOf(0, 1, 2, 0, 1, 2, 0, 0, 0, 0, 2, 3, 0, 2, 3, 0, 0, 0)
             model.meshes.add(VertexBuffer(mesh))
         }
         model.loaded = true

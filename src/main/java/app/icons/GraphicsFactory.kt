@@ -56,8 +56,14 @@ class GraphicsFactory(val renderer: GameRenderer) {
     fun createLabel(text: String, height: Int) = textTexture(text, height)
 
     /** Drawable [resId] with its alpha cut by the red channel of drawable [maskId]. */
-    fun createPair(resId: Int, maskId: Int): MaskedTexture =
-        cached(MaskedTexture(this, loadTexture(resId), loadTexture(maskId)))
+    fun createPair(resId: Int, maskId: Int): MaskedTexture {
+        val main = loadTexture(resId)
+        val mask = loadTexture(maskId)
+        val pair = cached(MaskedTexture(this, main, mask))
+        // an existing pair already holds its two textures
+        if (pair.refCount > 1) { main.refCount--; mask.refCount-- }
+        return pair
+    }
 
     /** Renders the offscreen nodes registered on the calling GL thread into their targets. */
     fun prepareFrame() {

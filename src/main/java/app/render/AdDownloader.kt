@@ -99,6 +99,9 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         }
     }
 
+    /** The name CacheContinuation resumes fetchFileList under. */
+    suspend fun fetchFileList1(baseUrl: String, extension: String, timeout: Long) = fetchFileList(baseUrl, extension, timeout)
+
     // reads groups of three '|'-separated values: number, title, number
     fun parseSettings(contentText: String) {
         // Without this marker the screen's history is left unchanged.

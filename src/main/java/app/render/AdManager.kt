@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import paint.PaintSet
 
-class AdManager(val app: GameApplicationFull) {
+class AdManager(@JvmField val app: GameApplicationFull) {
 	val priorities: ArrayList<Int> = ArrayList()
 	val adsByPriority: HashMap<Int, AdLoader> = HashMap()
 	var lastAdTime: Long = 0

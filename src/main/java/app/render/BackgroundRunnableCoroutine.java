@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that runs one Runnable once and never suspends; TaskExecutor.runOnDispatcher
  * starts it on game.dispatcher.
  */
-public final class BackgroundRunnableCoroutine extends SuspendLambda implements Function2 {
+public final class BackgroundRunnableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Runnable $task;
 
     public BackgroundRunnableCoroutine(Runnable runnable, Continuation continuation) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that builds one AppHolder for the captured game and returns it as the result; it
  * never suspends.
  */
-public final class CreateSettingsCoroutine extends SuspendLambda implements Function2 {
+public final class CreateSettingsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationFull $game;
 
     public CreateSettingsCoroutine(GameApplicationFull gameApplicationFull, Continuation continuation) {

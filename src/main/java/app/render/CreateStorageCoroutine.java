@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that builds one GameRenderer2 for the captured game and returns it as the result;
  * it never suspends.
  */
-public final class CreateStorageCoroutine extends SuspendLambda implements Function2 {
+public final class CreateStorageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationFull $game;
 
     public CreateStorageCoroutine(GameApplicationFull gameApplicationFull, Continuation continuation) {

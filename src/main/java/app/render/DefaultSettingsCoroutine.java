@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Resets ad priority and host lists to their defaults, then requests ad_settings.txt.
  */
-public final class DefaultSettingsCoroutine extends SuspendLambda implements Function2 {
+public final class DefaultSettingsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdManager adManager;
 
     public DefaultSettingsCoroutine(AdManager adManager, Continuation continuation) {

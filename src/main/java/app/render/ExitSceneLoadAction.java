@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that builds a TouchDispatcher for the captured application and returns it as the
  * result. Nothing in it suspends, so one resume completes it.
  */
-public final class ExitSceneLoadAction extends SuspendLambda implements Function2 {
+public final class ExitSceneLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationFull $this_exitSceneLoadResult;
 
     public ExitSceneLoadAction(GameApplicationFull gameApplicationFull, Continuation continuation) {

@@ -105,10 +105,10 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
             // is compared.
             if (surface == surfaceRenderer) {
                 if (this.currentScreen() != null) {
-                    val w = this.currentScreen()?.viewProjection?.projection
+                    val w = this.currentScreen()?.viewProjection?.camera as ProjectionCamera?
                     val projectionCameraWidthRatio = w?.zoomX
                     if (projectionCameraWidthRatio != null && projectionCameraWidthRatio == surface.getWidthRatio()) {
-                        val h = this.currentScreen()?.viewProjection?.projection
+                        val h = this.currentScreen()?.viewProjection?.camera as ProjectionCamera?
                         val projectionCameraHeightRatio = h?.zoomY
                         if (!(projectionCameraHeightRatio != null && projectionCameraHeightRatio == surface.getHeightRatio())) {
                             surfaceRenderer = surface
@@ -197,7 +197,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
                     val g = this.currentScreen()
 
                     if (g != null) {
-                        g.onDrawFrame(frameCount, lastFrameMs, s)
+                        g.drawFrame(frameCount, lastFrameMs, s)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -329,7 +329,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
     /** The screen that takes input now. */
     fun screen() = gameScene().currentScreen
 
-    fun currentScreen(): game.GameRenderer? = runBlocking { renderJob.await() } as game.GameRenderer?
+    fun currentScreen(): app.graphics.SceneRenderer? = runBlocking { renderJob.await() } as app.graphics.SceneRenderer?
 
     init {
         LinkedList<Any>()

@@ -156,6 +156,7 @@ class GameScene(
     }
 
     fun menuScreen(): Screen = menu
+    @JvmName("getMenuScreen")
     fun getMenu() = menuScreen()
     val settings get() = settingsScreen
     /** The dress-up board, which pauseGame leaves for the menu. */

@@ -35,6 +35,7 @@ public final class HolderGLView extends GameGLView {
     @Override
     public SurfaceHolder getHolder() {
         // Every use after construction, including the GL thread's, gets the engine's surface.
-        return wallpaperEngine == null ? super.getHolder() : wallpaperEngine.getSurfaceHolder();
+        if (wallpaperEngine == null) return super.getHolder();
+        return wallpaperEngine.getSurfaceHolder();
     }
 }

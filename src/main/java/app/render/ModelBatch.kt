@@ -13,7 +13,7 @@ abstract class ModelBatch(val host: game.GameRenderer) {
 
     abstract fun bindPass(pass: Int)
     abstract fun getProgram(): ShaderProgram?
-    val program get() = getProgram()
+    @get:JvmName("programOrNull") val program get() = getProgram()
 
     init {
         host.layers.add(this)

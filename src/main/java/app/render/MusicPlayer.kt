@@ -110,8 +110,9 @@ class MusicPlayer (val app: GameApplicationFull) {
                 if (playlist.isEmpty() || triesLeft <= 0) return
                 track = index % playlist.size
                 val uri = playlist[track]
+                val mp = MediaPlayer()
                 try {
-                        player = MediaPlayer().apply {
+                        mp.apply {
                                 setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME)
                                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
                                 setDataSource(app, uri)
@@ -120,8 +121,10 @@ class MusicPlayer (val app: GameApplicationFull) {
                                 setVolume(volume, volume)
                                 if (!paused) start()
                         }
+                        player = mp
                         app.logger().logTagged("Music", "play $uri")
                 } catch (e: Exception) {
+                        mp.release()
                         app.logger().error("Play failed: $uri ${e.message}")
                         start(track + 1, triesLeft - 1)
                 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that runs one Runnable once and never suspends; TaskExecutor.runTracked starts
  * it.
  */
-public final class RunnableCoroutine extends SuspendLambda implements Function2 {
+public final class RunnableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Runnable $task;
 
     public RunnableCoroutine(Runnable runnable, Continuation continuation) {

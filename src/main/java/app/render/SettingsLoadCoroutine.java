@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that starts loading the settings image named by adManager.timer.current, unless
  * that name already matches timer.loaded.
  */
-public final class SettingsLoadCoroutine extends SuspendLambda implements Function2 {
+public final class SettingsLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppHolder holder;
 
     public SettingsLoadCoroutine(AppHolder holder, Continuation continuation) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that builds a SettingsStore for the captured application and returns it as the
  * result. It has no suspension point, so it finishes on its first resume.
  */
-public final class SplashLoadAction extends SuspendLambda implements Function2 {
+public final class SplashLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationFull $this_splashLoadResult;
 
     public SplashLoadAction(GameApplicationFull gameApplicationFull, Continuation continuation) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that makes a single call on the captured value and returns what call returns; it
  * never suspends.
  */
-public final class VungleCallCoroutine extends SuspendLambda implements Function2 {
+public final class VungleCallCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final com.vungle.ads.internal.executor.e_2 $call;
 
     public VungleCallCoroutine(com.vungle.ads.internal.executor.e_2 call, Continuation continuation) {

@@ -132,7 +132,6 @@ class GameApplicationFull : Application() {
 
     var gameHolder2: GameHolder? = null
 
-    @JvmField
     var activity: GameActivity? = null
 
     var engine: GameEngine? = null
@@ -170,6 +169,14 @@ class GameApplicationFull : Application() {
     val startNanos = System.nanoTime()
 
     val iconIds = intArrayOf(2131427360, 2131427361, 2131427362, 2131427363)
+
+    /** A service updated in the background by DispatchTask kind 23; none is set in this build. */
+    var backgroundService: BackgroundService? = null
+
+    /** What DispatchTask kind 23 updates. */
+    fun interface BackgroundService {
+        fun update()
+    }
 
     companion object {
         const val DEFAULT_CONST: Int = 0
@@ -593,6 +600,13 @@ class GameApplicationFull : Application() {
     /** Called by the wallpaper engine each time the wallpaper becomes visible; nothing more is asked of it. */
     fun onWallpaperVisible() {
     }
+
+    // The names the wallpaper service and engine use.
+    val controls get() = controlModes
+    val renderScene get() = renderer()
+    val settings: SettingsStore @JvmName("settingsStore") get() = settings()
+    val analytics get() = logger()
+    val gameStatus get() = gameEngine()
 
     fun advanceWallpaper() {
         println("Wallpaper wallpaperIntentFailed ${wallpaperIndex}")
