@@ -9,14 +9,14 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
 import app.dispatch3.DispatchingFunction
 import app.graphics.Board
-import app.dispatch.ActionCallback
+import app.render.animation.AnimatedColor
 import java.util.concurrent.ExecutionException
 import kotlin.math.max
 import kotlin.math.min
 
 /**
  * A single class for two roles chosen by mode. Mode 0 holds a colour bitmap; mode 1 holds an
- * ActionCallback (kind 5) used as its press listener and layout callback.
+ * AnimatedColor used as its action and layout callback.
  */
 class GradientTile private constructor(board: Board, val mode: Int, // mode 0 = colour picker, mode 1 = palette tab
                    val paint: Board, val owner: PaletteSlot,
@@ -29,7 +29,8 @@ class GradientTile private constructor(board: Board, val mode: Int, // mode 0 = 
 
     init {
         if (mode == 1) {
-            bitmap = ActionCallback(5, this, board).also { listener = it }
+            bitmap = AnimatedColor(5, this, board)
+            listener = bitmap as AnimatedColor
             attach()
             addTextureFlagged(texture!!, true)
             textures.last().scale = 0.95f

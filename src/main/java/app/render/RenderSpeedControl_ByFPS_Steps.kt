@@ -10,7 +10,8 @@ class RenderSpeedControl_ByFPS_Steps(val app: GameApplicationFull) {
     /** Textures whose bitmaps are still loading, uploaded once they arrive. */
     val pendingTasks = ArrayList<AsyncBitmapSource>()
     val qualityLevels = 4
-    val maxLevel get() = qualityLevels
+    /** Highest quality step. */
+    val maxLevel get() = qualityLevels - 1
     var qualityLevel = qualityLevels - 1
     /** Frames drawn in the last second. */
     var targetFps = 0
