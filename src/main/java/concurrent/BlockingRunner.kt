@@ -1,9 +1,4 @@
 package concurrent
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.runBlocking
-
-/** Runs a coroutine block on the calling thread and returns its result. */
-object BlockingRunner {
-    fun <T> run(block: suspend CoroutineScope.() -> T): T = runBlocking(block = block)
-}
+/** The startup task's name for [tasks.BlockingRunner]. */
+typealias BlockingRunner = tasks.BlockingRunner

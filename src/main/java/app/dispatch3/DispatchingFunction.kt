@@ -34,8 +34,6 @@ import app.render.renderer
 import app.render.level
 import app.render.viewWidth
 import app.render.viewHeight
-import app.render.enabled
-import app.render.sceneState
 import app.render.pressedColor
 import app.render.normalColor
 

@@ -14,6 +14,7 @@ var ScreenSprite.tint: FloatArray
     get() = color
     set(value) = setColor(value)
 
+// Names the dress editor's files use for members of other classes.
 val GameScene.renderer: GameRenderer get() = engine
 
 val GameRenderer.app get() = activity

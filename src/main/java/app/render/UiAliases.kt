@@ -13,7 +13,6 @@ fun GameRenderer.aspectRatio(): Float = getPixelScaleX()
 fun GameRenderer.height(): Float = getPixelScaleX()
 
 val GameRenderer.textures get() = resources
-val GameRenderer.sceneState: GameScene get() = gameScene()
 val GameRenderer.playButtonX get() = titleStyle
 val GameRenderer.playShadowX get() = bodyStyle
 
@@ -22,8 +21,6 @@ val GameRenderer.hoverColor get() = lineColor
 val GameRenderer.pressedColor get() = lineColor
 val GameRenderer.normalColor get() = gridColor
 
-/** Touches reach the screens only while the surface is not the translucent (wallpaper) one. */
-val SurfaceRenderer.enabled: Boolean get() = translucent
 
 val Screen.owner: GameScene get() = scene
 val Screen.gameScene: GameScene get() = scene
@@ -39,14 +36,10 @@ var AdManager.lastShownTime: Long
     get() = lastAdTime
     set(value) { lastAdTime = value }
 val GameApplicationFull.interstitialInterval get() = adInterval
-fun GameApplicationFull.preferences() = settings()
 fun GameApplicationFull.sceneManager() = renderer()
 fun GameRenderer.currentScene() = gameScene()
-fun SettingsStore.getString(valueName: String) = getValue(valueName)
-fun SettingsStore.put(value: Any, valueName: String) = putValue(value, valueName)
 
 /** Level progress as the result screen reads it: the highest unlocked level and the one to play. */
-fun GameApplicationFull.progress() = levelProgress()
 val LevelProgress.maxLevel: Int get() = app.levelIdState().currentLevel
 var LevelProgress.level: Int
     get() = app.levelIdState().savedLevel
@@ -54,9 +47,6 @@ var LevelProgress.level: Int
 
 val GameApplicationFull.gameActivity get() = activity
 fun asd.kids_games.princess_7_zigzag.GameActivity.app() = myApplication
-fun GameScene.getMenu(): Screen = menu
-fun GameApplicationFull.getInputText() = loginName()
-fun GameApplicationFull.session() = gameEngine()
 fun AbstractGlTexture.getTextureId() = textureId
 val GameApplicationFull.isReady: Boolean get() = loadingDone
 fun GameApplicationFull.gameState() = gameEngine()
