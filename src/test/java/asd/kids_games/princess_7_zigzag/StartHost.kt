@@ -220,11 +220,16 @@ object Offline {
     fun install() {
         if (installed) return
         installed = true
-        URL.setURLStreamHandlerFactory { protocol ->
-            if (protocol != "http" && protocol != "https") null
-            else object : URLStreamHandler() {
-                override fun openConnection(u: URL): URLConnection = throw IOException("offline: $u")
+        // A test class in another Robolectric sandbox loads its own copy of this object; the JVM keeps
+        // the factory that the first copy set.
+        try {
+            URL.setURLStreamHandlerFactory { protocol ->
+                if (protocol != "http" && protocol != "https") null
+                else object : URLStreamHandler() {
+                    override fun openConnection(u: URL): URLConnection = throw IOException("offline: $u")
+                }
             }
+        } catch (alreadySet: Error) {
         }
     }
 }
