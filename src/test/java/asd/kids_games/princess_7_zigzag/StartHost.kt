@@ -9,11 +9,15 @@ import android.view.MotionEvent
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import java.io.File
 import java.io.IOException
+import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLConnection
 import java.net.URLStreamHandler
 import java.lang.reflect.Proxy
+import java.util.Collections
+import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
+import com.sun.net.httpserver.HttpServer
 import javax.microedition.khronos.opengles.GL10
 import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
@@ -24,7 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -32,6 +38,7 @@ import org.robolectric.android.controller.ActivityController
  * application from the manifest; the host plays the device and runs the input file.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app starts in Device, after DataServer wrote ad_settings.txt
 class StartHost {
     companion object {
         /** Before Robolectric creates the application, whose loaders start downloads at once. */
@@ -42,7 +49,7 @@ class StartHost {
     @Test
     fun start() {
         val input = System.getProperty("start.input") ?: "src/test/resources/start/menu.txt"
-        Device().use { it.run(File(input).readLines()) }
+        Device(serve = true).use { it.run(File(input).readLines()) }
     }
 
     /** The live wallpaper as the wallpaper manager starts it: `-Dtest=StartHost#wallpaper -Dwallpaper.input=<file>`. */
@@ -58,13 +65,16 @@ class StartHost {
  * (`tap X Y`, `drag X1 Y1 X2 Y2` at screen fractions, `back`, `wait N` frames, `wait SCREEN`, `picker off|on`), and a
  * print of what the user sees change.
  */
-class Device(val out: (String) -> Unit = ::println) : AutoCloseable {
+class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : AutoCloseable {
+    /** The game's servers on 127.0.0.1 (see [DataServer]); before the app, whose loaders read ad_settings.txt at once. */
+    val server = if (serve) DataServer() else null
     val width = 800
     val height = 480
     val app = RuntimeEnvironment.getApplication() as GameApplicationFull
     val frames = AtomicInteger()
     @Volatile var running = true
     private val seen = HashMap<String, String>()
+    private val sounds = listOf(R.raw.sound_ambient, R.raw.sound_collision, R.raw.sound_bonus)
     private val prefsListener = SharedPreferences.OnSharedPreferenceChangeListener { p, key ->
         out("settings: $key = ${p.all[key]}")
     }
@@ -74,6 +84,8 @@ class Device(val out: (String) -> Unit = ::println) : AutoCloseable {
 
     init {
         Offline.install()
+        // The device's media decoders: every track opens, lasting a minute.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         out("start: ${app.javaClass.simpleName} created")
         app.getSharedPreferences("settingsMessage", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(prefsListener)
         controller = Robolectric.buildActivity(GameActivity::class.java).setup()
@@ -171,6 +183,17 @@ class Device(val out: (String) -> Unit = ::println) : AutoCloseable {
         show("loadingDone", app.loadingDone.toString())
         shadowOf(activity).nextStartedActivityForResult?.let { out("intent: ${it.intent.action} request ${it.requestCode}") }
         show("toast", ShadowToast.getTextOfLatestToast() ?: "")
+        if (app.loadingDone) runCatching {
+            val ads = app.adManager()
+            show("ad settings", "file servers ${app.network().fileServers}, java servers ${app.network().javaServers}, priorities ${ads.priorities}, promote ${ads.promo.current}")
+            show("promo image", ads.promo.image?.let { "${ads.promo.packageName} ${it.width}x${it.height}" } ?: "")
+            show("music", app.musicPlayer().player?.let { "${if (it.isPlaying) "playing" else "paused"} at volume ${app.musicPlayer().volume}" } ?: "")
+            // The device's decoder: the three sounds load once the game has asked for them.
+            val pool = shadowOf(app.soundManager().soundPool)
+            if (app.bonusSound != null && seen.put("sounds", "") == null) sounds.forEach { pool.notifyResourceLoaded(it, true) }
+            show("sounds played", sounds.filter { r -> pool.getResourcePlaybacks(r).any { it.leftVolume == 1f } }.joinToString { app.resources.getResourceEntryName(it) })
+            show("rates", scene?.menu?.history?.joinToString { "${it.low} ${it.title} ${it.high}" } ?: "")
+        }
         val engine = app.engine
         if (engine != null) {
             show("level", "level ${prop(engine, "id")} state ${prop(engine, "state")}")
@@ -209,10 +232,45 @@ class Device(val out: (String) -> Unit = ::println) : AutoCloseable {
         (app.scope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
         app.dispatcher.close()
         runCatching { app.taskExecutor().executor.shutdownNow(); app.touchDispatcher().touchExecutor.shutdownNow() }
+        server?.close()
     }
 }
 
-/** The device has no network: every http(s) connection fails at once, so no run reaches a remote host. */
+/**
+ * The game's file and java servers on this machine: a multi-threaded HTTP server on 127.0.0.1 serving
+ * src/test/resources/server (every game_rate/... path gets game_rate/reply; "{server}" in .txt files
+ * becomes this server). It writes the app's ad_settings.txt, naming itself, into the files folder of
+ * the application to come (a test class with @LazyApplication(ON) creates it after this).
+ */
+class DataServer : AutoCloseable {
+    private val root = File("src/test/resources/server")
+    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val host get() = "127.0.0.1:${http.address.port}"
+    val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+
+    init {
+        http.createContext("/") { ex ->
+            val path = ex.requestURI.path
+            val body = file(if (path.startsWith("/game_rate/")) "game_rate/reply" else path)
+            requests.add(path)
+            println("server: GET $path ${if (body != null) 200 else 404}")
+            if (body == null) ex.sendResponseHeaders(404, -1) else { ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.write(body) }
+            ex.close()
+        }
+        http.executor = Executors.newCachedThreadPool()
+        http.start()
+        val files = RuntimeEnvironment.getTempDirectory().createIfNotExists("asd.kids_games.princess_7_zigzag-dataDir").resolve("files").toFile()
+        files.mkdirs()
+        File(files, "ad_settings.txt").writeBytes(file("ad_settings/ad_settings.txt")!!)
+    }
+
+    private fun file(path: String): ByteArray? = File(root, path).takeIf { it.isFile }?.readBytes()
+        ?.let { if (path.endsWith(".txt")) String(it).replace("{server}", host).toByteArray() else it }
+
+    override fun close() = http.stop(0)
+}
+
+/** The device reaches only this machine (127.0.0.1, localhost): every other http(s) connection fails at once. */
 object Offline {
     private var installed = false
 
@@ -222,11 +280,15 @@ object Offline {
         installed = true
         // A test class in another Robolectric sandbox loads its own copy of this object; the JVM keeps
         // the factory that the first copy set.
+        // The JVM's own handlers, kept for this machine's servers.
+        val direct = mapOf("http" to URL("http://127.0.0.1/"), "https" to URL("https://127.0.0.1/"))
         try {
             URL.setURLStreamHandlerFactory { protocol ->
                 if (protocol != "http" && protocol != "https") null
                 else object : URLStreamHandler() {
-                    override fun openConnection(u: URL): URLConnection = throw IOException("offline: $u")
+                    override fun openConnection(u: URL): URLConnection =
+                        if (u.host == "127.0.0.1" || u.host == "localhost") URL(direct[u.protocol], u.toString()).openConnection()
+                        else throw IOException("offline: $u")
                 }
             }
         } catch (alreadySet: Error) {
