@@ -61,8 +61,8 @@ class DataTest {
             d.go("wait 90", "back", "wait menu") // a second after the tap, back goes to the menu
             // The music list and files, then the playlist from its first track, at the settings' volume.
             assertTrue(d.waitFor(30_000) { d.playing() })
-            assertTrue(d.server.requests.containsAll(listOf("/music/classic/fileslist", "/music/classic/a.mp3", "/music/classic/b.mp3")))
-            assertEquals(listOf("a.mp3", "b.mp3"), d.app.gameHolder2!!.uris.drop(4).map { it.lastPathSegment })
+            assertTrue(d.waitFor(30_000) { d.server.requests.containsAll(listOf("/music/classic/fileslist", "/music/classic/a.mp3", "/music/classic/b.mp3")) })
+            assertTrue(d.waitFor(30_000) { d.app.gameHolder2!!.uris.drop(4).map { it.lastPathSegment } == listOf("a.mp3", "b.mp3") })
             d.go("tap 0.095 0.08", "wait settingsScreen", "wait 5", "tap 0.7 0.125", "back", "wait menu")
             val audio = d.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             assertEquals(14, audio.getStreamVolume(AudioManager.STREAM_MUSIC))

@@ -278,16 +278,17 @@ object Offline {
     fun install() {
         if (installed) return
         installed = true
+        // The JVM's own http handler, kept for this machine's server, which has no TLS port: https to it
+        // fails at once, as a refused connection would.
+        val direct = URL("http://127.0.0.1/")
         // A test class in another Robolectric sandbox loads its own copy of this object; the JVM keeps
         // the factory that the first copy set.
-        // The JVM's own handlers, kept for this machine's servers.
-        val direct = mapOf("http" to URL("http://127.0.0.1/"), "https" to URL("https://127.0.0.1/"))
         try {
             URL.setURLStreamHandlerFactory { protocol ->
                 if (protocol != "http" && protocol != "https") null
                 else object : URLStreamHandler() {
                     override fun openConnection(u: URL): URLConnection =
-                        if (u.host == "127.0.0.1" || u.host == "localhost") URL(direct[u.protocol], u.toString()).openConnection()
+                        if (u.protocol == "http" && (u.host == "127.0.0.1" || u.host == "localhost")) URL(direct, u.toString()).openConnection()
                         else throw IOException("offline: $u")
                 }
             }
