@@ -113,23 +113,14 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
 
     /** Runs the input lines in order, then a few more frames. */
     fun run(lines: List<String>) {
-        for (line in lines.map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }) {
-            out("> $line")
-            val w = line.split(Regex("\\s+"))
-            val f = w.drop(1).mapNotNull { it.toFloatOrNull() }
+        runInput(lines, out, ::touch, ::frames) { w, f ->
             when (w[0]) {
-                "tap" -> { touch(MotionEvent.ACTION_DOWN, f[0], f[1]); frames(3); touch(MotionEvent.ACTION_UP, f[0], f[1]) }
-                "drag" -> {
-                    touch(MotionEvent.ACTION_DOWN, f[0], f[1])
-                    for (i in 1..8) { frames(1); touch(MotionEvent.ACTION_MOVE, f[0] + (f[2] - f[0]) * i / 8, f[1] + (f[3] - f[1]) * i / 8) }
-                    touch(MotionEvent.ACTION_UP, f[2], f[3])
-                }
                 "back" -> activity.onBackPressed()
                 "picker" -> shadowOf(app).checkActivities(w[1] == "off") // off: no activity handles a wallpaper intent
                 "wait" -> if (f.isNotEmpty()) frames(f[0].toInt()) else waitFor(120_000) { screenName() == w[1] }
-                else -> out("unknown input: $line")
+                else -> return@runInput false
             }
-            frames(2)
+            true
         }
         frames(10)
     }
@@ -271,6 +262,32 @@ class DataServer : AutoCloseable {
 }
 
 /** The device reaches only this machine (127.0.0.1, localhost): every other http(s) connection fails at once. */
+/**
+ * Runs input lines (`#` starts a comment): `tap X Y` and `drag X1 Y1 X2 Y2` at screen fractions through
+ * [touch], letting [frames] pass between the events; any other line goes to [other] with its words and
+ * numbers, which answers false for a word it does not know.
+ */
+fun runInput(
+    lines: List<String>, out: (String) -> Unit, touch: (Int, Float, Float) -> Unit, frames: (Int) -> Unit,
+    other: (List<String>, List<Float>) -> Boolean
+) {
+    for (line in lines.map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }) {
+        out("> $line")
+        val w = line.split(Regex("\\s+"))
+        val f = w.drop(1).mapNotNull { it.toFloatOrNull() }
+        when (w[0]) {
+            "tap" -> { touch(MotionEvent.ACTION_DOWN, f[0], f[1]); frames(3); touch(MotionEvent.ACTION_UP, f[0], f[1]) }
+            "drag" -> {
+                touch(MotionEvent.ACTION_DOWN, f[0], f[1])
+                for (i in 1..8) { frames(1); touch(MotionEvent.ACTION_MOVE, f[0] + (f[2] - f[0]) * i / 8, f[1] + (f[3] - f[1]) * i / 8) }
+                touch(MotionEvent.ACTION_UP, f[2], f[3])
+            }
+            else -> if (!other(w, f)) out("unknown input: $line")
+        }
+        frames(2)
+    }
+}
+
 object Offline {
     private var installed = false
 

@@ -66,24 +66,13 @@ class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
     }
 
     /** Runs the input lines in order. */
-    fun run(lines: List<String>) {
-        for (line in lines.map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }) {
-            out("> $line")
-            val w = line.split(Regex("\\s+"))
-            val f = w.drop(1).mapNotNull { it.toFloatOrNull() }
-            when (w[0]) {
-                "visible", "hidden" -> reportVisibility(w[0] == "visible")
-                "tap" -> { touch(MotionEvent.ACTION_DOWN, f[0], f[1]); frames(3); touch(MotionEvent.ACTION_UP, f[0], f[1]) }
-                "drag" -> {
-                    touch(MotionEvent.ACTION_DOWN, f[0], f[1])
-                    for (i in 1..8) { frames(1); touch(MotionEvent.ACTION_MOVE, f[0] + (f[2] - f[0]) * i / 8, f[1] + (f[3] - f[1]) * i / 8) }
-                    touch(MotionEvent.ACTION_UP, f[2], f[3])
-                }
-                "wait" -> frames(f[0].toInt())
-                else -> out("unknown input: $line")
-            }
-            frames(2)
+    fun run(lines: List<String>) = runInput(lines, out, ::touch, ::frames) { w, f ->
+        when (w[0]) {
+            "visible", "hidden" -> reportVisibility(w[0] == "visible")
+            "wait" -> frames(f[0].toInt())
+            else -> return@runInput false
         }
+        true
     }
 
     /** Reports the engine's visibility, as the wallpaper manager does when the home screen shows or hides. */
