@@ -20,7 +20,7 @@ open class PaletteSlot(@JvmField val outIndices: IntArray, @JvmField val key: St
     /** Scroll offset of the item list. */
     var fadeAmount = 0f
     /** Toast for an item that costs more stars than are left; "10" stands for the missing count. */
-    @JvmField var message = "10"
+    @JvmField var message = "Need 10 more stars"
 
     val name get() = key
     val screen get() = board

@@ -53,7 +53,7 @@ class EditorTest {
             assertEquals(100, d.app.remainingScore())
             // Skirt 5 costs 250 of the 100 stars: the toast tells the 150 missing, once in 2 s.
             d.go("tap 0.065 0.92", "tap 0.9 0.9167", "tap 0.9 0.9167")
-            assertTrue(log(), ShadowToast.getTextOfLatestToast().contains("150"))
+            assertEquals(log(), "Need 150 more stars", ShadowToast.getTextOfLatestToast())
             assertEquals(1, ShadowToast.shownToastCount())
             assertNull(d.get("SkirtId spended 5"))
             assertEquals("0", d.get("SkirtId"))

@@ -2,6 +2,7 @@ package asd.kids_games.princess_7_zigzag
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.media.AudioManager
 import android.opengl.GLSurfaceView
 import android.os.Looper
 import android.os.SystemClock
@@ -13,6 +14,7 @@ import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLConnection
 import java.net.URLStreamHandler
+import java.time.Duration
 import java.lang.reflect.Proxy
 import java.util.Collections
 import java.util.concurrent.Executors
@@ -29,7 +31,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.android.controller.ActivityController
 
@@ -39,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts in Device, after DataServer wrote ad_settings.txt
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps are really drawn, as on a device (the editor's palette)
 class StartHost {
     companion object {
         /** Before Robolectric creates the application, whose loaders start downloads at once. */
@@ -62,8 +67,8 @@ class StartHost {
 
 /**
  * The device's part: the activity, a GL thread drawing an 800x480 surface, the main looper, input
- * (`tap X Y`, `drag X1 Y1 X2 Y2` at screen fractions, `back`, `wait N` frames, `wait SCREEN`, `picker off|on`), and a
- * print of what the user sees change.
+ * (`tap X Y`, `drag X1 Y1 X2 Y2` at screen fractions, `back`, `pause`, `resume`, `wait N` frames, `wait SCREEN`,
+ * `wait row N`, `picker off|on`), and a print of what the user sees change. The clock runs as the device's does.
  */
 class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : AutoCloseable {
     /** The game's servers on 127.0.0.1 (see [DataServer]); before the app, whose loaders read ad_settings.txt at once. */
@@ -73,6 +78,9 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
     val app = RuntimeEnvironment.getApplication() as GameApplicationFull
     val frames = AtomicInteger()
     @Volatile var running = true
+    /** Between `pause` and `resume`: the GL view draws nothing, as GLSurfaceView's thread waits. */
+    @Volatile var paused = false
+    private val clock = DeviceClock()
     private val seen = HashMap<String, String>()
     private val sounds = listOf(R.raw.sound_ambient, R.raw.sound_collision, R.raw.sound_bonus)
     private val prefsListener = SharedPreferences.OnSharedPreferenceChangeListener { p, key ->
@@ -101,6 +109,7 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
             renderer.onSurfaceChanged(gl, width, height)
             while (running) {
                 val t = System.nanoTime()
+                if (paused) { Thread.sleep(10); continue }
                 renderer.onDrawFrame(gl)
                 frames.incrementAndGet()
                 // The display's vsync: at most 60 frames a second.
@@ -116,8 +125,12 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
         runInput(lines, out, ::touch, ::frames) { w, f ->
             when (w[0]) {
                 "back" -> activity.onBackPressed()
+                // Home and back to the app: the activity stops and starts again.
+                "pause" -> { controller.pause().stop(); paused = true }
+                "resume" -> { paused = false; controller.restart().resume() }
                 "picker" -> shadowOf(app).checkActivities(w[1] == "off") // off: no activity handles a wallpaper intent
-                "wait" -> if (f.isNotEmpty()) frames(f[0].toInt()) else waitFor(120_000) { screenName() == w[1] }
+                "wait" -> if (w[1] == "row") waitFor(120_000) { (app.engine?.girl?.y() ?: 0f) >= f[0] }
+                    else if (f.isNotEmpty()) frames(f[0].toInt()) else waitFor(120_000) { screenName() == w[1] }
                 else -> return@runInput false
             }
             true
@@ -129,6 +142,7 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
 
     /** One touch event on the activity's game frame, in the pixels of the 800x480 surface. */
     fun touch(action: Int, fx: Float, fy: Float) {
+        clock.tick()
         val now = SystemClock.uptimeMillis()
         if (action == MotionEvent.ACTION_DOWN) downTime = now
         val ev = MotionEvent.obtain(downTime, now, action, fx * width, fy * height, 0)
@@ -138,6 +152,8 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
 
     /** Lets [n] frames pass while the main looper runs. */
     fun frames(n: Int) {
+        // While paused no frame is drawn: a frame's time passes instead.
+        if (paused) { val end = System.currentTimeMillis() + n * 17L; waitFor(n * 17L + 1000) { System.currentTimeMillis() >= end }; return }
         val target = frames.get() + n
         waitFor(60_000L + n * 1000L) { frames.get() >= target }
     }
@@ -146,6 +162,7 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
     fun waitFor(timeoutMs: Long, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
+            clock.tick()
             shadowOf(Looper.getMainLooper()).idle()
             report()
             if (done()) return true
@@ -155,15 +172,7 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
         return false
     }
 
-    /** Name of the scene's field that holds the current screen, e.g. "menu". */
-    fun screenName(): String {
-        if (!app.storageJob.isCompleted) return "-"
-        val scene = app.renderer().gameScene()
-        val current = scene.currentScreen
-        val name = scene.javaClass.declaredFields.filter { it.name != "currentScreen" && it.name != "nextScreen" }
-            .firstOrNull { it.isAccessible = true; it.get(scene) === current }?.name
-        return if (name == "camera") "loading" else name ?: current.javaClass.simpleName
-    }
+    fun screenName() = screenName(app)
 
     /** Prints what changed since the last look. */
     fun report() {
@@ -174,6 +183,8 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
         show("loadingDone", app.loadingDone.toString())
         shadowOf(activity).nextStartedActivityForResult?.let { out("intent: ${it.intent.action} request ${it.requestCode}") }
         show("toast", ShadowToast.getTextOfLatestToast() ?: "")
+        val audio = app.getSystemService(AudioManager::class.java)!!
+        show("volume", "${audio.getStreamVolume(AudioManager.STREAM_MUSIC)} of ${audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)}")
         if (app.loadingDone) runCatching {
             val ads = app.adManager()
             show("ad settings", "file servers ${app.network().fileServers}, java servers ${app.network().javaServers}, priorities ${ads.priorities}, promote ${ads.promo.current}")
@@ -261,7 +272,27 @@ class DataServer : AutoCloseable {
     override fun close() = http.stop(0)
 }
 
-/** The device reaches only this machine (127.0.0.1, localhost): every other http(s) connection fails at once. */
+/** Name of the scene's field that holds the current screen, e.g. "menu"; "-" before the storage is read. */
+fun screenName(app: GameApplicationFull): String {
+    if (!app.storageJob.isCompleted) return "-"
+    val scene = app.renderer().gameScene()
+    val current = scene.currentScreen
+    val name = scene.javaClass.declaredFields.filter { it.name != "currentScreen" && it.name != "nextScreen" }
+        .firstOrNull { it.isAccessible = true; it.get(scene) === current }?.name
+    return if (name == "camera") "loading" else name ?: current.javaClass.simpleName
+}
+
+/** Robolectric's clock, which stands still unless moved: [tick] moves it on by the real time since the last tick. */
+class DeviceClock {
+    private var last = System.nanoTime()
+
+    fun tick() {
+        val now = System.nanoTime()
+        ShadowSystemClock.advanceBy(Duration.ofNanos(now - last))
+        last = now
+    }
+}
+
 /**
  * Runs input lines (`#` starts a comment): `tap X Y` and `drag X1 Y1 X2 Y2` at screen fractions through
  * [touch], letting [frames] pass between the events; any other line goes to [other] with its words and
@@ -288,6 +319,7 @@ fun runInput(
     }
 }
 
+/** The device reaches only this machine (127.0.0.1, localhost): every other http(s) connection fails at once. */
 object Offline {
     private var installed = false
 

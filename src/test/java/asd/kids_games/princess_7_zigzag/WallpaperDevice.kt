@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.util.ReflectionHelpers
 import sun.misc.Unsafe
 
@@ -23,7 +24,7 @@ import sun.misc.Unsafe
  * The wallpaper's part of the device: Robolectric creates the Wallpaper service, the host binds its
  * engine as the wallpaper manager would (not a preview), gives it its surface holder, plays the GL
  * thread of HolderGLView's renderer while the engine is visible, and runs input lines (`visible`,
- * `hidden`, `tap X Y`, `drag X1 Y1 X2 Y2`, `wait N` frames), printing what changes.
+ * `hidden`, `tap X Y`, `drag X1 Y1 X2 Y2`, `wait N` frames), printing what changes. The clock runs as the device's does.
  */
 class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
     val width = 480
@@ -34,6 +35,7 @@ class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
     val frames = AtomicInteger()
     @Volatile var visible = false
     @Volatile var running = true
+    private val clock = DeviceClock()
     private val seen = HashMap<String, String>()
     private val prefsListener = SharedPreferences.OnSharedPreferenceChangeListener { p, key ->
         out("settings: $key = ${p.all[key]}")
@@ -41,6 +43,8 @@ class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
     private val glThread: Thread
 
     init {
+        // The device's media decoders: every track opens, lasting a minute.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         out("wallpaper: ${controller.get().javaClass.simpleName} created, ${engine.javaClass.simpleName} made")
         app.getSharedPreferences("settingsMessage", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(prefsListener)
         // The system's binding of the engine (not a preview), left unconstructed: its constructor needs
@@ -88,6 +92,7 @@ class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
     fun touch(action: Int, fx: Float, fy: Float) {
         val flags = ReflectionHelpers.getField<Int>(engine, "mWindowFlags")
         if (flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0) return out("touch not delivered: touch events disabled")
+        clock.tick()
         val now = SystemClock.uptimeMillis()
         if (action == MotionEvent.ACTION_DOWN) downTime = now
         val ev = MotionEvent.obtain(downTime, now, action, fx * width, fy * height, 0)
@@ -100,6 +105,7 @@ class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
         val target = frames.get() + n
         val end = System.currentTimeMillis() + if (visible) 60_000L + n * 1000L else n * 33L
         while (System.currentTimeMillis() < end && !(visible && frames.get() >= target)) {
+            clock.tick()
             shadowOf(Looper.getMainLooper()).idle()
             report()
             Thread.sleep(10)
@@ -110,6 +116,7 @@ class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
     /** Prints what changed since the last look. */
     fun report() {
         show("control", app.controlType.name)
+        show("screen", runCatching { screenName(app) }.getOrDefault("-"))
         show("state", app.engine?.state?.toString() ?: "")
         if (app.exitSceneJob.isCompleted) show("touches", "${app.touchDispatcher().touchExecutor.completedTaskCount} handled by the dispatcher")
     }
