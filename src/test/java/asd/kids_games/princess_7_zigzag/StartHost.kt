@@ -73,6 +73,11 @@ class StartHost {
 class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : AutoCloseable {
     /** The game's servers on 127.0.0.1 (see [DataServer]); before the app, whose loaders read ad_settings.txt at once. */
     val server = if (serve) DataServer() else null
+
+    init {
+        // The device's media decoders: every track opens, lasting a minute; before the app, whose music starts at once.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+    }
     val width = 800
     val height = 480
     val app = RuntimeEnvironment.getApplication() as GameApplicationFull
@@ -92,8 +97,6 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
 
     init {
         Offline.install()
-        // The device's media decoders: every track opens, lasting a minute.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         out("start: ${app.javaClass.simpleName} created")
         app.getSharedPreferences("settingsMessage", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(prefsListener)
         controller = Robolectric.buildActivity(GameActivity::class.java).setup()

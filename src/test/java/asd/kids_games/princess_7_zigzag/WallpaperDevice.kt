@@ -29,6 +29,11 @@ import sun.misc.Unsafe
 class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
     val width = 480
     val height = 800
+
+    init {
+        // The device's media decoders: every track opens, lasting a minute; before the app, whose music starts at once.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+    }
     val app = RuntimeEnvironment.getApplication() as GameApplicationFull
     val controller: ServiceController<Wallpaper> = Robolectric.buildService(Wallpaper::class.java).create()
     val engine = controller.get().onCreateEngine() as WallpaperEngine
@@ -43,8 +48,6 @@ class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
     private val glThread: Thread
 
     init {
-        // The device's media decoders: every track opens, lasting a minute.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         out("wallpaper: ${controller.get().javaClass.simpleName} created, ${engine.javaClass.simpleName} made")
         app.getSharedPreferences("settingsMessage", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(prefsListener)
         // The system's binding of the engine (not a preview), left unconstructed: its constructor needs
