@@ -86,6 +86,7 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
     /** Between `pause` and `resume`: the GL view draws nothing, as GLSurfaceView's thread waits. */
     @Volatile var paused = false
     private val clock = DeviceClock()
+    private val audio = app.getSystemService(AudioManager::class.java)!!
     private val seen = HashMap<String, String>()
     private val sounds = listOf(R.raw.sound_ambient, R.raw.sound_collision, R.raw.sound_bonus)
     private val prefsListener = SharedPreferences.OnSharedPreferenceChangeListener { p, key ->
@@ -102,25 +103,8 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
         controller = Robolectric.buildActivity(GameActivity::class.java).setup()
         activity = controller.get()
         out("start: ${activity.javaClass.simpleName} resumed")
-        val field = GLSurfaceView::class.java.getDeclaredField("mRenderer").apply { isAccessible = true }
-        val renderer = field.get(activity.glView) as GLSurfaceView.Renderer
-        val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, _ ->
-            when (m.returnType) { Int::class.javaPrimitiveType -> 0; Boolean::class.javaPrimitiveType -> false; else -> null }
-        } as GL10
-        glThread = Thread({
-            renderer.onSurfaceCreated(gl, null)
-            renderer.onSurfaceChanged(gl, width, height)
-            while (running) {
-                val t = System.nanoTime()
-                if (paused) { Thread.sleep(10); continue }
-                renderer.onDrawFrame(gl)
-                frames.incrementAndGet()
-                // The display's vsync: at most 60 frames a second.
-                val left = (16_666_667L - (System.nanoTime() - t)) / 1_000_000L
-                if (left > 0) Thread.sleep(left)
-            }
-        }, "GLThread-host")
-        glThread.start()
+        // The display's vsync: at most 60 frames a second.
+        glThread = startGlThread(activity.glView, width, height, "GLThread-host", 16_666_667L, frames, { running }, { !paused })
     }
 
     /** Runs the input lines in order, then a few more frames. */
@@ -186,7 +170,6 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
         show("loadingDone", app.loadingDone.toString())
         shadowOf(activity).nextStartedActivityForResult?.let { out("intent: ${it.intent.action} request ${it.requestCode}") }
         show("toast", ShadowToast.getTextOfLatestToast() ?: "")
-        val audio = app.getSystemService(AudioManager::class.java)!!
         show("volume", "${audio.getStreamVolume(AudioManager.STREAM_MUSIC)} of ${audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)}")
         if (app.loadingDone) runCatching {
             val ads = app.adManager()
@@ -283,6 +266,33 @@ fun screenName(app: GameApplicationFull): String {
     val name = scene.javaClass.declaredFields.filter { it.name != "currentScreen" && it.name != "nextScreen" }
         .firstOrNull { it.isAccessible = true; it.get(scene) === current }?.name
     return if (name == "camera") "loading" else name ?: current.javaClass.simpleName
+}
+
+/**
+ * GLSurfaceView's GL thread for [view]'s renderer, on an inert GL: it makes a [width]x[height] surface,
+ * then draws while [draws] holds (else waits), at most one frame each [frameNanos] (0: no limit),
+ * counting them in [frames], until [running] fails.
+ */
+fun startGlThread(
+    view: GLSurfaceView?, width: Int, height: Int, name: String, frameNanos: Long, frames: AtomicInteger,
+    running: () -> Boolean, draws: () -> Boolean
+): Thread {
+    val renderer = GLSurfaceView::class.java.getDeclaredField("mRenderer").apply { isAccessible = true }.get(view) as GLSurfaceView.Renderer
+    val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, _ ->
+        when (m.returnType) { Int::class.javaPrimitiveType -> 0; Boolean::class.javaPrimitiveType -> false; else -> null }
+    } as GL10
+    return Thread({
+        renderer.onSurfaceCreated(gl, null)
+        renderer.onSurfaceChanged(gl, width, height)
+        while (running()) {
+            val t = System.nanoTime()
+            if (!draws()) { Thread.sleep(10); continue }
+            renderer.onDrawFrame(gl)
+            frames.incrementAndGet()
+            val left = (frameNanos - (System.nanoTime() - t)) / 1_000_000L
+            if (left > 0) Thread.sleep(left)
+        }
+    }, name).apply { start() }
 }
 
 /** Robolectric's clock, which stands still unless moved: [tick] moves it on by the real time since the last tick. */

@@ -2,16 +2,13 @@ package asd.kids_games.princess_7_zigzag
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.opengl.GLSurfaceView
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.WindowManager
 import app.render.WallpaperEngine
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
-import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicInteger
-import javax.microedition.khronos.opengles.GL10
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,20 +53,8 @@ class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
         val wrapper = unsafe.allocateInstance(Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper"))
         ReflectionHelpers.setField(engine, "mIWallpaperEngine", wrapper)
         engine.onCreate(engine.surfaceHolder)
-        val field = GLSurfaceView::class.java.getDeclaredField("mRenderer").apply { isAccessible = true }
-        val renderer = field.get(engine.glView) as GLSurfaceView.Renderer
-        val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, _ ->
-            when (m.returnType) { Int::class.javaPrimitiveType -> 0; Boolean::class.javaPrimitiveType -> false; else -> null }
-        } as GL10
         // Like GLSurfaceView's GL thread: it draws only between onResume (visible) and onPause (hidden).
-        glThread = Thread({
-            renderer.onSurfaceCreated(gl, null)
-            renderer.onSurfaceChanged(gl, width, height)
-            while (running) {
-                if (visible) { renderer.onDrawFrame(gl); frames.incrementAndGet() } else Thread.sleep(10)
-            }
-        }, "GLThread-wallpaper")
-        glThread.start()
+        glThread = startGlThread(engine.glView, width, height, "GLThread-wallpaper", 0L, frames, { running }, { visible })
     }
 
     /** Runs the input lines in order. */
