@@ -9,10 +9,11 @@ class StartupCoroutine(val owner: AppHolder) {
 
         val app = owner.game
 
-        // Settings finish reading first. The post-settings job is then launched without waiting
-        // and may overlap ads initialization.
+        // Settings finish reading first, one read at a time (the cached file and the downloaded one
+        // each start a read, and a read clears and refills the interstitial list). The post-settings
+        // job is then launched without waiting and may overlap ads initialization.
         app.scope.async {
-            ReadSettingsCoroutine(owner).readSettings()
+            synchronized(app.network().settingsReader) { ReadSettingsCoroutine(owner).readSettings() }
         }.await()
 
         app.scope.launch(app.dispatcher) {
