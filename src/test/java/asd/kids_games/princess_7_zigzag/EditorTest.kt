@@ -1,16 +1,16 @@
 package asd.kids_games.princess_7_zigzag
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import app.render.ColorPalette
+import java.io.File
 import org.junit.Assert.*
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast
  * Stars are earned as a level's result saves them ("level_<id>"); prices are i * 10 * i stars.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the saved settings are written before the app starts
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the palette's gradient bitmap is really drawn
 class EditorTest {
     companion object {
@@ -33,11 +34,13 @@ class EditorTest {
     private val Device.pass get() = editor.renderPass
     private fun log() = seen.joinToString("\n")
 
-    /** Settings saved by an earlier run of the game. */
-    private fun saved(vararg kv: Pair<String, Any>) = RuntimeEnvironment.getApplication()
-        .getSharedPreferences("settingsMessage", Context.MODE_PRIVATE).edit().apply {
-            for ((k, v) in kv) if (v is Int) putInt(k, v) else putString(k, v.toString())
-        }.commit()
+    /** Settings saved by an earlier run of the game: its preferences file, there before the app starts and builds the editor. */
+    private fun saved(vararg kv: Pair<String, Any>) = File(appDataDir(), "shared_prefs").run {
+        mkdirs()
+        File(this, "settingsMessage.xml").writeText(kv.joinToString("", "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>", "</map>") { (k, v) ->
+            if (v is Int) "<int name=\"$k\" value=\"$v\" />" else "<string name=\"$k\">$v</string>"
+        })
+    }
 
     private fun device() = Device { seen.add(it) }.also { it.go("wait menu", "wait 10", "tap 0.095 0.2", "wait board", "wait 10") }
 

@@ -247,7 +247,7 @@ class DataServer : AutoCloseable {
         }
         http.executor = Executors.newCachedThreadPool()
         http.start()
-        val files = RuntimeEnvironment.getTempDirectory().createIfNotExists("asd.kids_games.princess_7_zigzag-dataDir").resolve("files").toFile()
+        val files = File(appDataDir(), "files")
         files.mkdirs()
         File(files, "ad_settings.txt").writeBytes(file("ad_settings/ad_settings.txt")!!)
     }
@@ -257,6 +257,9 @@ class DataServer : AutoCloseable {
 
     override fun close() = http.stop(0)
 }
+
+/** The data folder (files/, shared_prefs/) of the application to come: a test class with @LazyApplication(ON) creates it later. */
+fun appDataDir(): File = RuntimeEnvironment.getTempDirectory().createIfNotExists("asd.kids_games.princess_7_zigzag-dataDir").toFile()
 
 /** Name of the scene's field that holds the current screen, e.g. "menu"; "-" before the storage is read. */
 fun screenName(app: GameApplicationFull): String {
