@@ -131,11 +131,12 @@ class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
             // Every position below is divided by the view size, so nothing runs until both sides
             // are non-zero.
             if (screenWidth != 0 && screenHeight != 0) {
-                // A pointer counts as active unless its oldest recorded event is an up; each
-                // cached history must hold at least one event for first() to work.
+                // A pointer counts as active unless its latest recorded event is an up (a lifted
+                // finger's history stays cached until this dispatch ends); each cached history
+                // must hold at least one event for last() to work.
                 val activeTouches = dispatcher.pointerCache.values
                     .filter { pointer ->
-                        val action = pointer.first().action
+                        val action = pointer.last().action
                         action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_POINTER_UP
                     }
                 val fingerMovements = activeTouches.map { pointerTouches ->

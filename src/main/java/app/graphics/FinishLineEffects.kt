@@ -60,10 +60,11 @@ class FinishLineEffects(
                 }
             }
         }
-        // The last index gets the start marker from the same two points; here a null point throws.
+        // The last index gets the start marker from the same two points; a null point leaves it
+        // without one, as at the end marker.
         if (i1 == model.lastIndex) {
-            val v3f5: Vector3 = points[model.lastIndex - 2]!!
-            val deltaX = v3f5.x - points[model.lastIndex - 1]!!.x
+            val v3f5: Vector3 = points[model.lastIndex - 2] ?: return
+            val deltaX = v3f5.x - (points[model.lastIndex - 1] ?: return).x
             startMarker.loaded = true
 
             val startX = points[model.lastIndex - 1]!!.x - 0.45f * deltaX

@@ -5,11 +5,12 @@ import asd.kids_games.princess_7_zigzag.GameActivity;
 /**
  * Back handling state.
  * <p>
- * {@link #onRelease()} always switches the scene to its menu screen; when it comes
- * less than one second after {@link #onPress()}, the activity is also closed.
+ * The exit screen. {@link #onBack()} (the back key on it) always switches the scene to its menu
+ * screen; when it comes less than one second after {@link #resume()} (the screen shown by the
+ * menu's back key), the activity is also closed.
  */
 public final class BackButtonState extends BaseState {
-    /** Timestamp (ms) of the last {@link #onPress()} */
+    /** Timestamp (ms) of the last {@link #resume()} */
     public long startTime;
     
     public long pressTime;
@@ -38,7 +39,7 @@ public final class BackButtonState extends BaseState {
 
     @Override
     public void onBack() {
-        // Measured from the last onPress. If onPress never ran, startTime is 0, so diff is huge
+        // Measured from the last resume. If resume never ran, startTime is 0, so diff is huge
         // and only the menu switch happens.
         long diff = System.currentTimeMillis() - startTime;
 

@@ -8,6 +8,8 @@ import app.graphics.TouchDispatcher
 import app.render.AdDownloader
 import app.render.ControlType
 import app.render.FixedTouchHandler
+import app.render.PlayButtonItem
+import app.render.normalColor
 import app.render.ScreenSprite
 import app.render.SettingsItem
 import app.render.StoredTouch
@@ -117,6 +119,9 @@ class ScreensTest {
             send(MotionEvent.ACTION_DOWN, 0.5f, 0.4f, 1000)
             send(MotionEvent.ACTION_UP, 0.5f, 0.4f, 1100)
             assertSame(scene.gameplayScreen, scene.nextScreen)
+            // The lifted finger presses nothing: the levels button is back to its normal colour.
+            val levels = scene.menu.renderables.first { it is PlayButtonItem }
+            assertArrayEquals(scene.engine.normalColor, levels.textures[0].color, 0f)
             // setColor copies, so a sprite's colour never aliases the renderer's.
             val sprite = FixedTouchHandler(scene.resultScreen, scene.engine)
             sprite.addTexture(scene.engine.buttonStyle)
