@@ -45,12 +45,13 @@ class TokenReader : CodecQuery {
     }
 
     /**
-     * Kind 5 starts with room for 32 longs and doubles from there. Kind 6 gets an 8-byte scratch
-     * buffer, enough for the longest varint it reads.
+     * Kind 2 starts with room for 128 chars and kind 5 for 32 longs; both grow from there. Kind 6
+     * gets an 8-byte scratch buffer, enough for the longest varint it reads.
      */
     constructor(kind: Int, marker: Byte) {
         this.kind = kind
         when (kind) {
+            2 -> data = CharArray(128)
             5 -> data = LongArray(32)
             6 -> data = ParsableByteArray(8)
         }

@@ -151,8 +151,8 @@ class DispatchTask(target: Any?, kind: Int) : Runnable {
                                 val activity = adapter.owner.application.activity
                                 if (activity != null) {
                                     adapter.fullscreenAd?.showAd(activity)
+                                    shown = true
                                 }
-                                shown = true
                             }
                             app.log().debug("AD_Control", "WORTIS")
                             // The show time is recorded even when no ad could be shown. In that

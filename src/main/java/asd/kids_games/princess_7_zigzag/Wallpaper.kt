@@ -32,5 +32,6 @@ class Wallpaper : WallpaperService() {
 
     override fun onDestroy() {
         System.out.println("OpenGLES2WallpaperService onDestroy")
+        super.onDestroy()
     }
 }
