@@ -9,6 +9,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import java.util.LinkedList
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -28,7 +29,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
     /**
      * Task queues keyed by thread id. drawFrame runs only the queue of the thread calling it.
      */
-    val threadQueues = HashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>()
+    val threadQueues = ConcurrentHashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>()
 
     val planeLayer: Model3D
 
@@ -57,7 +58,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
 
         if (q == null) {
             q = ConcurrentLinkedQueue()
-            threadQueues[threadId] = q
+            q = threadQueues.putIfAbsent(threadId, q) ?: q
         }
 
         q.add(value)
@@ -147,10 +148,10 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
                 val q = threadQueues.getOrPut(Thread.currentThread().id) { ConcurrentLinkedQueue() }
 
                 if (q != null && !q.isEmpty()) {
-                    // Runs only tasks present when the frame starts; tasks added meanwhile wait
-                    // for the next frame.
-                    var taskCount = q.size
-                    while (taskCount-- > 0 && maxTasksPerFrame > 0) {
+                    // Runs only tasks present when the frame starts, at most maxTasksPerFrame of
+                    // them; tasks added meanwhile or left over wait for the next frame.
+                    var taskCount = min(q.size, maxTasksPerFrame)
+                    while (taskCount-- > 0) {
                         q.poll()?.run()
                     }
                 }

@@ -81,7 +81,7 @@ class InputFieldSprite(
                 val sprite = text.texture as TextTexture
                 val sizeDimensions = text.computeDrawSize()
                 val characterWidth =
-                    width * sizeDimensions.first * sprite.lineSpacing / sprite.fontColor
+                    width * sizeDimensions.first * sprite.lineSpacing / sprite.widthFactor
                 val stringLength = scene.engine.activity.getInputText().length
                 // A touch at the field's center with 4 characters gives cursor 2, before clamping
                 // to length-1.

@@ -148,8 +148,10 @@ class MorphShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer)
 
 
     init {
-        // getLighting falls off linearly with distance and reaches zero at xyz_dist.w. For
-        // example, w = 10 and distance 4 give 0.6, before scaling by color.w.
+        // getLighting falls off linearly with distance and reaches zero at xyz_dist.w, and scales
+        // by the cosine between the normal and the way to the light. For example, w = 10 and
+        // distance 4 give 0.6 on a vertex that faces the light, before scaling by color.w. Like
+        // SpotLightShader's, the light adds its rgb times that to the shaded node colour.
         vertexShader = "precision highp float;\n" +
                 "\n" +
                 "            attribute  vec4 aVertexCoord0;\n" +
@@ -163,7 +165,7 @@ class MorphShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer)
                     "uniform lowp vec4 vertexSpotLight_RGBA$it;\n" +
                             "    uniform lowp vec4 vertexSpotLight_xyzDist$it;\n" +
                             "//                   xyz + Distance\n" +
-                            "lowp float getLighting(lowp vec4 xyz_dist, lowp vec4 color, lowp vec3 vertexLightCoord){\n" +
+                            "lowp float getLighting(lowp vec4 xyz_dist, lowp vec4 color, lowp vec3 vertexLightCoord, lowp vec3 normal){\n" +
                             "\n" +
                             "lowp vec3 VP = vertexLightCoord - xyz_dist.xyz;\n" +
                             "lowp float l = length(VP);\n" +
@@ -171,7 +173,7 @@ class MorphShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer)
                             "lowp float length_VP = l/xyz_dist.w;\n" +
                             "VP = VP/l;\n" +
                             "\n" +
-                            "lowp float Lighting = max(0.0, 1.0 - length_VP) * color.w * max(0.0, dot(VP, VP + VP));\n" +
+                            "lowp float Lighting = max(0.0, 1.0 - length_VP) * color.w * max(0.0, dot(normal, -VP));\n" +
                             "\n" +
                             "return Lighting;\n" +
                             "     }\n"
@@ -190,7 +192,7 @@ class MorphShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer)
                 " lowp vec4 vertexColor=u_NodeColor;\n" +
                 "vertexColor.rgb*=normal.x;\n" +
                 (0 until 1).joinToString("") {
-                    "vertexColor.rgb = vec3(getLighting(vertexSpotLight_xyzDist$it, vertexSpotLight_RGBA$it, vertexPosition.xyz));\n"
+                    "vertexColor.rgb += vertexSpotLight_RGBA$it.rgb * getLighting(vertexSpotLight_xyzDist$it, vertexSpotLight_RGBA$it, vertexPosition.xyz, normal);\n"
                 } +
                 "vVertexColor=vertexColor;\n" +
                 "v_TexCoordinate0=aTextureCoord0;\n" +

@@ -102,7 +102,7 @@ open class OffscreenRenderNode(
 
     fun registerForThread(tid: Long) {
         var r =
-            renderCache.threadQueues.getOrPut(tid) { ArrayList() }
+            synchronized(renderCache.threadQueues) { renderCache.threadQueues.getOrPut(tid) { ArrayList() } }
         synchronized(r) {
             if (r.contains(this).not())
                 r.add(this)

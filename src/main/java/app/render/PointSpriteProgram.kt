@@ -27,9 +27,9 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram(renderer) {
                     " uniform  mat4 u_modelMatrix;\n" +
                     " uniform  mat4 u_VPM;\n" +
                     " uniform lowp vec4 u_NodeColor;\n" +
-                    " uniform lowp float maxPixelSize;\n" +
-                    " uniform lowp vec3 u_EyePos;\n" +
-                    " uniform lowp float screenSizeMin;\n" +
+                    " uniform mediump float maxPixelSize;\n" +
+                    " uniform mediump vec3 u_EyePos;\n" +
+                    " uniform mediump float screenSizeMin;\n" +
                     " uniform lowp float u_k;\n" +
                     " uniform lowp float time;\n" +
                     " varying lowp vec4 vVertexColor;\n" +
@@ -45,8 +45,8 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram(renderer) {
                     " lowp vec4 vertexColor=u_NodeColor;\n" +
                     "vertexColor.rgb += max(0.0,(phase-0.9)*20.0);\n" +
                     " lowp float sizeScale=abs(phase-0.5)*2.0;\n" +
-                    " lowp float pointSize=screenSizeMin * maxPixelSize;\n" +
-                    "               lowp float dist = length(u_EyePos-vertexPosition.xyz);\n" +
+                    " mediump float pointSize=screenSizeMin * maxPixelSize;\n" +
+                    "               mediump float dist = length(u_EyePos-vertexPosition.xyz);\n" +
                     "                pointSize /= dist*u_k;\n" +
                     "               \n" +
                     "            \n" +

@@ -27,10 +27,11 @@ class ResourceBitmapTask(val graphics: GraphicsFactory, val resId: Int, val samp
                 // the sample size only.
                 bitmapFactoryOptions.inScaled = false
 
+                // null: the resource is no image, and a coarser sample would not decode it either.
                 bitmap = BitmapFactory.decodeResource(
                     gameApplication.resources,
                     resId, bitmapFactoryOptions
-                )
+                ) ?: break
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
                 System.gc();

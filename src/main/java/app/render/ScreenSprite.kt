@@ -33,7 +33,7 @@ class ScreenSprite(
         val text = texture as TextTexture
         val boxAspect = parent.width * parent.renderer.getViewWidth() /
                 (parent.height * parent.renderer.getViewHeight())
-        val textAspect = text.fontColor.toFloat()
+        val textAspect = text.widthFactor.toFloat()
         return if (textAspect > boxAspect) Pair(scale, scale * boxAspect / textAspect)
         else Pair(scale * textAspect / boxAspect, scale)
     }

@@ -6,18 +6,18 @@ import app.icons.GraphicsFactory
 class TextTexture(
     val owner: GraphicsFactory,
     val text: String,
-    val fontSize: Int,
-    val fontStyle: Int,
-    val fontColor: Int,
+    val textColor: Int,
+    val textHeight: Int,
+    val widthFactor: Int,
     val lineSpacing: Float
 ) : AsyncBitmapSource(
     owner,
     TextBitmapSubmitter(
         owner,
         text,
-        fontSize,
-        fontStyle,
-        fontColor
+        textColor,
+        textHeight,
+        widthFactor
     ),
     GLES20.GL_NEAREST  ,
     GLES20.GL_NEAREST,
@@ -32,7 +32,7 @@ class TextTexture(
     override fun toString(): String {
         cachedString?.let { return it }
         val string =
-            StringBuilder(text).append(fontSize).append(fontStyle).append(fontSize).append(fontColor)
+            StringBuilder(text).append(textColor).append(textHeight).append(textColor).append(widthFactor)
                 .append(lineSpacing).append(0f).append(magFilter).append(wrapS).append(wrapT)
                 .toString()
         cachedString = string

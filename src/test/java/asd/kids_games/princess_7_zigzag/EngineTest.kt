@@ -2,14 +2,17 @@ package asd.kids_games.princess_7_zigzag
 
 import app.mesh.MeshLoader
 import app.render.Model3D
+import app.render.BitmapLoadTask
 import app.render.VertexBuffer
 import app.render.vertexCount
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class EngineTest {
@@ -28,7 +31,7 @@ class EngineTest {
         assertEquals(5, head.meshes.size)
     }
 
-    @Test
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun sharedTexture() {
         val app = RuntimeEnvironment.getApplication() as GameApplicationFull
         val f = app.renderer().resources
@@ -40,5 +43,7 @@ class EngineTest {
         assertSame(a, f.textureCache[a.toString()])
         repeat(n - 1) { a.release() }
         assertNull(f.textureCache[a.toString()])
+        // A resource that is no image gives no bitmap, at once rather than retried for ever.
+        assertNull(BitmapLoadTask(f, R.raw.plane_quad, 1)().get(20, TimeUnit.SECONDS))
     }
 }
