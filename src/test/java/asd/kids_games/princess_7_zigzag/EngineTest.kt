@@ -8,6 +8,7 @@ import app.render.vertexCount
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +17,9 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class EngineTest {
+    @After
+    fun end() = (RuntimeEnvironment.getApplication() as GameApplicationFull).endProcess()
+
     @Test
     fun modelFrames() {
         val app = RuntimeEnvironment.getApplication() as GameApplicationFull

@@ -216,12 +216,20 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
         glThread.join(10_000)
         out("end: ${frames.get()} frames, screen ${screenName()}, loadingDone ${app.loadingDone}")
         runCatching { controller.pause().stop() }.onFailure { out("stop: $it") }
-        // The process ends: the application's thread pools stop with it.
-        (app.scope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
-        app.dispatcher.close()
-        runCatching { app.taskExecutor().executor.shutdownNow(); app.touchDispatcher().touchExecutor.shutdownNow() }
+        app.endProcess()
         server?.close()
     }
+}
+
+/**
+ * The process ends: the application's thread pools stop with it. Else its work goes on into the next
+ * test, where a MediaPlayer that it makes asks ActivityThread for the application and so creates the
+ * next test's lazy application early, before that test has written the files it is to read.
+ */
+fun GameApplicationFull.endProcess() {
+    (scope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
+    dispatcher.close()
+    runCatching { taskExecutor().executor.shutdownNow(); touchDispatcher().touchExecutor.shutdownNow() }
 }
 
 /**

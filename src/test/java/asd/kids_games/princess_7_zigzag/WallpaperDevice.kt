@@ -119,5 +119,6 @@ class WallpaperDevice(val out: (String) -> Unit = ::println) : AutoCloseable {
         report()
         out("end: ${frames.get()} frames drawn, ${if (visible) "visible" else "hidden"}, state ${app.engine?.state}")
         runCatching { controller.destroy() }.onFailure { out("destroy: $it") }
+        app.endProcess()
     }
 }
