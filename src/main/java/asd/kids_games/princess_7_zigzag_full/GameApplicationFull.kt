@@ -156,6 +156,8 @@ class GameApplicationFull : Application() {
     val httpJob = scope.async(start = CoroutineStart.LAZY, block = CreateHttpCoroutine(this, null))
     val loaderJob = scope.async(start = CoroutineStart.LAZY, block = CreateLoaderCoroutine(this, null))
     val splashJob = scope.async(start = CoroutineStart.LAZY, block = SplashLoadAction(this, null))
+    /** The late init: it queues the startup tasks (the music holder among them) that loadAll waits for. */
+    val lateInitJob = scope.launch(exceptionHandler, CoroutineStart.LAZY, AppLateInitTask(this, null))
 
     /** Started by the late init (graphics warmup) or the first renderer() call, once the application is attached. */
     val storageJob = scope.async(start = CoroutineStart.LAZY, block = CreateStorageCoroutine(this, null))
@@ -215,6 +217,8 @@ class GameApplicationFull : Application() {
             app.dataJob.await()
             app.exitSceneJob.await()
             app.logger().log("MyApplication loadAll await done")
+            // The startup tasks are queued by then, so the wait below covers them.
+            app.lateInitJob.join()
 
             val loadedAtStart = app.taskExecutor().queue.filter { it.isCompleted }.size
 
@@ -527,7 +531,7 @@ class GameApplicationFull : Application() {
         super.onCreate()
 
         // This launches after all lazy jobs except progressJob have been started.
-        scope.launch(exceptionHandler, block = AppLateInitTask(this, null))
+        lateInitJob.start()
     }
 
     /** Ставит игру на паузу и очищает очередь загрузчика текстур. */
