@@ -4,7 +4,6 @@ import android.graphics.PointF
 import android.view.MotionEvent
 import android.view.View
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
-import com.ironsource.C_2
 import app.dispatch3.DispatchingFunction
 import app.render.StoredTouch
 import java.util.concurrent.ConcurrentHashMap
@@ -58,7 +57,7 @@ class TouchDispatcher(val application: GameApplicationFull) : View.OnTouchListen
         }
         }
         touchExecutor.execute(
-            C_2(
+            TouchBatchTask(
             this,
             v,
             poits,

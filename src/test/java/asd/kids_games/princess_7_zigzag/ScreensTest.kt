@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.PointF
 import android.media.AudioManager
 import android.view.MotionEvent
+import app.graphics.TouchBatchTask
 import app.graphics.TouchDispatcher
 import app.render.AdDownloader
 import app.render.ControlType
@@ -13,7 +14,6 @@ import app.render.normalColor
 import app.render.ScreenSprite
 import app.render.SettingsItem
 import app.render.StoredTouch
-import com.ironsource.C_2
 import org.junit.Assert.*
 import org.junit.BeforeClass
 import org.junit.Test
@@ -107,7 +107,7 @@ class ScreensTest {
             val scene = d.app.renderer().gameScene()
             val touch = TouchDispatcher(d.app)
             fun send(action: Int, x: Float, y: Float, t: Long) =
-                C_2(touch, d.activity.gameFrame, listOf(StoredTouch(0, PointF(x * 800, y * 480), t, action)), 0).run()
+                TouchBatchTask(touch, d.activity.gameFrame, listOf(StoredTouch(0, PointF(x * 800, y * 480), t, action)), 0).run()
             // A drag far from the levels button is no tap; the lifted history is dropped.
             send(MotionEvent.ACTION_DOWN, 0.5f, 0.4f, 0)
             send(MotionEvent.ACTION_MOVE, 0.9f, 0.4f, 100)

@@ -1,16 +1,15 @@
-package com.ironsource
+package app.graphics
 
 import android.view.MotionEvent
 import android.view.View
-import app.graphics.TouchDispatcher
 import app.render.StoredTouch
 
 /**
- * Game runnable (under a foreign-looking name) run on the touch thread: appends one batch of
- * pointer samples to the dispatcher's per-pointer histories (a down starts a new history), lets
- * the dispatcher handle it, then drops the histories of lifted pointers.
+ * Runs on the touch thread: appends one batch of pointer samples to the dispatcher's per-pointer
+ * histories (a down starts a new history), lets the dispatcher handle it, then drops the histories
+ * of lifted pointers.
  */
-internal class C_2(
+internal class TouchBatchTask(
     val dispatcher: TouchDispatcher,
     val view: View,
     val points: List<StoredTouch?>,
