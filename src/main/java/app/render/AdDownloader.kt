@@ -24,7 +24,7 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         when (mode) {
             // mode 1 cancels an unfinished download job and starts a new one
             1 -> {
-                val executor = com.vungle.ads.internal.executor.e_2(1, net, this)
+                val executor = RatesRequestCall(1, net, this)
                 val job = net.job
                 if (job != null && !job.isCompleted) {
                     net.job?.cancel()

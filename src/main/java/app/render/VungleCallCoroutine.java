@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope;
  * never suspends.
  */
 public final class VungleCallCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final com.vungle.ads.internal.executor.e_2 $call;
+    public final RatesRequestCall $call;
 
-    public VungleCallCoroutine(com.vungle.ads.internal.executor.e_2 call, Continuation continuation) {
+    public VungleCallCoroutine(RatesRequestCall call, Continuation continuation) {
         super(2, continuation);
         this.$call = call;
     }
