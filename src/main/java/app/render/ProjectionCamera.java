@@ -1,6 +1,5 @@
 package app.render;
 
-import a3.b_2;
 import app.camera.ViewProjectionControl;
 
 /**
@@ -10,7 +9,7 @@ import app.camera.ViewProjectionControl;
  */
 public final class ProjectionCamera {
     public final ViewProjectionControl renderer;
-    public final b_2 animator;
+    public final ProjectionMatrixUpdate animator;
     public final float[] matrix;
     public boolean dirty;
     public ProjectionType projectionType;
@@ -40,7 +39,7 @@ public final class ProjectionCamera {
         this.fieldOfView = 60.0f;
         this.near = 0.1f;
         this.viewHeight = 100.0f;
-        this.animator = new b_2(6, this, renderer);
+        this.animator = new ProjectionMatrixUpdate(6, this, renderer);
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.render;
 
-import Q0.e_2;
 import app.camera.ViewProjectionControl;
 
 /**
@@ -15,7 +14,7 @@ public final class TransformState {
     public final Vector3Field position;
     public final Vector3Field target;
     public final Vector3Field up;
-    public final e_2 pool;
+    public final ViewMatrixUpdate pool;
 
     public TransformState(ViewProjectionControl renderer) {
         this.renderer = renderer;
@@ -26,7 +25,7 @@ public final class TransformState {
         this.position = new Vector3Field(this, -10.0f, 0.0f);
         this.target = new Vector3Field(this, 0.0f, 0.0f);
         this.up = new Vector3Field(this, 0.0f, 1.0f);
-        this.pool = new e_2(this, 24);
+        this.pool = new ViewMatrixUpdate(this, 24);
     }
 
     public Vector3Field getEye() { return position; }

@@ -1,10 +1,9 @@
-package Q0
+package app.render
 
 import android.opengl.Matrix
-import app.render.TransformState
 
 /** Builds a camera's view matrix (kind 24): looks from position at target with up. */
-class e_2(val state: TransformState, val kind: Int) : () -> Unit {
+class ViewMatrixUpdate(val state: TransformState, val kind: Int) : () -> Unit {
     override fun invoke() {
         val p = state.position.components
         val t = state.target.components

@@ -1,12 +1,10 @@
-package a3
+package app.render
 
 import android.opengl.Matrix
 import app.camera.ViewProjectionControl
-import app.render.ProjectionCamera
-import app.render.ProjectionType
 
 /** Builds a camera's projection matrix (kind 6) from its parameters. */
-class b_2(val kind: Int, val camera: ProjectionCamera, val control: ViewProjectionControl) : () -> Unit {
+class ProjectionMatrixUpdate(val kind: Int, val camera: ProjectionCamera, val control: ViewProjectionControl) : () -> Unit {
     override fun invoke() {
         val c = camera
         val m = c.matrix
