@@ -53,8 +53,8 @@ abstract class ShaderProgram(val renderer: GameRenderer) : TextureBase<IntArray>
 	 * 0, programIds becomes [0] without throwing.
 	 */
 	override fun create(): IntArray {
-		val vertexShaderHandle = m2.b_2.R(GLES20.GL_VERTEX_SHADER, this.getVertexSource())
-		val fragmentShaderHandle = m2.b_2.R(GLES20.GL_FRAGMENT_SHADER, this.getFragmentSource())
+		val vertexShaderHandle = ShaderCompiler.compile(GLES20.GL_VERTEX_SHADER, this.getVertexSource())
+		val fragmentShaderHandle = ShaderCompiler.compile(GLES20.GL_FRAGMENT_SHADER, this.getFragmentSource())
 		var programHandle = glCreateProgram()
 
 		if (programHandle != 0) {

@@ -1,12 +1,12 @@
-package m2
+package app.render
 
 import android.opengl.GLES20.*
 
 /** Shader compiling for the game's programs. */
-object b_2 {
+object ShaderCompiler {
     /** Compiles [source] as a shader of [type]; a failed compile is printed, deleted and gives 0. */
     @JvmStatic
-    fun R(type: Int, source: String): Int {
+    fun compile(type: Int, source: String): Int {
         val shader = glCreateShader(type)
         if (shader == 0) return 0
         glShaderSource(shader, source)
