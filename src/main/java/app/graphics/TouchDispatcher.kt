@@ -4,7 +4,7 @@ import android.graphics.PointF
 import android.view.MotionEvent
 import android.view.View
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
-import app.dispatch3.DispatchingFunction
+import app.dispatch.DispatchingFunction
 import app.render.StoredTouch
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue

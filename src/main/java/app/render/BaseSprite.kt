@@ -1,7 +1,7 @@
 package app.render
 
 import android.opengl.Matrix
-import app.dispatch3.DispatchingFunction
+import app.dispatch.DispatchingFunction
 
 /**
  * Constructing a sprite registers it in layer.sprites; it is drawn and updated only after attach()

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
-import app.dispatch3.DispatchingFunction
+import app.dispatch.DispatchingFunction
 import app.graphics.Board
 import app.render.animation.AnimatedColor
 import java.util.concurrent.ExecutionException

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 
-import app.dispatch2.CallbackRunner
+import app.dispatch.CallbackRunner
 
 import java.util.concurrent.ConcurrentHashMap
 
