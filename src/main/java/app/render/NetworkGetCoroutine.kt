@@ -1,6 +1,6 @@
 package app.render
 
-import app.render.util.ErrorResumeListener
+import app.network.ErrorResumeListener
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
 import listener.ResponseResumeListener

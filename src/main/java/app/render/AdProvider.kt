@@ -1,4 +1,0 @@
-package app.render
-
-/** An ad network slot of the rotation. */
-typealias AdProvider = AdLoader

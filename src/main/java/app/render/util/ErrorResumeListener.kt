@@ -1,3 +1,0 @@
-package app.render.util
-
-typealias ErrorResumeListener = app.network.ErrorResumeListener

@@ -1,3 +1,0 @@
-package gamelib
-
-typealias AdProvider = app.render.AdLoader

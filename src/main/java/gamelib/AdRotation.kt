@@ -1,3 +1,0 @@
-package gamelib
-
-typealias AdRotation = app.render.AdManager
