@@ -1,6 +1,5 @@
 package app.avatar
 
-import app.action.ScrollHandler
 import app.graphics.Board
 import app.render.ColorPalette
 import app.render.GradientTile
@@ -12,7 +11,7 @@ class BooleanActionInvoker(
     val renderer: AvatarEditor,
     val option: Board,
     val target: ColorPalette,
-) : ScrollHandler {
+) : (Any?) -> Any {
     /**
      * A true arg picks lineColor. Otherwise the colour is green when option selects target, else
      * gridColor. It always goes to the last child.
