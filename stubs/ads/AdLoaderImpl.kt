@@ -8,8 +8,6 @@ import com.wortise.ads.interstitial.InterstitialAd
 
 class AdLoaderImpl(val manager: AdManager) : AdLoader(manager) {
     var loadedAd: InterstitialAd? = null
-    val fullscreenAd get() = loadedAd
-    val owner get() = manager
 
     override fun isReady(): Boolean? = loadedAd?.isAvailable
 }

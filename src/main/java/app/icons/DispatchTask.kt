@@ -1,6 +1,6 @@
 package app.icons
 
-import ads.WortiseAdapter
+import ads.AdLoaderImpl
 
 import analytics.AnalyticsCollector
 import analytics.AnalyticsEvent
@@ -26,15 +26,13 @@ import kotlinx.coroutines.launch
 
 import futures.Cancellation
 
-import gamelib.AdProvider
-import gamelib.AdRotation
+import app.render.AdManager
 import app.render.AppHolder
+import app.render.AsyncBitmapSource
 import gamelib.BitmapTexture
 import gamelib.DelayedAction
 import gamelib.GameStarter
 import gamelib.StartBlock
-import gamelib.TextureFromFutureBitmap
-import gamelib.applyBitmap
 
 import media.MediaLog
 
@@ -126,31 +124,30 @@ class DispatchTask(target: Any?, kind: Int) : Runnable {
             19 -> {
                 val loader = this.target as TextureLoader
                 for (texture in loader.textures) {
-                    (texture as TextureFromFutureBitmap).applyBitmap()
+                    (texture as AsyncBitmapSource).acquire()
                 }
             }
             20 -> InMobiAudio.a(this.target as InMobiAudio)
             // Only the type check of the target is left to do here.
             21 -> this.target as WorkTask
             22 -> {
-                val rotation = this.target as AdRotation
+                val rotation = this.target as AdManager
                 val order = rotation.order
                 val app = rotation.app
                 try {
                     val size = order.size
                     for (i in 0 until size) {
-                        // Providers are tried in rotation order. A provider that is not a
-                        // WortiseAdapter throws ClassCastException, which the Exception handler
+                        // Providers are tried in rotation order. A provider that is not an
+                        // AdLoaderImpl throws ClassCastException, which the Exception handler
                         // below logs.
-                        val provider = rotation.providers.get(order.get(i)) as AdProvider?
-                        if (provider != null && (provider as WortiseAdapter).fullscreenAd != null) {
-                            val adapter = provider as WortiseAdapter
+                        val provider = rotation.adsByPriority.get(order.get(i))
+                        if (provider != null && (provider as AdLoaderImpl).loadedAd != null) {
                             var shown = false
-                            val ad = adapter.fullscreenAd
+                            val ad = provider.loadedAd
                             if (ad != null && ad.isAvailable) {
-                                val activity = adapter.owner.application.activity
+                                val activity = provider.manager.app.activity
                                 if (activity != null) {
-                                    adapter.fullscreenAd?.showAd(activity)
+                                    provider.loadedAd?.showAd(activity)
                                     shown = true
                                 }
                             }

@@ -90,7 +90,7 @@ class ReadSettingsCoroutine(val owner: AppHolder) {
                             // Each such line clears the first provider's ids before adding, so the
                             // last line wins.
                             val p =
-                                (app.adsManager()!!.providers[0] as AdProvider?)
+                                app.adsManager()!!.adsByPriority[0]
                                     ?.adUnitIds
                             if (p != null) {
                                 p.clear()
