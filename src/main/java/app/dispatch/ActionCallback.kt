@@ -26,9 +26,9 @@ class ActionCallback(
     override fun invoke(select: Any?): Any = when (kind) {
         0 -> {
             val dispatcher = manager as HandlerDispatcher
-            val valami = model as DispatchRunnable
+            val runnable = model as DispatchRunnable
             // Removes every queued post of this runnable from the handler.
-            dispatcher.handler.removeCallbacks(valami)
+            dispatcher.handler.removeCallbacks(runnable)
             Unit
         }
         1 -> {
@@ -39,54 +39,54 @@ class ActionCallback(
         }
         2 -> {
             val button = manager as ButtonItem
-            val corner = model as FloatArray
+            val color = model as FloatArray
             val hovering = select as Boolean
             (button.textures[0] as ScreenSprite).setColor(
-                if (hovering) button.renderer.hoverColor else corner,
+                if (hovering) button.renderer.hoverColor else color,
             )
             Unit
         }
         3 -> {
             val button = manager as PromoMenuButton
-            val corner = model as FloatArray
+            val color = model as FloatArray
             val hovering = select as Boolean
             (button.textures[0] as ScreenSprite).setColor(
-                if (hovering) button.renderer.hoverColor else corner,
+                if (hovering) button.renderer.hoverColor else color,
             )
             Unit
         }
         4 -> {
             val item = manager as CarouselItem
-            val flashList = model as Board
-            val isFlashy  = select as Boolean
-            if (isFlashy) {
+            val board = model as Board
+            val hovering = select as Boolean
+            if (hovering) {
                 (item.textures.first() as ScreenSprite)
-                    .setColor(flashList.scene.renderer.hoverColor)
+                    .setColor(board.scene.renderer.hoverColor)
             } else {
                 // When not hovered, items with enough space get the normal color, the rest the
                 // board's idle color.
                 if (item.hasEnoughSpace())
-                    (item.textures.first() as ScreenSprite).setColor(flashList.scene.renderer.normalColor)
+                    (item.textures.first() as ScreenSprite).setColor(board.scene.renderer.normalColor)
                 else
-                    (item.textures.first() as ScreenSprite).setColor(flashList.idleColor)
+                    (item.textures.first() as ScreenSprite).setColor(board.idleColor)
             }
             Unit
         }
         else -> {
             val tile = manager as GradientTile
-            val flashList = model as Board
-            val isFlashy  = select as Boolean
-            if (isFlashy) {
+            val board = model as Board
+            val hovering = select as Boolean
+            if (hovering) {
                 (tile.textures.first() as ScreenSprite)
-                    .setColor(flashList.scene.renderer.hoverColor)
+                    .setColor(board.scene.renderer.hoverColor)
             } else {
                 // When not hovered, the tile in the board's selected slot keeps the selected
                 // color.
-                if (flashList.selectedSlot == tile.owner)
-                    (tile.textures.first() as ScreenSprite).setColor(flashList.selectedColor)
+                if (board.selectedSlot == tile.owner)
+                    (tile.textures.first() as ScreenSprite).setColor(board.selectedColor)
                 else
                     (tile.textures.first() as ScreenSprite)
-                        .setColor(flashList.scene.renderer.normalColor)
+                        .setColor(board.scene.renderer.normalColor)
             }
             Unit
         }
