@@ -139,7 +139,7 @@ class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                         val action = pointer.last().action
                         action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_POINTER_UP
                     }
-                val fingerMovements = activeTouches.map { pointerTouches ->
+                val fingerStarts = activeTouches.map { pointerTouches ->
                     val from = pointerTouches.getOrNull(pointerTouches.size - 2)
                     val to = pointerTouches.lastOrNull()
                     if (from != null && to != null) {
@@ -219,7 +219,7 @@ class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                         for (sprite in screen.sprites) {
                             // Both the sprite test and the finger points use 0..1 view
                             // coordinates.
-                            val touched = fingerMovements.any { sprite.contains(it[0], it[1]) }
+                            val touched = fingerStarts.any { sprite.contains(it[0], it[1]) }
                             sprite.pressListener().invoke(touched)
                         }
                     }
@@ -244,9 +244,8 @@ class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                                 val rx = last.point.x / screenWidthF
                                 val ry = last.point.y / screenHeightF
                                 println("click $rx, $ry")
-                                val tapGame = dispatcher.game
-                                if (tapGame.renderer.viewport?.enabled == false) {
-                                    tapGame.renderer.sceneState.screen?.onTap(rx, ry)
+                                if (game.renderer.viewport?.enabled == false) {
+                                    game.renderer.sceneState.screen?.onTap(rx, ry)
                                 }
                             }
                         }
@@ -291,11 +290,11 @@ class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
             Unit
         }
         else -> {
-            val outerHandle = target as GradientTile
-            val data = key as Boolean
+            val tile = target as GradientTile
+            val pressed = key as Boolean
             // Only a press resets the palette state; a release leaves it unchanged.
-            if (data) {
-                (outerHandle.owner as ColorPalette).state.reset()
+            if (pressed) {
+                (tile.owner as ColorPalette).state.reset()
             }
             Unit
         }
