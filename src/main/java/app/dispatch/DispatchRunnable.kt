@@ -1,6 +1,5 @@
 package app.dispatch
 
-import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.media.AudioTrack
 import android.net.Uri
@@ -361,9 +360,9 @@ class DispatchRunnable(
             }
             else -> {
                 val paintSet = target as PaintSet
-                val rendererObj = payload as AdManager
-                if (paintSet.appToPromote as String? != null) {
-                    val app = rendererObj.app
+                val adManager = payload as AdManager
+                if (paintSet.appToPromote != null) {
+                    val app = adManager.app
                     val metrics = app.getViewMetrics()
                     val sizePx = minOf(metrics.getViewWidth(), metrics.getViewHeight())
                     // The smaller view side sets the size: 900 px gives min(600, 512) = 512, 300
@@ -384,18 +383,18 @@ class DispatchRunnable(
                     )
                     // The old bitmap is recycled only after the replacement load, and promotedApp
                     // is set only when that load returned a bitmap.
-                    val fromAssets = paintSet.adImage as Bitmap?
+                    val oldImage = paintSet.adImage
                     paintSet.adImage = app.getBitmapLoader().loadScaledBitmap(
                         paintSet.adImageSize,
                         paintSet.adImageSize,
                         (paintSet.appToPromote as String) + ".jpg",
                     )
-                    fromAssets?.recycle()
-                    if (paintSet.adImage as Bitmap? != null) {
+                    oldImage?.recycle()
+                    if (paintSet.adImage != null) {
                         paintSet.promotedApp = paintSet.appToPromote as String
                     }
                 } else {
-                    rendererObj.app.getLogger()
+                    adManager.app.getLogger()
                     Logger.log("AD_Control", "no app to promoute :(")
                 }
             }
