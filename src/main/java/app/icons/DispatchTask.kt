@@ -135,8 +135,7 @@ class DispatchTask(target: Any?, kind: Int) : Runnable {
                 val order = rotation.order
                 val app = rotation.app
                 try {
-                    val size = order.size
-                    for (i in 0 until size) {
+                    for (i in order.indices) {
                         // Providers are tried in rotation order. A provider that is not an
                         // AdLoaderImpl throws ClassCastException, which the Exception handler
                         // below logs.
