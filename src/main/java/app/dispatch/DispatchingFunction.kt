@@ -116,9 +116,9 @@ class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
         // reference prints as a fixed label.
         11 -> if (key === target) "(this Collection)" else key.toString()
         12 -> {
-            val outerHandle = target as SwipeScroller
-            val data = key as Boolean?
-            outerHandle.dragging = data
+            val scroller = target as SwipeScroller
+            val dragging = key as Boolean?
+            scroller.dragging = dragging
             Unit
         }
         13 -> {
