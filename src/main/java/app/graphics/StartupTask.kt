@@ -2,7 +2,7 @@ package app.graphics
 
 import android.media.AudioManager
 import android.os.Build
-import app.dispatch2.GameHolder
+import app.render.GameHolder
 import app.render.ControlType
 import app.render.Logger
 import app.render.RendererRefreshTask

@@ -4,8 +4,6 @@ import android.net.Uri
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 
-import app.dispatch2.GameHolder
-
 import kotlinx.coroutines.runBlocking
 
 class MusicPreloader(val holder: GameHolder) {

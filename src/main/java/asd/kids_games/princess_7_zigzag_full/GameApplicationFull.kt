@@ -51,7 +51,7 @@ import app.render.TaskExecutor
 import app.render.WarmupJob
 import app.render.WindowRefreshTask
 import app.graphics.TouchDispatcher
-import app.dispatch2.GameHolder
+import app.render.GameHolder
 import java.util.concurrent.Executors
 import java.util.concurrent.FutureTask
 import kotlin.math.max

@@ -1,7 +1,6 @@
-package app.dispatch2
+package app.render
 
 import android.net.Uri
-import app.render.MusicPreloader
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.launch
