@@ -293,11 +293,11 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                             val newZ = dz + startZ
                             // crossing zero height: splash sound and a new splash
                             if (startZ >= 0.0f && newZ < 0.0f) {
-                                val sound = girl.level.app.splashSound
+                                val sound = girl.level.app.collisionSound
                                 if (sound != null) {
                                     SoundEntry.play(sound, 1.0f, 10, 12)
                                 }
-                                val renderContext = girl.level.app.screens().gameRenderer() as GameRenderer
+                                val renderContext = girl.level.app.renderer().gameRenderer() as GameRenderer
                                 val splashX = girl.x()
                                 val splashY = girl.y()
                                 val shaders = renderContext.effects
@@ -375,12 +375,12 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                                 idState.levelId = nextLevelId
                                 idState.app.settings().putInt(nextLevelId, "levelId")
                             }
-                            app.screens().scenes().current()
-                            val winTrigger = (app.screens().scenes().current() as GameScene).winTrigger
+                            app.renderer().scenes().current()
+                            val winTrigger = (app.renderer().scenes().current() as GameScene).winTrigger
                             if (winTrigger != null) {
                                 winTrigger.triggered = true
                             }
-                            val adApp = app.ads().app
+                            val adApp = app.adManager().app
                             AdDownloader(adApp.downloadManager(), 1)
                             // The final heading comes from the last two tiles: if the last tile
                             // lies to the right of the one before it, she moves right.
@@ -393,7 +393,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                                     levelGirl.movingRight = side < 0.0f
                                 }
                             }
-                            wonLevel.app.executor().post(LevelCallback(wonLevel, 0))
+                            wonLevel.app.taskExecutor().post(LevelCallback(wonLevel, 0))
                         }
                     }
                     val bonusLevel = girl.level
@@ -410,8 +410,8 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                             bonusLevel.bonuses.remove(girl.y().roundToInt())
                             // Alpha 0 hides the taken bonus.
                             bonusLevel.bonusColors.get(girl.y().roundToInt())[7] = 0.0f
-                            app.executor().post(LevelCallback(bonusLevel, 1))
-                            val gameRenderer = app.screens().gameRenderer() as GameRenderer
+                            app.taskExecutor().post(LevelCallback(bonusLevel, 1))
+                            val gameRenderer = app.renderer().gameRenderer() as GameRenderer
                             gameRenderer.takenBonus = girl.y().roundToInt()
                             println("checkBonus takeBonus spended=" + (System.nanoTime() - startTime) / 1E06F + "ms")
                         }
@@ -735,7 +735,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                     val oldAngle = avatar.angle
                     // The avatar turns 40% of the way toward ±45 degrees each frame.
                     avatar.angle = (heading - oldAngle) * 0.4f + oldAngle
-                    val stateOrdinal = app.level().state.ordinal
+                    val stateOrdinal = app.gameEngine().state.ordinal
                     // State ordinal 0 resets the animation; ordinals 1, 3 and 4 advance it; others
                     // freeze it.
                     if (stateOrdinal != 0) {

@@ -259,7 +259,7 @@ class AvatarEditor(val myRenderer: GameRenderer, val board: Board?) {
                 n.texture = selectionTexture
             }
         }
-        myRenderer.activity.renderLog.log("paintIconsSize=${paintIconSize}")
+        myRenderer.activity.logger().log("paintIconsSize=${paintIconSize}")
         // When board is null, none of the selectors or the palette are built.
         run {
             // The local copy allows the smart cast after the null check.

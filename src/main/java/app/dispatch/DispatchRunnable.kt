@@ -363,7 +363,7 @@ class DispatchRunnable(
                 val adManager = payload as AdManager
                 if (paintSet.appToPromote != null) {
                     val app = adManager.app
-                    val metrics = app.getViewMetrics()
+                    val metrics = app.renderer()
                     val sizePx = minOf(metrics.getViewWidth(), metrics.getViewHeight())
                     // The smaller view side sets the size: 900 px gives min(600, 512) = 512, 300
                     // px gives 200, and sides under 128 px use 512.
@@ -384,7 +384,7 @@ class DispatchRunnable(
                     // The old bitmap is recycled only after the replacement load, and promotedApp
                     // is set only when that load returned a bitmap.
                     val oldImage = paintSet.adImage
-                    paintSet.adImage = app.getBitmapLoader().loadScaledBitmap(
+                    paintSet.adImage = app.bitmapCache().loadScaledBitmap(
                         paintSet.adImageSize,
                         paintSet.adImageSize,
                         (paintSet.appToPromote as String) + ".jpg",

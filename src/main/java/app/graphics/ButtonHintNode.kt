@@ -34,7 +34,7 @@ class ButtonHintNode(val scene: LevelScene, renderer: GameRenderer, texture: Upd
     override fun flush() {
         val g = scene.gameScene.application
         if (g.controlType == ControlType.buttons || g.controlType == ControlType.buttonsAndSwipes) {
-            val controller = g.currentLevel().girl as Girl
+            val controller = g.gameEngine().girl as Girl
             if(controller.active){
                 (textures[0] as ScreenSprite).color[2]=0f
                 (textures[0] as ScreenSprite).color[0]=(textures[0] as ScreenSprite).color[2]

@@ -84,7 +84,7 @@ class LevelHudNode : BaseSprite {
                 // Under any other control type super.flush is skipped, so the hint is not drawn at
                 // all.
                 if (g.controlType == ControlType.buttons || g.controlType == ControlType.buttonsAndSwipes) {
-                    val controller = g.currentLevel().girl as Girl
+                    val controller = g.gameEngine().girl as Girl
                     // Red and blue are set together, to 0 while the girl is inactive and 1 while
                     // active; green and alpha stay as they are.
                     if (!controller.active) {

@@ -55,7 +55,7 @@ class StartupTask(
                     e.printStackTrace()
                 }
 
-                val tab = game.itemIds
+                val tab = game.musicIds
                 // Each branch yields the same ids in order; zero ids give an empty list.
                 val seq = when (tab.size) {
                     0 -> emptyList<Int>()
@@ -66,8 +66,8 @@ class StartupTask(
             }
 
             SETTINGS_INIT -> {
-                SettingsReader(game.settingsProvider().settingsState().settings)
-                WallpaperButton(game.settingsProvider().settingsState().settings)
+                SettingsReader(game.renderer().settingsState().settings)
+                WallpaperButton(game.renderer().settingsState().settings)
             }
 
             CONTROL_INIT -> {
@@ -77,7 +77,7 @@ class StartupTask(
                     // A stored value of another type throws ClassCastException here, which leaves
                     // name null and falls through to the default control type.
                     try {
-                        name = game.preferences().read("controlType").toString()
+                        name = game.settings().read("controlType").toString()
                     } catch (ignored: ClassCastException) {
                     }
                     name?.let { type ->
@@ -111,13 +111,13 @@ class StartupTask(
                 }
 
                 game.logger()
-                Logger.logDebug(tag = "inSampleBySize", message = "${game.inSampleBySize}")
+                Logger.logDebug(tag = "inSampleBySize", message = "${game.screenDownscale}")
 
                 game.logger()
-                Logger.logDebug(tag = "inSampleByMemory", message = "${game.inSampleByMemory}")
+                Logger.logDebug(tag = "inSampleByMemory", message = "${game.memoryDownscale}")
 
                 game.logger()
-                Logger.logDebug(tag = "defInSampleSize", message = "${game.defInSampleSize}")
+                Logger.logDebug(tag = "defInSampleSize", message = "${game.textureDownscale}")
             }
 
             else -> {

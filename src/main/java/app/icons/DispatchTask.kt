@@ -150,22 +150,22 @@ class DispatchTask(target: Any?, kind: Int) : Runnable {
                                     shown = true
                                 }
                             }
-                            app.log().debug("AD_Control", "WORTIS")
+                            app.logger().debug("AD_Control", "WORTIS")
                             // The show time is recorded even when no ad could be shown. In that
                             // case the next show time is also recalculated. Only the first
                             // provider holding a fullscreen ad is used.
                             rotation.lastShowTime = System.currentTimeMillis()
                             if (!shown) {
-                                val stats = app.ads().stats()
+                                val stats = app.adManager().stats()
                                 stats.nextShowTime = stats.calculateNextShowTime()
                             }
                             return
                         }
                     }
                 } catch (ex: Exception) {
-                    app.log().error(ex)
+                    app.logger().error(ex)
                 } catch (ex: Error) {
-                    app.log().error(ex)
+                    app.logger().error(ex)
                 }
             }
             23 -> {

@@ -13,7 +13,7 @@ class AppLateInitTask(val app: GameApplicationFull, completion: Continuation<*>?
 
     override suspend fun invoke(p1: CoroutineScope) {
         val app1 = app
-        app1.getGraphics().warmup.start()
+        app1.storageJob.start()
         val currentTimeMillis = System.nanoTime()
         val displayMetrics = app1.resources.displayMetrics
         val min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels).toFloat()
@@ -55,7 +55,7 @@ class AppLateInitTask(val app: GameApplicationFull, completion: Continuation<*>?
             "myApplicationLateInitTask " + ((System.nanoTime() - currentTimeMillis) / 1000000) + " ms"
         )
         val scope = app1.scope
-        app1.getTaskQueue().add(StartupTask(2, app1))
+        app1.taskExecutor().add(StartupTask(2, app1))
         var s = "notFirstLoad"
         val settings = app1.getSettings()
         val stored = settings.getString(s)
@@ -65,14 +65,14 @@ class AppLateInitTask(val app: GameApplicationFull, completion: Continuation<*>?
         app1.getSettings().put(true, s)
         if (isFirstLoad) {
             // The extra startup task is queued only on a first load.
-            app1.getTaskQueue().add(StartupTask(3, app1))
+            app1.taskExecutor().add(StartupTask(3, app1))
         }
         s = "MyApplication loadAll createOptionalTasks"
         println(s)
-        app1.getTaskQueue().add(StartupTask(0, app1))
-        app1.getTaskQueue().add(StartupTask(1, app1))
-        app1.getTaskQueue().add(StartupTask(4, app1))
+        app1.taskExecutor().add(StartupTask(0, app1))
+        app1.taskExecutor().add(StartupTask(1, app1))
+        app1.taskExecutor().add(StartupTask(4, app1))
         scope.launch(block = PreloadCoroutine(app1, null))
-        scope.launch(app1.backgroundContext) { StartupCoroutine(app1.appHolder()).run() }
+        scope.launch(app1.dispatcher) { StartupCoroutine(app1.appHolder()).run() }
     }
 }

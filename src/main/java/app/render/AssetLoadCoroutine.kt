@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Waits for the music player, stores it in the application and returns it. */
 fun loadMusicPlayer(app: GameApplicationFull): suspend CoroutineScope.() -> MusicPlayer = {
-    app.musicPlayer = app.musicPlayerLoader.await() as MusicPlayer?
-    app.musicPlayer!!
+    app.currentMusicPlayer = app.progressJob.await() as MusicPlayer?
+    app.currentMusicPlayer!!
 }
 
 /** [loadMusicPlayer] as a block for runBlocking. */

@@ -34,7 +34,7 @@ import java.util.ArrayList
 
     override fun release() {
         super.release()
-        factory.app.taskQueue().post(DispatchTask(this, 27))
+        factory.app.taskExecutor().post(DispatchTask(this, 27))
     }
 
     /**

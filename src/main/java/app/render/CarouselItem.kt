@@ -48,7 +48,7 @@ class CarouselItem(
     private fun addTexture(texture: AbstractGlTexture, ownMatrix: Boolean) = addTextureFlagged(texture, ownMatrix)
 
     private fun paintStyleOk(): Boolean {
-        val paintStyle = renderer.app.getProgress()
+        val paintStyle = renderer.app.remainingScore()
         return paintStyle >= index
 
     }
@@ -139,10 +139,10 @@ class CarouselItem(
     fun hasEnoughSpace(): Boolean {
         return if (group.active)
             // Active groups count progress only; otherwise a selected item also qualifies.
-            renderer.app.getProgress() >= index
+            renderer.app.remainingScore() >= index
 
         else
-            selected || renderer.app.getProgress() >= index
+            selected || renderer.app.remainingScore() >= index
     }
 
 }

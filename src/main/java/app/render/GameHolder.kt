@@ -10,8 +10,6 @@ import kotlinx.coroutines.launch
  * the playback that follows the activity.
  */
 class GameHolder(val game: GameApplicationFull, val list: List<Int>) {
-    val app get() = game
-    val application get() = game
     val uris: MutableList<Uri> = CopyOnWriteArrayList(list.map { Uri.parse("android.resource://${game.packageName}/$it") })
 
     /** Once the game is loaded: downloads the music list and files, then starts the playlist. */

@@ -264,8 +264,8 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
             lastNanos = System.nanoTime()
 
             // A running game is paused on every surface change.
-            if (activity.getGameSession().phase == GameState.Progress) {
-                activity.getGameSession().phase = GameState.Pause
+            if (activity.gameEngine().phase == GameState.Progress) {
+                activity.gameEngine().phase = GameState.Pause
             }
 
             val screen = gameScene().currentScreen
@@ -345,7 +345,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
         buttonStyle = resources.loadTexture(2131099755)
         captionStyle = resources.loadTexture(2131099754)
         // Both jobs start at construction; gameScene and currentScreen await their results.
-        renderJob = activity.applicationScope.async(start = CoroutineStart.DEFAULT, block = CreateRenderersCoroutine(this))
-        updateJob = activity.applicationScope.async(block = CreateStateCoroutine(this))
+        renderJob = activity.scope.async(start = CoroutineStart.DEFAULT, block = CreateRenderersCoroutine(this))
+        updateJob = activity.scope.async(block = CreateStateCoroutine(this))
     }
 }

@@ -13,7 +13,7 @@ class InputFieldSprite(
     init {
         // The icon stays at index 0 and the text at index 1; layout() replaces only index 1.
         addTexture(GraphicsFactory.createIcon(renderer.resources, R.drawable.ic_close, 0, 0, 62))
-        text = layer.scene.engine.activity.getInputText()
+        text = layer.scene.engine.activity.loginName()
         val initialText = GraphicsFactory.createText(renderer.resources, text, 0, 62)
         addTextureFlagged(initialText, true)
         textures.first().scale = 0.8f
@@ -40,7 +40,7 @@ class InputFieldSprite(
 
     override fun layout() {
         val activity = owner.host.scene.engine.activity
-        var currentText = activity.getInputText()
+        var currentText = activity.loginName()
         val tracker = owner.velocityTracker
         if (tracker.enabled) {
             // The cursor is clamped to -1..length-1, where -1 means before the first character.
@@ -82,7 +82,7 @@ class InputFieldSprite(
                 val sizeDimensions = text.computeDrawSize()
                 val characterWidth =
                     width * sizeDimensions.first * sprite.lineSpacing / sprite.widthFactor
-                val stringLength = scene.engine.activity.getInputText().length
+                val stringLength = scene.engine.activity.loginName().length
                 // A touch at the field's center with 4 characters gives cursor 2, before clamping
                 // to length-1.
                 tracker.cursor = Math.max(
@@ -91,7 +91,7 @@ class InputFieldSprite(
                 )
                 tracker.cursor =
                     Math.min(
-                        scene.engine.activity.getInputText().length - 1,
+                        scene.engine.activity.loginName().length - 1,
                         tracker.cursor
                     )
                 editing = true

@@ -68,7 +68,7 @@ class MaskedTexture(
             }
             if (n2.bitmap == null) {
                 // try the copy saved in storage before rendering again
-                val loaded = n2.factory.app.bitmapStorage().load(n2.renderWidth, n2.renderHeight, cacheName)
+                val loaded = n2.factory.app.bitmapCache().load(n2.renderWidth, n2.renderHeight, cacheName)
                 n2.bitmap = loaded
                 if (loaded != null) {
                     n2.loadedFromStorage = true

@@ -23,12 +23,12 @@ class MusicPlayer (val app: GameApplicationFull) {
          * then to 0.1.
          */
         init {
-                val  vi = app.preferences().getIntOrNull("musicVolumeInteger")
+                val  vi = app.settings().getIntOrNull("musicVolumeInteger")
                 if(vi==null) {
                         try {
                                 // A missing value becomes 0 and then 0.1. A non-numeric one throws
                                 // and ends at 0.1 after logging.
-                                val txt =app.preferences().getString("musicVolume")?.toFloat()?:0f
+                                val txt =app.settings().getString("musicVolume")?.toFloat()?:0f
 
                                 setVolume(if (txt > 0) txt else 0.1f)
                         } catch (e: Throwable) {
@@ -65,7 +65,7 @@ class MusicPlayer (val app: GameApplicationFull) {
 
                 volume = limitVolume(f)
                 // Persisted as a whole percent after limiting, e.g. 0.257 → 25.
-                app.preferences().putInt((volume *100).toInt(), "musicVolumeInteger")
+                app.settings().putInt((volume *100).toInt(), "musicVolumeInteger")
                 try {
                 player?.setVolume(volume, volume)
                 } catch (e: Exception) {

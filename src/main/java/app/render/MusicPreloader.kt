@@ -8,7 +8,7 @@ import kotlinx.coroutines.runBlocking
 
 class MusicPreloader(val holder: GameHolder) {
     suspend fun run() {
-        val app = holder.app as GameApplicationFull
+        val app = holder.game
 
         // runBlocking holds this thread until the optional init finishes, so the music list is
         // fetched only after it.

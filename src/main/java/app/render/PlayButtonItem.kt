@@ -48,7 +48,7 @@ class PlayButtonItem : BaseSprite {
 
                 val app = this.renderer
                 // The session state changes before the fragment switch.
-                app.app.session().state = GameState.Progress
+                app.app.gameEngine().state = GameState.Progress
                 val a = target as GameplayScreen
                 val b = a.owner.play
                 a.owner.nextFragment = b

@@ -12,7 +12,7 @@ suspend fun requestRates(
     val id = downloader.app.packageName
     // Created once and then reused. It joins two random ints as text, so "123" plus "-45" gives
     // "123-45".
-    val device_id = downloader.app.keyValuesStorage().getValue("device_id") ?: (""+Random().nextInt() + Random().nextInt()).apply { downloader.app.keyValuesStorage().putValue(this, "device_id") }
+    val device_id = downloader.app.settings().getValue("device_id") ?: (""+Random().nextInt() + Random().nextInt()).apply { downloader.app.settings().putValue(this, "device_id") }
     val country = downloader.app.countryCode()
     val lang = downloader.app.localization().languageId()
     // Each value becomes one path segment.

@@ -16,7 +16,7 @@ class ReadSettingsCoroutine(val owner: AppHolder) {
 
 
         try {
-            val lines = app.network().settingsReader.readLines(app)
+            val lines = app.downloadManager().settingsReader.readLines(app)
 
 
             // Returning here keeps the current interstitial list, because it is only cleared when
@@ -69,14 +69,14 @@ class ReadSettingsCoroutine(val owner: AppHolder) {
                     // Unknown names are ignored.
                     when (name) {
 
-                        "javaServer" -> app.network().javaServers.add(
+                        "javaServer" -> app.downloadManager().javaServers.add(
                             j.substring(
                                 j.indexOf("]") + 1,
                                 j.lastIndexOf(":")
                             )
                         )
 
-                        "fileServer" -> app.network().fileServers?.add(
+                        "fileServer" -> app.downloadManager().fileServers?.add(
                             j.substring(
                                 j.indexOf("]") + 1,
                                 j.lastIndexOf(":")

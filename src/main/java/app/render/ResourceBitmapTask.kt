@@ -14,7 +14,7 @@ class ResourceBitmapTask(val graphics: GraphicsFactory, val resId: Int, val samp
     override fun call(): Bitmap? {
         val gr = graphics.renderer as GameRenderer
         val gameActivity = gr.activity
-        val bitmapManager = gameActivity.bitmapManager()
+        val bitmapManager = gameActivity.bitmapCache()
         val gameApplication = bitmapManager.application
         var finalSampleSize = sampleSize
         var bitmap: Bitmap? = null

@@ -59,9 +59,9 @@ class ResultScreen(scene: GameScene) : Screen(scene) {
 
                 } else {
                     // ask for feedback once, after at least five levels
-                    val showFeedback = t.preferences().getString("feedback")?.let { !it.toBoolean() } ?: true
+                    val showFeedback = t.settings().getString("feedback")?.let { !it.toBoolean() } ?: true
                     if (showFeedback && t.progress().maxLevel >= 5) {
-                        t.preferences().put(true, "feedback")
+                        t.settings().put(true, "feedback")
                         t.adsManager()?.lastShownTime = System.currentTimeMillis()
 
                         val current = t.sceneManager().currentScene()

@@ -18,7 +18,7 @@ class TextBitmapSubmitter(val outer:GraphicsFactory, val text: String, val textC
         val gr = outer.renderer as GameRenderer
         val renderer: GameRenderer = gr
         val gameActivity = renderer.activity
-        val bitmapManager = gameActivity.bitmapLoader()
+        val bitmapManager = gameActivity.bitmapCache()
         return bitmapManager.executor.submit(
             TextBitmapTask(
                 text,textColor,height,widthFactor)

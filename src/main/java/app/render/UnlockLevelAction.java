@@ -50,7 +50,7 @@ public final class UnlockLevelAction implements Function0 {
             outIndices[0] = group.listeners.indexOf(level);
             app.getSettings().putValue(outIndices[0], group.key);
 
-            LevelProgress levels = app.getLevelProgress();
+            LevelProgress levels = app.levelProgress();
             levels.getClass();
             ArrayList list = levels.completedLevels;
             // The contains check keeps a repeated purchase from counting the item twice.

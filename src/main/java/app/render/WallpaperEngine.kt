@@ -22,7 +22,7 @@ class WallpaperEngine(val wallpaper: Wallpaper) : WallpaperServiceEngine(wallpap
         this.glView = HolderGLView(this, wallpaper)
         setTouchEventsEnabled(true)
         val context = wallpaper.myApplication
-        this.renderer = SurfaceRenderer(context.renderScene, true, 30)
+        this.renderer = SurfaceRenderer(context.renderer(), true, 30)
 
         val view = this.glView!!
         view.setRenderer(this.renderer)
@@ -58,18 +58,18 @@ class WallpaperEngine(val wallpaper: Wallpaper) : WallpaperServiceEngine(wallpap
             this.glView?.onResume()
             // Preview instances never read or write the first-start setting.
             if (!this.isPreview) {
-                val flag0 = service.myApplication.settings.getValue(firstStartKey)?.toBoolean()
+                val flag0 = service.myApplication.settings().getValue(firstStartKey)?.toBoolean()
                 if (flag0 != true) {
-                    service.myApplication.settings.putValue(true, firstStartKey)
-                    service.myApplication.analytics.logDebug("wallpaper", "FirstStart")
+                    service.myApplication.settings().putValue(true, firstStartKey)
+                    service.myApplication.logger().logDebug("wallpaper", "FirstStart")
                 }
             }
         } else {
             this.glView?.onPause()
             val app = service.myApplication
             // Only a game in progress is switched to pause; other states are left as they are.
-            if (app.gameStatus.state == GameState.Progress) {
-                app.gameStatus.state = GameState.Pause
+            if (app.gameEngine().state == GameState.Progress) {
+                app.gameEngine().state = GameState.Pause
             }
         }
     }

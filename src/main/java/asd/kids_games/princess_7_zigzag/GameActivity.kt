@@ -43,9 +43,9 @@ class GameActivity : Activity() {
      */
     override fun onBackPressed() {
         System.out.println("onBackPressed")
-        myApplication.resourceManager()?.releaseAll()
+        myApplication.adManager()?.releaseAll()
         try {
-            myApplication.engine().screen().backListener?.onBack()
+            myApplication.renderer().screen().backListener?.onBack()
         } catch (e: Throwable) {
             Logger.printError(myApplication.logger(), e)
         }
@@ -71,7 +71,7 @@ class GameActivity : Activity() {
         glView?.let { v ->
             v.setRenderer(
                 SurfaceRenderer(
-                    myApplication.engine(), false, 45
+                    myApplication.renderer(), false, 45
                 )
             )
 
@@ -150,11 +150,11 @@ class GameActivity : Activity() {
     override fun onPause() {
         glView?.onPause()
         // Only a game in progress becomes paused; other states are left as they are.
-        if (myApplication.session().state === GameState.Progress) {
-            myApplication.session().state = GameState.Pause
+        if (myApplication.gameEngine().state === GameState.Progress) {
+            myApplication.gameEngine().state = GameState.Pause
         }
-        myApplication.lifecycleHelper?.let {
-            (it.application as GameApplicationFull).player().pause()
+        myApplication.gameHolder?.let {
+            it.game.musicPlayer().pause()
         }
         super.onPause()
     }
@@ -167,7 +167,7 @@ class GameActivity : Activity() {
 
         myApplication.onActivityResume()
         try {
-            myApplication.lifecycleHelper?.onResume()
+            myApplication.gameHolder?.onResume()
         } catch (ex: Throwable) {
             ex.printStackTrace()
         }

@@ -17,7 +17,7 @@ class Wallpaper : WallpaperService() {
         myApplication = getApplication() as GameApplicationFull
         myApplication.apply {
             // Registers the gravity control and makes it the current control type.
-            controls.put("Gravity", ControlType.gravity)
+            controlModes.put("Gravity", ControlType.gravity)
             controlType = ControlType.gravity
         }
     }

@@ -130,7 +130,7 @@ class GameApplicationFull : Application() {
     /** Milliseconds that must pass between two interstitial ads. */
     val adInterval = 60000L
 
-    var gameHolder2: GameHolder? = null
+    var gameHolder: GameHolder? = null
 
     var activity: GameActivity? = null
 
@@ -170,7 +170,7 @@ class GameApplicationFull : Application() {
     /** Временна́я отметка запуска (наносекунды) — для замера allLoaded/Sec. */
     val startNanos = System.nanoTime()
 
-    val iconIds = intArrayOf(2131427360, 2131427361, 2131427362, 2131427363)
+    val musicIds = intArrayOf(2131427360, 2131427361, 2131427362, 2131427363)
 
     /** A service updated in the background by DispatchTask kind 23; none is set in this build. */
     var backgroundService: BackgroundService? = null
@@ -266,7 +266,7 @@ class GameApplicationFull : Application() {
             try {
                 // A failure in onAllLoaded is printed and does not stop the timing log or the
                 // fpsTimer update below.
-                app.gameHolder2?.onAllLoaded()
+                app.gameHolder?.onAllLoaded()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -377,16 +377,11 @@ class GameApplicationFull : Application() {
     }
 
     // Other names of the accessors above, as the download, settings and ads code calls them.
+    fun getLogger() = logger()
     fun getAdManager() = adManager()
     fun adsManager() = adManager()
-    fun ads() = adManager()
-    fun getLogger() = logger()
-    fun network() = downloadManager()
-    fun getHostConfig() = downloadManager()
-    fun keyValuesStorage() = settings()
-    fun preferences() = settings()
-    fun getBitmapLoader() = bitmapCache()
-    fun getViewMetrics() = renderer()
+    fun getSettings() = settings()
+    fun progress() = levelProgress()
 
     fun appHolder(): AppHolder = runBlocking { settingsJob.await() } as AppHolder
 
@@ -397,7 +392,7 @@ class GameApplicationFull : Application() {
     /** Quality steps of the renderer's texture loader. */
     fun getQualityLevels() = (renderer() as GameRenderer2).textureLoader
 
-    /** Hook of the game activity's onResume; the music resumes through gameHolder2. */
+    /** Hook of the game activity's onResume; the music resumes through gameHolder. */
     fun onActivityResume() {
     }
 
@@ -414,64 +409,18 @@ class GameApplicationFull : Application() {
     val optionalInit get() = progressJob
     /** The main loader: the renderer. */
     val mainInit get() = storageJob
-    var musicPlayer by ::currentMusicPlayer
-    val backgroundContext get() = dispatcher
-    /** The graphics loader; its [warmup] builds the renderer. */
-    fun getGraphics() = this
     /** Runs the control setup, which ends in starting the loaders. */
     fun initialize() = initControls()
-    val warmup get() = storageJob
-
-    // Other names of the accessors, as the activity, the renderers and the startup tasks call them.
-    fun getTaskQueue() = taskExecutor()
-    fun taskQueue() = taskExecutor()
-    fun executor() = taskExecutor()
-    fun renderQueue() = taskExecutor()
-    fun executors() = taskExecutor()
-    fun log() = logger()
-    fun engine() = renderer()
-    fun getScreens() = renderer()
-    fun screens() = renderer()
-    fun settingsProvider() = renderer()
-    fun session() = gameEngine()
-    fun getGameSession() = gameEngine()
-    fun level() = gameEngine()
-    fun currentLevel() = gameEngine()
-    fun progress() = levelProgress()
-    fun resourceManager() = adManager()
-    fun player() = musicPlayer()
-    fun bitmapManager() = bitmapCache()
-    fun bitmapLoader() = bitmapCache()
-    fun bitmapStorage() = bitmapCache()
-    fun getInputText() = loginName()
-    val lifecycleHelper get() = gameHolder2
-    var gameHolder by ::gameHolder2
-    val itemIds get() = iconIds
-    val applicationScope get() = scope
-    val inSampleBySize get() = screenDownscale
-    val inSampleByMemory get() = memoryDownscale
-    val defInSampleSize get() = textureDownscale
-    val textureDivisor get() = textureDownscale
 
     /** The girl is drawn on the level. */
     var avatarVisible = true
     var wallpaperIndex = 0
     /** Dress-editor carousel items per screen height, when they scroll. */
     var columns = 4
-    // Names the dress editor's callers use.
-    fun getSettings() = settings()
-    fun getLevelProgress() = levelProgress()
-    fun getProgress() = remainingScore()
-    val renderLog get() = logger()
-    var soundEntry1: SoundEntry? = null
-    var soundEntry2: SoundEntry? = null
-    var soundEntry3: SoundEntry? = null
-    /** The three sounds under the names the startup task and the level use. */
-    var ambientSound by ::soundEntry1
-    var collisionSound by ::soundEntry2
+    var ambientSound: SoundEntry? = null
     /** The splash of the girl falling into the water. */
-    val splashSound get() = collisionSound
-    var bonusSound by ::soundEntry3
+    var collisionSound: SoundEntry? = null
+    var bonusSound: SoundEntry? = null
 
     /** Точка входа приложения: запускает стартовый поток и настройку управления. */
     override fun onCreate() {
@@ -604,13 +553,6 @@ class GameApplicationFull : Application() {
     /** Called by the wallpaper engine each time the wallpaper becomes visible; nothing more is asked of it. */
     fun onWallpaperVisible() {
     }
-
-    // The names the wallpaper service and engine use.
-    val controls get() = controlModes
-    val renderScene get() = renderer()
-    val settings: SettingsStore @JvmName("settingsStore") get() = settings()
-    val analytics get() = logger()
-    val gameStatus get() = gameEngine()
 
     fun advanceWallpaper() {
         println("Wallpaper wallpaperIntentFailed ${wallpaperIndex}")

@@ -48,8 +48,8 @@ class DataTest {
             val host = d.server!!.host
             d.go("wait menu")
             // Ad settings read: the servers, the interstitial priorities and the app to promote.
-            assertTrue(d.waitFor(20_000) { host in d.app.network().fileServers })
-            assertTrue(host in d.app.network().javaServers)
+            assertTrue(d.waitFor(20_000) { host in d.app.downloadManager().fileServers })
+            assertTrue(host in d.app.downloadManager().javaServers)
             assertEquals(listOf(13), d.ads.priorities)
             assertEquals("asd.kids_games.promo_app", d.ads.promo.current)
             // The promo image, on the exit screen; its tap opens the store page of the promoted app.
@@ -62,7 +62,7 @@ class DataTest {
             // The music list and files, then the playlist from its first track, at the settings' volume.
             assertTrue(d.waitFor(30_000) { d.playing() })
             assertTrue(d.waitFor(30_000) { d.server.requests.containsAll(listOf("/music/classic/fileslist", "/music/classic/a.mp3", "/music/classic/b.mp3")) })
-            assertTrue(d.waitFor(30_000) { d.app.gameHolder2!!.uris.drop(4).map { it.lastPathSegment } == listOf("a.mp3", "b.mp3") })
+            assertTrue(d.waitFor(30_000) { d.app.gameHolder!!.uris.drop(4).map { it.lastPathSegment } == listOf("a.mp3", "b.mp3") })
             d.go("tap 0.095 0.08", "wait settingsScreen", "wait 5", "tap 0.7 0.125", "back", "wait menu")
             val audio = d.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             assertEquals(14, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
@@ -79,7 +79,7 @@ class DataTest {
         Device(serve = true).use { d ->
             d.go("wait menu")
             assertTrue(d.waitFor(20_000) { d.app.bonusSound?.loaded == true && d.ads.hasLoadedAd() })
-            assertTrue(listOf(d.app.ambientSound, d.app.splashSound).all { it!!.loaded })
+            assertTrue(listOf(d.app.ambientSound, d.app.collisionSound).all { it!!.loaded })
             // A won level: the bonus sound, then the rates table and an interstitial on the result screen.
             d.go("tap 0.5 0.4", "wait gameplayScreen", "tap 0.5 0.5", "wait levelScene")
             d.steer()
@@ -106,10 +106,10 @@ class DataTest {
         val gone = DataServer().apply { close() }.host // ad_settings.txt names a dead server
         Device().use { d ->
             d.go("wait menu")
-            assertTrue(d.waitFor(20_000) { gone in d.app.network().fileServers })
+            assertTrue(d.waitFor(20_000) { gone in d.app.downloadManager().fileServers })
             // The music starts once the list download gave up, with the bundled tracks only.
             assertTrue(d.waitFor(30_000) { d.playing() })
-            assertEquals(4, d.app.gameHolder2!!.uris.size)
+            assertEquals(4, d.app.gameHolder!!.uris.size)
             assertNull(d.ads.promo.image)
             AdDownloader(d.app.downloadManager(), 1)
             assertTrue(d.waitFor(20_000) { d.app.downloadManager().job!!.isCompleted })

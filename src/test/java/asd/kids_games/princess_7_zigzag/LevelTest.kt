@@ -121,7 +121,7 @@ class LevelTest {
             girl.speedFactor = 1f
             assertTrue(d.waitFor(10_000) { level.state == GameState.GameOver })
             assertTrue(d.waitFor(10_000) { girl.position.components[2] < 0f })
-            val splash = (d.app.screens().gameRenderer() as game.GameRenderer).effects!!.splashes[0][0]
+            val splash = (d.app.renderer().gameRenderer() as game.GameRenderer).effects!!.splashes[0][0]
             assertEquals(girl.x(), splash[0], 1f)
             assertEquals(girl.y(), splash[1], 1f)
             assertTrue(d.waitFor(30_000) { d.screenName() == "resultScreen" })

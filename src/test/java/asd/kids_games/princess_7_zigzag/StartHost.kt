@@ -173,7 +173,7 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
         show("volume", "${audio.getStreamVolume(AudioManager.STREAM_MUSIC)} of ${audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)}")
         if (app.loadingDone) runCatching {
             val ads = app.adManager()
-            show("ad settings", "file servers ${app.network().fileServers}, java servers ${app.network().javaServers}, priorities ${ads.priorities}, promote ${ads.promo.current}")
+            show("ad settings", "file servers ${app.downloadManager().fileServers}, java servers ${app.downloadManager().javaServers}, priorities ${ads.priorities}, promote ${ads.promo.current}")
             show("promo image", ads.promo.image?.let { "${ads.promo.packageName} ${it.width}x${it.height}" } ?: "")
             show("music", app.musicPlayer().player?.let { "${if (it.isPlaying) "playing" else "paused"} at volume ${app.musicPlayer().volume}" } ?: "")
             // The device's decoder: the three sounds load once the game has asked for them.
