@@ -40,15 +40,15 @@ class StartupTask(
                     // skips the remaining sounds, but the game holder is still built below.
                     game.ambientSound = SoundEntry(
                         BlockingRunner.run(RendererRefreshTask(game, null)) as SoundManager,
-                        2131427393
+                        R.raw.sound_ambient
                     )
                     game.collisionSound = SoundEntry(
                         BlockingRunner.run(RendererRefreshTask(game, null)) as SoundManager,
-                        2131427329
+                        R.raw.sound_collision
                     )
                     game.bonusSound = SoundEntry(
                         BlockingRunner.run(RendererRefreshTask(game, null)) as SoundManager,
-                        2131427336
+                        R.raw.sound_bonus
                     )
                 } catch (e: Throwable) {
                     game.logger()

@@ -170,7 +170,7 @@ class GameApplicationFull : Application() {
     /** Временна́я отметка запуска (наносекунды) — для замера allLoaded/Sec. */
     val startNanos = System.nanoTime()
 
-    val musicIds = intArrayOf(2131427360, 2131427361, 2131427362, 2131427363)
+    val musicIds = intArrayOf(R.raw.music_1, R.raw.music_2, R.raw.music_3, R.raw.music_4)
 
     /** A service updated in the background by DispatchTask kind 23; none is set in this build. */
     var backgroundService: BackgroundService? = null
@@ -453,11 +453,11 @@ class GameApplicationFull : Application() {
         // This captures buttonsAndSwipes after the assignment above, so the third key maps to it.
         // If two resource strings have the same text, the later put replaces the earlier mapping.
         val defaultControl = controlType
-        val string = getString(2131492931)
+        val string = getString(R.string.control_buttons)
         controlModes.put(string, ControlType.buttons)
-        controlModes.put(getString(2131492933), ControlType.swipes)
-        controlModes.put(getString(2131492932), defaultControl)
-        controlModes.put(getString(2131492934), ControlType.taptap)
+        controlModes.put(getString(R.string.control_swipes), ControlType.swipes)
+        controlModes.put(getString(R.string.control_buttons_and_swipes), defaultControl)
+        controlModes.put(getString(R.string.control_taptap), ControlType.taptap)
 
         startJobs()
     }
