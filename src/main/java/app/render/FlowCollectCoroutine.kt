@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class FlowCollectCoroutine(val app: GameApplicationFull) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return app.secondResult.await()
+        return app.dataJob.await()
     }
 }
 

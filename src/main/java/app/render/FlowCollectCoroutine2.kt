@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class FlowCollectCoroutine2(val app: GameApplicationFull) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return app.firstResult.await()
+        return app.httpJob.await()
     }
 }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class FlowCollectCoroutine3(val app: GameApplicationFull) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return app.thirdResult.await()
+        return app.profileJob.await()
     }
 }
 

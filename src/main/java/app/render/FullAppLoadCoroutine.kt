@@ -5,11 +5,11 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends until initDeferred completes and returns its value. If it failed, its exception is
+ * Suspends until appInfoJob completes and returns its value. If it failed, its exception is
  * rethrown.
  */
 suspend fun fullAppLoad(fullApp: GameApplicationFull): Any? {
-    return fullApp.initDeferred.await()
+    return fullApp.appInfoJob.await()
 }
 
 /** [fullAppLoad] as a block for runBlocking. */

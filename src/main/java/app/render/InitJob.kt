@@ -5,9 +5,9 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends until app.initFlow completes and returns its result.
+ * Suspends until app.executorJob completes and returns its result.
  */
-suspend fun initJob(app: GameApplicationFull) = app.initFlow.await()
+suspend fun initJob(app: GameApplicationFull) = app.executorJob.await()
 
 /** [initJob] as a block for runBlocking. */
 class InitJob(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> TaskExecutor {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Waits for the main loader (the renderer) and returns it. */
 class MainInitTask(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> Any? {
     /**
-     * 0 means not started, 1 means mainInit has returned or suspended.
+     * 0 means not started, 1 means storageJob has returned or suspended.
      */
     var state = 0
     var result: Any? = null
@@ -20,7 +20,7 @@ class MainInitTask(val app: GameApplicationFull, completion: Continuation<*>?) :
                 // State is set before the call so a resume after suspension takes the branch for
                 // state 1.
                 this.state = 1
-                val x = app.mainInit
+                val x = app.storageJob
                 result2 = x.await()
                 result = result2
 

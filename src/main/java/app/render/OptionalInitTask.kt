@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 /** Waits for the optional loader (the music player, which nothing else starts) and returns it. */
 class OptionalInitTask(val app: GameApplicationFull, completion: Continuation<*>? = null) {
     /**
-     * 0 means not started, 1 means optionalInit has returned or suspended.
+     * 0 means not started, 1 means progressJob has returned or suspended.
      */
     var state = 0
     var result: Any? = null
@@ -14,7 +14,7 @@ class OptionalInitTask(val app: GameApplicationFull, completion: Continuation<*>
     suspend fun run(): Any? {
         when (state) {
             0 -> {
-                val x = app.optionalInit
+                val x = app.progressJob
                 // State is set before the call so a resume after suspension takes the branch for
                 // state 1.
                 state = 1

@@ -4,9 +4,9 @@ import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-/** Waits for the application's startup task and returns its result. */
+/** Waits for the application's level id state and returns it. */
 fun awaitStartup(app: GameApplicationFull): suspend CoroutineScope.() -> Any? = {
-    app.startupTask.await()
+    app.localizationJob.await()
 }
 
 /** [awaitStartup] as a block for runBlocking. */

@@ -5,9 +5,9 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends until app.warmupFlow completes and returns its result.
+ * Suspends until app.loaderJob completes and returns its result.
  */
-suspend fun warmupJob(app: GameApplicationFull) = app.warmupFlow.await()
+suspend fun warmupJob(app: GameApplicationFull) = app.loaderJob.await()
 
 /** [warmupJob] as a block for runBlocking. */
 class WarmupJob(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> DownloadManager {

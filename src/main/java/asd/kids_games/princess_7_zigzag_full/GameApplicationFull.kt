@@ -396,19 +396,6 @@ class GameApplicationFull : Application() {
     fun onActivityResume() {
     }
 
-    // The loaders under the names the waiting helpers use.
-    val initDeferred get() = appInfoJob
-    val initFlow get() = executorJob
-    val warmupFlow get() = loaderJob
-    val firstResult get() = httpJob
-    val secondResult get() = dataJob
-    val thirdResult get() = profileJob
-    val startupTask get() = localizationJob
-    val musicPlayerLoader get() = progressJob
-    /** The optional loader: the music player, which nothing else starts. */
-    val optionalInit get() = progressJob
-    /** The main loader: the renderer. */
-    val mainInit get() = storageJob
     /** Runs the control setup, which ends in starting the loaders. */
     fun initialize() = initControls()
 
