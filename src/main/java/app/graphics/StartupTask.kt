@@ -5,7 +5,7 @@ import android.os.Build
 import app.render.GameHolder
 import app.render.ControlType
 import app.render.Logger
-import app.render.RendererRefreshTask
+import app.render.WaitForSoundManager
 import app.render.SettingsReader
 import app.render.SoundEntry
 import app.render.SoundManager
@@ -39,15 +39,15 @@ class StartupTask(
                     // Each sound gets its own manager from a blocking refresh task. A failure
                     // skips the remaining sounds, but the game holder is still built below.
                     game.ambientSound = SoundEntry(
-                        BlockingRunner.run(RendererRefreshTask(game, null)) as SoundManager,
+                        BlockingRunner.run(WaitForSoundManager(game, null)) as SoundManager,
                         R.raw.sound_ambient
                     )
                     game.collisionSound = SoundEntry(
-                        BlockingRunner.run(RendererRefreshTask(game, null)) as SoundManager,
+                        BlockingRunner.run(WaitForSoundManager(game, null)) as SoundManager,
                         R.raw.sound_collision
                     )
                     game.bonusSound = SoundEntry(
-                        BlockingRunner.run(RendererRefreshTask(game, null)) as SoundManager,
+                        BlockingRunner.run(WaitForSoundManager(game, null)) as SoundManager,
                         R.raw.sound_bonus
                     )
                 } catch (e: Throwable) {

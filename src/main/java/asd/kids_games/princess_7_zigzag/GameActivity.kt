@@ -14,7 +14,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import app.graphics.TouchDispatcher
 import app.listener.BackInvokedListener
-import app.render.AudioRefreshTask
+import app.render.WaitForTouchDispatcher
 import app.render.GameGLView
 import app.render.GameState
 import app.render.Logger
@@ -97,7 +97,7 @@ class GameActivity : Activity() {
                 }
             }
         }
-        gameFrame.setOnTouchListener(BlockingRunner.execute(AudioRefreshTask(myApplication, null)) as TouchDispatcher)
+        gameFrame.setOnTouchListener(BlockingRunner.execute(WaitForTouchDispatcher(myApplication, null)) as TouchDispatcher)
         // Volume keys adjust the music stream while this activity is in front.
         volumeControlStream = AudioManager.STREAM_MUSIC
 

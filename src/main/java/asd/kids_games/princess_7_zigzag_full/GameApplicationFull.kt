@@ -12,7 +12,7 @@ import app.render.AppExceptionHandler
 import app.render.AppInfoLoader
 import app.render.AppLateInitTask
 import app.render.AppHolder
-import app.render.AssetLoadCoroutine
+import app.render.WaitForMusicPlayer
 import app.render.BitmapCache
 import app.render.ControlType
 import app.render.CreateDataCoroutine
@@ -28,13 +28,13 @@ import app.render.CreateStorageCoroutine
 import app.render.DownloadManager
 import app.render.ExitSceneLoadAction
 import app.render.FileDownloadJob
-import app.render.FlowCollectCoroutine
-import app.render.FlowCollectCoroutine2
-import app.render.FlowCollectCoroutine3
-import app.render.FullAppLoadCoroutine
+import app.render.WaitForAdManager
+import app.render.WaitForBitmapCache
+import app.render.WaitForLevelProgress
+import app.render.WaitForLogger
 import gamelib.GameRenderer
 import app.render.GameState
-import app.render.InitJob
+import app.render.WaitForTaskExecutor
 import app.render.LevelIdState
 import app.render.LevelProgress
 import gamelib.Loading
@@ -43,13 +43,13 @@ import app.render.MusicPlayer
 import app.render.SettingsStore
 import app.render.SoundEntry
 import app.render.SplashLoadAction
-import app.render.StartupTask
+import app.render.WaitForRenderer
 import app.render.SoundManager
 import app.render.StateUpdateTask
-import app.render.SuspendWaitCoroutine
+import app.render.WaitForLevelIdState
 import app.render.TaskExecutor
-import app.render.WarmupJob
-import app.render.WindowRefreshTask
+import app.render.WaitForDownloadManager
+import app.render.WaitForSettings
 import app.graphics.TouchDispatcher
 import app.render.GameHolder
 import java.util.concurrent.Executors
@@ -300,7 +300,7 @@ class GameApplicationFull : Application() {
     fun adManager(): AdManager {
         // runBlocking holds the calling thread until the coroutine returns its value. The same
         // applies to every runBlocking accessor below, including calls from the main thread.
-        return runBlocking(block = FlowCollectCoroutine(this, null))
+        return runBlocking(block = WaitForAdManager(this, null))
     }
 
     /** Сколько осталось набрать (не меньше нуля). */
@@ -312,11 +312,11 @@ class GameApplicationFull : Application() {
     }
 
     fun bitmapCache(): BitmapCache {
-        return runBlocking(block = FlowCollectCoroutine2(this, null))
+        return runBlocking(block = WaitForBitmapCache(this, null))
     }
 
     fun levelProgress(): LevelProgress {
-        return runBlocking(block = FlowCollectCoroutine3(this, null))
+        return runBlocking(block = WaitForLevelProgress(this, null))
     }
 
     /** Возвращает игровой движок, пересоздавая его под [lock] при смене сохранённого уровня. */
@@ -334,7 +334,7 @@ class GameApplicationFull : Application() {
     }
 
     fun levelIdState(): LevelIdState {
-        return runBlocking(block = SuspendWaitCoroutine(this, null))
+        return runBlocking(block = WaitForLevelIdState(this, null))
     }
 
     /** Country of the device's first locale, sent with the rates request. */
@@ -352,28 +352,28 @@ class GameApplicationFull : Application() {
     }
 
     fun musicPlayer(): MusicPlayer {
-        return runBlocking(block = AssetLoadCoroutine(this, null))
+        return runBlocking(block = WaitForMusicPlayer(this, null))
     }
 
     fun logger(): Logger {
-        return runBlocking(block = FullAppLoadCoroutine(this, null))
+        return runBlocking(block = WaitForLogger(this, null))
     }
 
     fun renderer(): GameRenderer {
-        return runBlocking(block = StartupTask(this, null))
+        return runBlocking(block = WaitForRenderer(this, null))
     }
 
     fun taskExecutor(): TaskExecutor {
-        return runBlocking(block = InitJob(this, null))
+        return runBlocking(block = WaitForTaskExecutor(this, null))
     }
 
     fun downloadManager(): DownloadManager {
-        return runBlocking(block = WarmupJob(this, null))
+        return runBlocking(block = WaitForDownloadManager(this, null))
     }
 
     /** Хранилище настроек «ключ — значение». */
     fun settings(): SettingsStore {
-        return runBlocking(block = WindowRefreshTask(this, null))
+        return runBlocking(block = WaitForSettings(this, null))
     }
 
     // Other names of the accessors above, as the download, settings and ads code calls them.

@@ -11,6 +11,6 @@ fun loadMusicPlayer(app: GameApplicationFull): suspend CoroutineScope.() -> Musi
 }
 
 /** [loadMusicPlayer] as a block for runBlocking. */
-class AssetLoadCoroutine(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> MusicPlayer {
+class WaitForMusicPlayer(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> MusicPlayer {
     override suspend fun invoke(scope: CoroutineScope) = loadMusicPlayer(app).invoke(scope)
 }

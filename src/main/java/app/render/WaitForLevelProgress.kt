@@ -4,7 +4,7 @@ import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class FlowCollectCoroutine3(val app: GameApplicationFull) : suspend (CoroutineScope) -> Any? {
+class WaitForLevelProgress(val app: GameApplicationFull) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         return app.profileJob.await()
@@ -12,4 +12,4 @@ class FlowCollectCoroutine3(val app: GameApplicationFull) : suspend (CoroutineSc
 }
 
 /** The wait as a runBlocking block typed for the application's getter. */
-fun FlowCollectCoroutine3(app: GameApplicationFull, completion: Continuation<*>?): suspend CoroutineScope.() -> LevelProgress = { FlowCollectCoroutine3(app).invoke(this) as LevelProgress }
+fun WaitForLevelProgress(app: GameApplicationFull, completion: Continuation<*>?): suspend CoroutineScope.() -> LevelProgress = { WaitForLevelProgress(app).invoke(this) as LevelProgress }

@@ -5,6 +5,6 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Waits for the renderer that the storage loader builds. */
-class StartupTask(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> GameRenderer {
+class WaitForRenderer(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> GameRenderer {
     override suspend fun invoke(scope: CoroutineScope) = app.storageJob.await() as GameRenderer
 }

@@ -13,6 +13,6 @@ suspend fun fullAppLoad(fullApp: GameApplicationFull): Any? {
 }
 
 /** [fullAppLoad] as a block for runBlocking. */
-class FullAppLoadCoroutine(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> Logger {
+class WaitForLogger(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> Logger {
     override suspend fun invoke(scope: CoroutineScope) = fullAppLoad(app) as Logger
 }

@@ -6,6 +6,6 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Waits for the application's touch dispatcher and returns it. */
-class AudioRefreshTask(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> TouchDispatcher {
+class WaitForTouchDispatcher(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> TouchDispatcher {
     override suspend fun invoke(scope: CoroutineScope) = app.exitSceneJob.await() as TouchDispatcher
 }

@@ -4,7 +4,7 @@ import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class FlowCollectCoroutine2(val app: GameApplicationFull) : suspend (CoroutineScope) -> Any? {
+class WaitForBitmapCache(val app: GameApplicationFull) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         return app.httpJob.await()
@@ -12,4 +12,4 @@ class FlowCollectCoroutine2(val app: GameApplicationFull) : suspend (CoroutineSc
 }
 
 /** The wait as a runBlocking block typed for the application's getter. */
-fun FlowCollectCoroutine2(app: GameApplicationFull, completion: Continuation<*>?): suspend CoroutineScope.() -> BitmapCache = { FlowCollectCoroutine2(app).invoke(this) as BitmapCache }
+fun WaitForBitmapCache(app: GameApplicationFull, completion: Continuation<*>?): suspend CoroutineScope.() -> BitmapCache = { WaitForBitmapCache(app).invoke(this) as BitmapCache }

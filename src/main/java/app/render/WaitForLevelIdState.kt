@@ -10,6 +10,6 @@ fun awaitStartup(app: GameApplicationFull): suspend CoroutineScope.() -> Any? = 
 }
 
 /** [awaitStartup] as a block for runBlocking. */
-class SuspendWaitCoroutine(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> LevelIdState {
+class WaitForLevelIdState(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> LevelIdState {
     override suspend fun invoke(scope: CoroutineScope) = awaitStartup(app).invoke(scope) as LevelIdState
 }

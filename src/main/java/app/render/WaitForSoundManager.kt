@@ -5,6 +5,6 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Waits for the sound manager. */
-class RendererRefreshTask(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> SoundManager {
+class WaitForSoundManager(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> SoundManager {
     override suspend fun invoke(scope: CoroutineScope) = app.soundPoolJob.await() as SoundManager
 }

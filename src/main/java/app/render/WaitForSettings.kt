@@ -5,6 +5,6 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Waits for the settings store. */
-class WindowRefreshTask(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> SettingsStore {
+class WaitForSettings(val app: GameApplicationFull, completion: Continuation<*>?) : suspend (CoroutineScope) -> SettingsStore {
     override suspend fun invoke(scope: CoroutineScope) = app.splashJob.await() as SettingsStore
 }
