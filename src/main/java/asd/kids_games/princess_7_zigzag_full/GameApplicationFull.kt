@@ -289,12 +289,12 @@ class GameApplicationFull : Application() {
 
     /** Создаёт игровой движок для уровня [level] (если он не отрицательный) и логирует время создания. */
     fun createEngine(level: Int) {
-        val double = System.nanoTime()
+        val start = System.nanoTime()
         // A negative level leaves engine as it was, whether that is the previous engine or null.
         if (level >= 0) engine = GameEngine(level, this)
-        val double_ = System.nanoTime()
+        val end = System.nanoTime()
         // Integer division gives whole milliseconds, so 2_700_000 ns is logged as 2.
-        logger().logDebug("createGameMs", ((double_ - double) / 1000000).toString())
+        logger().logDebug("createGameMs", ((end - start) / 1000000).toString())
     }
 
     fun adManager(): AdManager {
@@ -324,7 +324,7 @@ class GameApplicationFull : Application() {
         // Holding the lock keeps concurrent callers from each building an engine for the same
         // level.
         synchronized(this.lock) {
-            if (engine == null || engine == null || engine?.level != levelIdState().savedLevel)
+            if (engine == null || engine?.level != levelIdState().savedLevel)
                 createEngine(levelIdState().savedLevel)
         }
 
@@ -345,10 +345,7 @@ class GameApplicationFull : Application() {
 
     /** Текущий логин пользователя, сохранённый в настройках; пустая строка, если его нет. */
     fun loginName(): String {
-        val bulger = settings().getValue("login")
-        val nullOrEmpty = bulger ?: ""
-
-        return nullOrEmpty
+        return settings().getValue("login") ?: ""
     }
 
     fun musicPlayer(): MusicPlayer {
@@ -411,7 +408,7 @@ class GameApplicationFull : Application() {
 
     /** Точка входа приложения: запускает стартовый поток и настройку управления. */
     override fun onCreate() {
-        val double = System.nanoTime()
+        val start = System.nanoTime()
 
         val startupThread = StartupThread()
         startupThread.task = AppTask(this, 22)
@@ -419,10 +416,10 @@ class GameApplicationFull : Application() {
 
         initControls()
 
-        val double_ = System.nanoTime()
+        val end = System.nanoTime()
         // The end time is taken before logger() runs, so any wait for the logger is not part of
         // onCreateMs.
-        logger().logDebug("onCreateMs", ((double_ - double) / 1000000).toString())
+        logger().logDebug("onCreateMs", ((end - start) / 1000000).toString())
         wallpaperIndex = settings().getInt("WallpaperMethod")
     }
 
