@@ -39,15 +39,15 @@ class StartupTask(
                     // Each sound gets its own manager from a blocking refresh task. A failure
                     // skips the remaining sounds, but the game holder is still built below.
                     game.ambientSound = SoundEntry(
-                        BlockingRunner.run(WaitForSoundManager(game, null)) as SoundManager,
+                        BlockingRunner.execute(WaitForSoundManager(game, null)) as SoundManager,
                         R.raw.sound_ambient
                     )
                     game.collisionSound = SoundEntry(
-                        BlockingRunner.run(WaitForSoundManager(game, null)) as SoundManager,
+                        BlockingRunner.execute(WaitForSoundManager(game, null)) as SoundManager,
                         R.raw.sound_collision
                     )
                     game.bonusSound = SoundEntry(
-                        BlockingRunner.run(WaitForSoundManager(game, null)) as SoundManager,
+                        BlockingRunner.execute(WaitForSoundManager(game, null)) as SoundManager,
                         R.raw.sound_bonus
                     )
                 } catch (e: Throwable) {
