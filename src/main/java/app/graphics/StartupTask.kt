@@ -6,7 +6,7 @@ import app.render.GameHolder
 import app.render.ControlType
 import app.render.Logger
 import app.render.WaitForSoundManager
-import app.render.SettingsReader
+import app.render.VolumeSlider
 import app.render.SoundEntry
 import app.render.SoundManager
 import app.render.WallpaperButton
@@ -66,7 +66,7 @@ class StartupTask(
             }
 
             SETTINGS_INIT -> {
-                SettingsReader(game.renderer().settingsState().settings)
+                VolumeSlider(game.renderer().settingsState().settings)
                 WallpaperButton(game.renderer().settingsState().settings)
             }
 
