@@ -393,7 +393,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                                     levelGirl.movingRight = side < 0.0f
                                 }
                             }
-                            wonLevel.app.taskExecutor().post(LevelCallback(wonLevel, 0))
+                            wonLevel.app.taskExecutor().runOnDispatcher(LevelCallback(wonLevel, 0))
                         }
                     }
                     val bonusLevel = girl.level
@@ -410,7 +410,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                             bonusLevel.bonuses.remove(girl.y().roundToInt())
                             // Alpha 0 hides the taken bonus.
                             bonusLevel.bonusColors.get(girl.y().roundToInt())[7] = 0.0f
-                            app.taskExecutor().post(LevelCallback(bonusLevel, 1))
+                            app.taskExecutor().runOnDispatcher(LevelCallback(bonusLevel, 1))
                             val gameRenderer = app.renderer().gameRenderer() as GameRenderer
                             gameRenderer.takenBonus = girl.y().roundToInt()
                             println("checkBonus takeBonus spended=" + (System.nanoTime() - startTime) / 1E06F + "ms")

@@ -55,7 +55,7 @@ class AppLateInitTask(val app: GameApplicationFull, completion: Continuation<*>?
             "myApplicationLateInitTask " + ((System.nanoTime() - currentTimeMillis) / 1000000) + " ms"
         )
         val scope = app1.scope
-        app1.taskExecutor().add(StartupTask(2, app1))
+        app1.taskExecutor().runTracked(StartupTask(2, app1))
         var s = "notFirstLoad"
         val settings = app1.getSettings()
         val stored = settings.getString(s)
@@ -65,13 +65,13 @@ class AppLateInitTask(val app: GameApplicationFull, completion: Continuation<*>?
         app1.getSettings().put(true, s)
         if (isFirstLoad) {
             // The extra startup task is queued only on a first load.
-            app1.taskExecutor().add(StartupTask(3, app1))
+            app1.taskExecutor().runTracked(StartupTask(3, app1))
         }
         s = "MyApplication loadAll createOptionalTasks"
         println(s)
-        app1.taskExecutor().add(StartupTask(0, app1))
-        app1.taskExecutor().add(StartupTask(1, app1))
-        app1.taskExecutor().add(StartupTask(4, app1))
+        app1.taskExecutor().runTracked(StartupTask(0, app1))
+        app1.taskExecutor().runTracked(StartupTask(1, app1))
+        app1.taskExecutor().runTracked(StartupTask(4, app1))
         scope.launch(block = PreloadCoroutine(app1, null))
         scope.launch(app1.dispatcher) { StartupCoroutine(app1.appHolder()).run() }
     }

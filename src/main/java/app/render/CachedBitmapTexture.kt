@@ -34,7 +34,7 @@ import java.util.ArrayList
 
     override fun release() {
         super.release()
-        factory.app.taskExecutor().post(DispatchTask(this, 27))
+        factory.app.taskExecutor().runOnDispatcher(DispatchTask(this, 27))
     }
 
     /**

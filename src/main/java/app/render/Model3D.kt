@@ -48,7 +48,7 @@ class Model3D  {
     ) : this(myRenderer) {
         this.preScale = size
         this.lightSource = lightSource
-        if (async) myRenderer.app.taskExecutor().post(ModelLoadTask(resId, this, scaleDown, myRenderer))
+        if (async) myRenderer.app.taskExecutor().runOnDispatcher(ModelLoadTask(resId, this, scaleDown, myRenderer))
         else loadModel(resId, this, scaleDown, myRenderer.app)
     }
 
@@ -74,7 +74,7 @@ class Model3D  {
 
         // Without bit 32 the model loads on the calling thread before the constructor returns.
         if (loadIsSync) {
-            myRenderer.app.taskExecutor().post(
+            myRenderer.app.taskExecutor().runOnDispatcher(
                 ModelLoadTask(
                     modelId,
                     this,

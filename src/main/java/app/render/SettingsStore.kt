@@ -106,7 +106,7 @@ class SettingsStore constructor(val app: GameApplicationFull) {
         // The cache is updated at once, so getValue returns the new text (true becomes "true")
         // before the queued write runs.
         valueCache.put(valueName, value.toString())
-        app.taskExecutor().post(
+        app.taskExecutor().runOnDispatcher(
             CallbackRunner(this, valueName, value)
         )
     }

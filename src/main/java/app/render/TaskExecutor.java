@@ -30,19 +30,6 @@ public final class TaskExecutor {
         this.queue.add(launch);
     }
 
-    /** Names the callers use: add = runTracked, post = runOnDispatcher, background = the pool. */
-    public final void add(Runnable runnable) {
-        runTracked(runnable);
-    }
-
-    public final void post(Runnable runnable) {
-        runOnDispatcher(runnable);
-    }
-
-    public final ThreadPoolExecutor getBackground() {
-        return executor;
-    }
-
     public final void runOnDispatcher(Runnable runnable) {
         GameApplicationFull game = this.game;
         // Runs on game.dispatcher within game.scope.
