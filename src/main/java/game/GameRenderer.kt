@@ -33,7 +33,7 @@ import app.graphics.TileLayer
 import mesh.DirectionArrow
 import mesh.MeshData
 import particles.ParticleSystem
-import viewport.BrushPaint
+import app.camera.ViewProjectionControl
 import java.util.Random
 import kotlin.math.roundToInt
 
@@ -51,7 +51,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
     var playerZ = 0f
     var firstDrawnIndex = 0
     var currentLevel: Level? = null
-    var viewProjection: BrushPaint
+    var viewProjection: ViewProjectionControl
     val renderer: app.render.GameRenderer
     /**
      * With firstDrawnIndex, the inclusive row band loaded last frame; 0 to -1 is empty, so the
@@ -90,7 +90,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
     val particleSystem get() = splashParticles
 
     init {
-        viewProjection = BrushPaint()
+        viewProjection = ViewProjectionControl()
         renderer = myRenderer
         lastDrawnIndex = -1
         random = Random()

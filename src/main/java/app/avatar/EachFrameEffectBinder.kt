@@ -2,14 +2,14 @@ package app.avatar
 
 import app.paint.PaintSet
 import app.pass.RenderPass
-import app.projection.BrushPaint
+import app.camera.ViewProjectionControl
 import app.render.GameRenderer
 import app.render.NodeColorShader
 import app.render.OffscreenRenderNode
 import app.render.RefreshMode
 import kotlin.jvm.internal.Ref
 
-class EachFrameEffectBinder(paintSet: PaintSet, pass: RenderPass, control: BrushPaint) {
+class EachFrameEffectBinder(paintSet: PaintSet, pass: RenderPass, control: ViewProjectionControl) {
     val effect: OffscreenRenderNode
 
     init {

@@ -6,7 +6,6 @@ import app.graphics.GameRenderer2
 import app.paint.PaintSet
 import app.pass.RenderPass
 import app.camera.ViewProjectionControl
-import app.projection.BrushPaint
 import app.random.Randoms
 import app.render.needsRedraw
 import app.render.TransformState
@@ -24,7 +23,7 @@ class FrameThrottle(
     val context: PaintSet? = renderer
     val lastTime: Ref.LongRef = time
     val nodes: RenderPass = node
-    val control: BrushPaint = control
+    val control: ViewProjectionControl = control
     val delegate: BooleanAction = handler
 
     // Runs the wrapped action at most once per delay; the delay shrinks as progress rises, with a little jitter.

@@ -1,7 +1,7 @@
 package app.render
 
 import android.opengl.GLES20
-import app.graphics.BrushPaint
+import app.camera.ViewProjectionControl
 
 /**
  * lightVector3f is baked into the shader source once, here. pelenaDist is kept by reference and
@@ -31,7 +31,7 @@ class AmbilightShaderProgram(myRenderer: GameRenderer, lightVector3f: Vector3, p
         return vertexShader
     }
 
-    override fun setUniforms(viewProjectionControl: BrushPaint) {
+    override fun setUniforms(viewProjectionControl: ViewProjectionControl) {
 
         GLES20.glUniform3fv(
             eyePosLocation, 1, (viewProjectionControl.transform as TransformState).position.values, 0

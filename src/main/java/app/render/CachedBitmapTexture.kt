@@ -3,7 +3,7 @@ package app.render
 import android.graphics.Bitmap
 import app.icons.DispatchTask
 import app.icons.GraphicsFactory
-import j1.BrushPaint
+import app.camera.ViewProjectionControl
 
 import java.util.ArrayList
 
@@ -18,7 +18,7 @@ import java.util.ArrayList
 ) : OffscreenRenderNode(
     owner,
     nodes, renderProgram, bgColor, minFilter, magFilter, width, height, wrapS, wrapT, false,
-    BrushPaint()
+    ViewProjectionControl()
 ) {
     /**
      * The template calls toString, so the name is "ri<hash>.png" from the node list. Node lists

@@ -4,7 +4,7 @@ import android.opengl.GLES20.glGetAttribLocation
 import android.opengl.GLES20.glGetUniformLocation
 import android.opengl.GLES20.glUniform1fv
 import android.opengl.GLES20.glUniform3fv
-import brush.BrushPaint
+import app.camera.ViewProjectionControl
 
 /**
  * Adds the eye position and fade distance used by the per-vertex fade on top of the node-colour
@@ -14,7 +14,7 @@ abstract class EyeLitProgram(myRenderer: GameRenderer, val pelenaDistance: Float
 	var eyePosHandle: Int = -1
 	var pelenaDistHandle: Int = -1
 	var normalHandle: Int = -1
-	override fun setUniforms(viewProjectionControl: BrushPaint) {
+	override fun setUniforms(viewProjectionControl: ViewProjectionControl) {
 		(super.setUniforms(viewProjectionControl))
 		// Only the first element of pelenaDistance is uploaded, since the count is 1.
 		glUniform3fv(eyePosHandle, 1, (viewProjectionControl.transform as TransformState).position.values, 0)

@@ -1,7 +1,7 @@
 package app.render
 
 import android.opengl.GLES20
-import projection.BrushPaint
+import app.camera.ViewProjectionControl
 
 /**
  * Draws a node between two vertex sets. The shader blends aVertexCoord0 toward aVertexCoord1 by
@@ -63,7 +63,7 @@ gl_FragColor = pixelColor;
     }
 
     override fun setUniforms(
-        viewProjectionControl: BrushPaint
+        viewProjectionControl: ViewProjectionControl
     ) {
         super.setUniforms(viewProjectionControl)
         // Cleared so the first prepareNode after setUniforms binds the second vertex set again

@@ -2,7 +2,7 @@ package app.render
 
 import android.opengl.GLES20
 import android.util.SparseArray
-import app.paint.BrushPaint
+import app.camera.ViewProjectionControl
 
 /**
  * Adds itself to host.layers on construction. Subclasses supply program and bindPass.
@@ -28,7 +28,7 @@ abstract class ModelBatch(val host: game.GameRenderer) {
 
     }
 
-    open fun drawModels(vpc: BrushPaint) {
+    open fun drawModels(vpc: ViewProjectionControl) {
         if (opaqueModels.size() > 0) {
             // The first node's showBackFaces decides culling for the whole opaque list, and
             // culling is re-enabled afterwards.

@@ -1,7 +1,7 @@
 package app.render
 
 import android.opengl.GLES20
-import app.graphics.BrushPaint
+import app.camera.ViewProjectionControl
 
 /**
  * Draws a mesh blended between two frames (frame0 and frame1 of the node's model) by
@@ -46,7 +46,7 @@ class MorphShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer)
     private var normalLocation1 = -1
 
 
-    override fun setUniforms(viewProjectionControl: BrushPaint) {
+    override fun setUniforms(viewProjectionControl: ViewProjectionControl) {
         super.setUniforms(viewProjectionControl)
         lastBound = null
     }

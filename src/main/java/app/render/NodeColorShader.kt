@@ -1,7 +1,7 @@
 package app.render
 
 import android.opengl.GLES20
-import app.control.BrushPaint
+import app.camera.ViewProjectionControl
 
 open class NodeColorShader(myRenderer: GameRenderer):TextureProgram(myRenderer)
 {
@@ -49,7 +49,7 @@ gl_FragColor = pixelColor;
     }
 
     var  lastColor:FloatArray?=null;
-    override fun setUniforms(viewProjectionControl: BrushPaint)
+    override fun setUniforms(viewProjectionControl: ViewProjectionControl)
     {
         super.setUniforms(viewProjectionControl)
         // The cache is cleared for each program setup, so the first node always uploads its color.

@@ -1,7 +1,7 @@
 package app.render
 
 import android.opengl.GLES20
-import app.projection.BrushPaint
+import app.camera.ViewProjectionControl
 
 // Variant 1 draws textured nodes tinted by u_NodeColor; any other variant masks texture0 with texture1.
 class NodeRenderProgram(
@@ -14,10 +14,10 @@ class NodeRenderProgram(
     var texCoordHandle: Int = -1
 
     /**
-     * Variant 1 keeps a BrushPaint for useProgram in drawNodes. Variant 0 instead uses this field
+     * Variant 1 keeps a ViewProjectionControl for useProgram in drawNodes. Variant 0 instead uses this field
      * to remember the last bound handler.
      */
-    var currentBinding: Any? = if (variant == 1) BrushPaint() else null
+    var currentBinding: Any? = if (variant == 1) ViewProjectionControl() else null
 
     private val vertexSource = if (variant != 1) {
         """
@@ -110,7 +110,7 @@ gl_FragColor = pixelColor;
      * Variant 0 points texture0 at unit 0 and texture1 at unit 1, matching the units prepareNode
      * binds. Clearing currentBinding makes the first prepareNode rebind attributes.
      */
-    override fun setUniforms(viewProjectionControl: BrushPaint) {
+    override fun setUniforms(viewProjectionControl: ViewProjectionControl) {
         when(variant) {
             0->{
                 GLES20.glUniform1i(this.texture0Handle, 0)
@@ -182,7 +182,7 @@ gl_FragColor = pixelColor;
         if (nodes.isEmpty()){
             return
         }
-        this.useProgram(this.currentBinding as BrushPaint)
+        this.useProgram(this.currentBinding as ViewProjectionControl)
         val gameRenderer = renderer as GameRenderer
         val gameApp = gameRenderer.activity
         // Depth test and culling are off while nodes draw. Afterwards both are always enabled,

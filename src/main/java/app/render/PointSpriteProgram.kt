@@ -1,7 +1,7 @@
 package app.render
 
 import android.opengl.GLES20
-import j1.BrushPaint
+import app.camera.ViewProjectionControl
 import kotlin.math.min
 
 /**
@@ -127,7 +127,7 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram(renderer) {
         /**
          * Sets the values shared by every node drawn with this program in one pass.
          */
-        override fun setUniforms(viewProjectionControl: BrushPaint) {
+        override fun setUniforms(viewProjectionControl: ViewProjectionControl) {
             GLES20.glUniform3fv(eyePosLoc, 1, viewProjectionControl.transform.position.components, 0)
             val renderer = renderer
             val width = renderer.getViewWidth()

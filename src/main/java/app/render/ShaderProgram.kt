@@ -12,7 +12,7 @@ import android.opengl.GLES20.glEnableVertexAttribArray
 import android.opengl.GLES20.glGetProgramiv
 import android.opengl.GLES20.glLinkProgram
 import android.opengl.GLES20.glUseProgram
-import brush.BrushPaint
+import app.camera.ViewProjectionControl
 import gl.TextureBase
 
 abstract class ShaderProgram(val renderer: GameRenderer) : TextureBase<IntArray>() {
@@ -42,7 +42,7 @@ abstract class ShaderProgram(val renderer: GameRenderer) : TextureBase<IntArray>
 
 	abstract fun getFragmentSource(): String
 
-	abstract fun setUniforms(viewProjectionControl: BrushPaint)
+	abstract fun setUniforms(viewProjectionControl: ViewProjectionControl)
 
 	abstract fun prepareNode(node: SceneNode): Int?
 
@@ -105,7 +105,7 @@ abstract class ShaderProgram(val renderer: GameRenderer) : TextureBase<IntArray>
 	 * Returns false without drawing when prepareNode gives no vertex count; face culling is set
 	 * per node from doubleSided.
 	 */
-	fun draw(node: SceneNode, viewProjectionControl: BrushPaint): Boolean {
+	fun draw(node: SceneNode, viewProjectionControl: ViewProjectionControl): Boolean {
 		this.useProgram(viewProjectionControl)
 		val vertexCount = this.prepareNode(node)
 		if (vertexCount == null) {
@@ -144,7 +144,7 @@ abstract class ShaderProgram(val renderer: GameRenderer) : TextureBase<IntArray>
 	/**
 	 * setUniforms runs only when switching to this program, not on every draw.
 	 */
-	fun useProgram(viewProjectionControl: BrushPaint) {
+	fun useProgram(viewProjectionControl: ViewProjectionControl) {
 		val renderer = this.renderer
 		var currentListener = renderer.listener
 		if (currentListener !== this) {

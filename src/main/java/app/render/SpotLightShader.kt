@@ -1,7 +1,7 @@
 package app.render
 
 import android.opengl.GLES20
-import app.control.BrushPaint
+import app.camera.ViewProjectionControl
 
 class SpotLightShader(myRenderer: GameRenderer,ambilight:FloatArray):EyeLitProgram(myRenderer,ambilight)
 {
@@ -84,7 +84,7 @@ gl_FragColor = pixelColor;
         normal1Location=GLES20.glGetAttribLocation( programIds!![0], "aNormal1");
     }
 
-    override fun setUniforms(viewProjectionControl: BrushPaint)
+    override fun setUniforms(viewProjectionControl: ViewProjectionControl)
     {
         super.setUniforms(viewProjectionControl)
         // Clearing this forces the first node to bind frame1 attributes.

@@ -3,7 +3,7 @@ package app.render
 import android.opengl.GLES20.glGetAttribLocation
 import android.opengl.GLES20.glGetUniformLocation
 import android.opengl.GLES20.glUniform1f
-import brush.BrushPaint
+import app.camera.ViewProjectionControl
 
 class SubframeProgram(myRenderer: GameRenderer, pelenaDistance: FloatArray) : EyeLitProgram(myRenderer, pelenaDistance) {
 	var subframeHandle: Int = -1
@@ -69,7 +69,7 @@ class SubframeProgram(myRenderer: GameRenderer, pelenaDistance: FloatArray) : Ey
 	}
 
 	var boundBuffer: AbstractInputHandler? = null
-	override fun setUniforms(viewProjectionControl: BrushPaint) {
+	override fun setUniforms(viewProjectionControl: ViewProjectionControl) {
 		(super.setUniforms(viewProjectionControl))
 		// Cleared on every program switch so the first node afterwards always rebinds its second
 		// frame.

@@ -9,7 +9,7 @@ import android.opengl.GLES20.glGetUniformLocation
 import android.opengl.GLES20.glUniform1i
 import android.opengl.GLES20.glUniformMatrix4fv
 
-import app.projection.BrushPaint
+import app.camera.ViewProjectionControl
 
 /**
  * Draws textured nodes and remembers the bound texture and part so repeated binds are skipped.
@@ -43,7 +43,7 @@ open class TextureProgram(myRenderer: GameRenderer) : ShaderProgram(myRenderer) 
         vpmLoc = glGetUniformLocation((programHandle as IntArray?)!!.get(0), "u_VPM")
     }
 
-    override fun setUniforms(viewProjectionControl: BrushPaint) {
+    override fun setUniforms(viewProjectionControl: ViewProjectionControl) {
         // The sampler reads unit 0, the unit that prepareNode activates before binding.
         glUniform1i(textureLoc, 0)
         // The caches are cleared at frame start, so the first node always binds its texture and

@@ -1,4 +1,0 @@
-package brush
-
-/** The view-projection control under the name this package's callers use. */
-typealias BrushPaint = app.camera.ViewProjectionControl

@@ -1,4 +1,0 @@
-package j1
-
-/** The view-projection control under the name this package's callers use. */
-typealias BrushPaint = app.camera.ViewProjectionControl
