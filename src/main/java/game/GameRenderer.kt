@@ -9,8 +9,7 @@ import app.render.AdDownloader
 import app.render.GameState
 import app.render.Logger
 import app.render.AnyProgram
-import app.render.MeshPart
-import app.render.AbstractInputHandler
+import app.render.Mesh
 import app.render.VertexBuffer
 import app.render.Model3D
 import app.render.ModelBatch
@@ -209,7 +208,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
             }
             // A mesh that fails to build leaves its model empty but visible, and construction goes
             // on.
-            val part: MeshPart? = try {
+            val part: Mesh? = try {
                 VertexBuffer(mesh)
             } catch (e: Throwable) {
                 e.printStackTrace()

@@ -5,10 +5,6 @@ import android.util.SparseArray
 import app.camera.ViewProjectionControl
 import app.render.GameRenderer
 import app.render.InterpolatedShaderProgram
-import app.render.bindNormals
-import app.render.bindTextureCoords
-import app.render.bindVertices
-import app.render.count
 import app.render.SceneNode
 
 /**
@@ -128,7 +124,7 @@ gl_FragColor = pixelColor;
                     // the vertex shader.
                     GLES20.glUniform1f(subframeProgressLocation, sparseArray2.progress)
                     GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, sparseArray2.modelMatrix, 0)
-                    GLES20.glDrawArrays(drawMode, 0, mesh0?.count ?: 0)
+                    GLES20.glDrawArrays(drawMode, 0, mesh0?.vertexCount ?: 0)
                 }
             }
         }

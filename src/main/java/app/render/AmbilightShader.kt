@@ -20,8 +20,8 @@ class AmbilightShader(renderer: GameRenderer2,val ambilight:Vector3):NodeColorSh
      */
     override  fun prepareNode(node: SceneNode):Int?
     {
-        (node.model.meshes.getOrNull(node.frame0) as AbstractInputHandler?)?.let{model->
-            model.onPress(this,normalLocation)
+        (node.model.meshes.getOrNull(node.frame0) as Mesh?)?.let{model->
+            model.bindNormals(this,normalLocation)
             return super.prepareNode(node)
         }
         return null

@@ -47,14 +47,14 @@ class AmbilightShaderProgram(myRenderer: GameRenderer, lightVector3f: Vector3, p
         lastProgram = null;
     }
 
-    private var lastProgram: AbstractInputHandler? = null
+    private var lastProgram: Mesh? = null
 
     override fun prepareNode(node: SceneNode): Int? {
 
         // A node without a texture is skipped (null), as is one whose frame0 is out of range.
         val textureId: Int = node.texture?.textureId ?: return null
 
-        val meshPart: AbstractInputHandler? = node.model.meshes.getOrNull(node.frame0)
+        val meshPart: Mesh? = node.model.meshes.getOrNull(node.frame0)
         if (meshPart == null) {
             return null
         }
@@ -70,12 +70,12 @@ class AmbilightShaderProgram(myRenderer: GameRenderer, lightVector3f: Vector3, p
         // Consecutive nodes sharing a mesh skip re-binding position, normal and texture-coordinate
         // attributes.
         if (lastProgram != meshPart) {
-            meshPart.onRelease(this, vertexCoordLocation)
-            meshPart.onPress(this, normalLocation)
-            meshPart.onDrag(this, texCoordLocation)
+            meshPart.bindVertices(this, vertexCoordLocation)
+            meshPart.bindNormals(this, normalLocation)
+            meshPart.bindTextureCoords(this, texCoordLocation)
             lastProgram = meshPart
         }
-        return meshPart.level
+        return meshPart.vertexCount
     }
 
     override fun loadLocations() {

@@ -2,8 +2,6 @@ package app.render
 
 // Other names of the engine's classes, as its callers use them.
 typealias AnyProgram = ShaderProgram
-typealias MeshPart = AbstractInputHandler
-typealias Mesh = AbstractInputHandler
 typealias ArrayMesh = VertexBuffer
 typealias RenderHost = GameRenderer
 typealias RenderItem = SceneNode
@@ -23,26 +21,6 @@ typealias TextureDeleteRegistry = IndexArrayProvider
 typealias GlDeleteTask = TextureDeleteTask
 typealias KitScreenRenderer = app.camera.ViewProjectionControl
 
-/** Vertex count of a mesh frame. */
-var AbstractInputHandler.vertexCount: Int
-    get() = level
-    set(value) { level = value }
-val AbstractInputHandler.count: Int get() = level
-var AbstractInputHandler.hasNormals: Boolean
-    get() = flagA
-    set(value) { flagA = value }
-var AbstractInputHandler.hasTexCoords: Boolean
-    get() = flagB
-    set(value) { flagB = value }
-/** Binds positions (3 floats a vertex) to [location]. */
-fun AbstractInputHandler.bindVertexBuffer(program: ShaderProgram, location: Int) = onRelease(program, location)
-fun AbstractInputHandler.bindVertices(program: ShaderProgram, location: Int) = onRelease(program, location)
-/** Binds texture coordinates (2 floats a vertex) to [location]. */
-fun AbstractInputHandler.bindTextureBuffer(program: ShaderProgram, location: Int) = onDrag(program, location)
-fun AbstractInputHandler.bindTextureCoords(program: ShaderProgram, location: Int) = onDrag(program, location)
-/** Binds normals (3 floats a vertex) to [location]. */
-fun AbstractInputHandler.bindNormals(program: ShaderProgram, location: Int) = onPress(program, location)
-
 /** A node-colour program with a light baked in (the form GameRenderer2 builds). */
 fun NodeColorShader(renderer: app.graphics.GameRenderer2, ambilight: Vector3): NodeColorShader = AmbilightShader(renderer, ambilight)
 
@@ -55,5 +33,3 @@ val IndexArrayProvider.idsByThread get() = textureIdsByThread
 var IndexArrayProvider.lastIds: IntArray?
     get() = lastTextureIds
     set(value) { lastTextureIds = value }
-/** This GL thread's buffer names, made on first use. */
-val AbstractInputHandler.listener get() = acquire()

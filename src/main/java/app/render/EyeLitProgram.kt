@@ -32,8 +32,8 @@ abstract class EyeLitProgram(myRenderer: GameRenderer, val pelenaDistance: Float
 	/**
 	 * Declared final, so subclasses always get the normal attribute bound after the base bindings.
 	 */
-	final override fun bindPart(buffer: AbstractInputHandler) {
+	final override fun bindPart(buffer: Mesh) {
 		super.bindPart(buffer)
-		buffer.onPress(this, normalHandle)
+		buffer.bindNormals(this, normalHandle)
 	}
 }

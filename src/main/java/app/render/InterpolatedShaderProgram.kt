@@ -71,7 +71,7 @@ gl_FragColor = pixelColor;
         this.activeTarget = null
     }
 
-    var activeTarget: AbstractInputHandler? = null
+    var activeTarget: Mesh? = null
 
     override fun prepareNode(node: SceneNode): Int? {
         // Set before the part lookup, so it is written even when the node is then skipped.
@@ -84,7 +84,7 @@ gl_FragColor = pixelColor;
             // Rebinds only when the part changes, so nodes sharing the same next frame skip the
             // attribute setup.
             if (activeTarget != next) {
-                next.onRelease((this), aVertexCoord1Location)
+                next.bindVertices((this), aVertexCoord1Location)
                 activeTarget = next
             }
             val result = super.prepareNode(node)

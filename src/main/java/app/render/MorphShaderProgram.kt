@@ -28,7 +28,7 @@ class MorphShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer)
      * Mesh whose data was last bound to aVertexCoord1. setUniforms clears it, so the first node
      * after it always rebinds.
      */
-    private var lastBound: AbstractInputHandler? = null
+    private var lastBound: Mesh? = null
     private var morphPart1Location = -1
 
     init {
@@ -54,20 +54,20 @@ class MorphShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer)
     override fun prepareNode(node: SceneNode): Int? {
         val model = node.model
         // getOrNull makes an out-of-range frame index skip the node (null) instead of throwing.
-        val part0: AbstractInputHandler? = model.meshes.getOrNull(node.frame0)
+        val part0: Mesh? = model.meshes.getOrNull(node.frame0)
         if (part0 == null) {
             return null
         }
         
-        val part1: AbstractInputHandler? = model.meshes.getOrNull(node.frame1)
+        val part1: Mesh? = model.meshes.getOrNull(node.frame1)
         if (part1 == null) {
             return null
         }
 
         // The frame1 mesh feeds aNormal1 and the frame0 mesh feeds aNormal0. The shader blends the
         // two normals by the same progress as the positions.
-        part1.onPress(this, normalLocation1)
-        part0.onPress(this, normalLocation0)
+        part1.bindNormals(this, normalLocation1)
+        part0.bindNormals(this, normalLocation0)
 
 
         // Position = aVertexCoord0 + (aVertexCoord1 - aVertexCoord0) * progress. For example, x0 =
@@ -86,14 +86,14 @@ class MorphShaderProgram(myRenderer: GameRenderer) : NodeColorShader(myRenderer)
         }
 
 
-        val part11: AbstractInputHandler? = model.meshes.getOrNull(node.frame1)
+        val part11: Mesh? = model.meshes.getOrNull(node.frame1)
         if(part11 == null)
             return null
 
 
         // aVertexCoord1 is rebound only when the frame1 mesh differs from the one bound last.
         if (lastBound != part11) {
-            part11.onRelease(this, morphPart1Location)
+            part11.bindVertices(this, morphPart1Location)
             lastBound = part11
         }
 

@@ -122,7 +122,7 @@ gl_FragColor = pixelColor;
     }
 
     /**
-     * Returns handler.level for the draw, or null when the texture, the part at frame0 or the
+     * Returns handler.vertexCount for the draw, or null when the texture, the part at frame0 or the
      * extra texture is missing. Every null check runs before any GL call, so a skipped node leaves
      * no state behind.
      */
@@ -130,7 +130,7 @@ gl_FragColor = pixelColor;
         when(variant) {
             0->{
                 val textureId = node.texture?.textureId?.toInt() ?: return null
-                val handler: AbstractInputHandler = node.model.parts.getOrNull(node.frame0) ?: return null
+                val handler: Mesh = node.model.parts.getOrNull(node.frame0) ?: return null
                 val texture = (node.properties?.get(PropertyKey.ExtraTextures) as? Array<AbstractGlTexture?>)?.get(0)
                     ?: return null
                 val extraTextureId = texture.textureId?.toInt() ?: return null
@@ -144,11 +144,11 @@ gl_FragColor = pixelColor;
                 // previous node's.
                 val needsRebind = this.currentBinding != handler
                 if (needsRebind) {
-                    handler.onRelease(this, this.vertexCoordHandle)
-                    handler.onDrag(this, this.texCoordHandle)
+                    handler.bindVertices(this, this.vertexCoordHandle)
+                    handler.bindTextureCoords(this, this.texCoordHandle)
                     this.currentBinding = handler
                 }
-                return handler.level
+                return handler.vertexCount
             }
             else->  return null
         }
@@ -193,13 +193,13 @@ gl_FragColor = pixelColor;
 
         // Every node draws with the first part of planeLayer. With no part, nothing is drawn, but
         // the states are still restored.
-        val defaultBind = gameRenderer.planeLayer.parts.firstOrNull() as AbstractInputHandler?
+        val defaultBind = gameRenderer.planeLayer.parts.firstOrNull() as Mesh?
             if (defaultBind != null) {
             GLES20.glUniform1i(this.texture0Handle, 0)
             // Unit 0 stays active, so each glBindTexture in the loop replaces texture0.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-            defaultBind.onRelease(this, this.texture1Handle)
-            defaultBind.onDrag(this, this.vertexCoordHandle)
+            defaultBind.bindVertices(this, this.texture1Handle)
+            defaultBind.bindTextureCoords(this, this.vertexCoordHandle)
             val count = nodes.size
             var i = 0
             while (i < count) {
@@ -211,7 +211,7 @@ gl_FragColor = pixelColor;
                     GLES20.glUniformMatrix4fv(this.matrixHandle, 1, false, modelMatrix, 0)
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle)
                     GLES20.glUniform4fv(this.texCoordHandle, 1, node.color, 0)
-                    GLES20.glDrawArrays(this.drawMode, 0, defaultBind.level)
+                    GLES20.glDrawArrays(this.drawMode, 0, defaultBind.vertexCount)
                 }catch (e : Throwable){
                     gameApp.logger().printError(e)
                 }

@@ -170,8 +170,8 @@ class PointSpriteProgram(renderer: GameRenderer) : ShaderProgram(renderer) {
                         GLES20.glUniform1f(maxPixelSizeLoc, node.alpha)
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i)
-                        vao.onRelease(this, positionAttribLoc)
-                        return vao.level
+                        vao.bindVertices(this, positionAttribLoc)
+                        return vao.vertexCount
                     }
 
                 }

@@ -5,7 +5,7 @@ import app.camera.ViewProjectionControl
 
 class SpotLightShader(myRenderer: GameRenderer,ambilight:FloatArray):EyeLitProgram(myRenderer,ambilight)
 {
-    var currentProgram:MeshPart?=null
+    var currentProgram:Mesh?=null
     var spotRgbaLocation:Int=-1;
     var spotXyzDistLocation:Int=-1;
     var progressLocation:Int=-1;
@@ -98,11 +98,11 @@ gl_FragColor = pixelColor;
         GLES20.glUniform4fv(spotRgbaLocation, 1, (node.children ?: emptyList<Any?>()).firstOrNull() as FloatArray? ?: defaultSpotLight, 4 );
         GLES20.glUniform1f(progressLocation,node.progress)
 
-        (node.model.meshes.getOrNull(node.frame1) as AbstractInputHandler?)?.let{model->
+        (node.model.meshes.getOrNull(node.frame1) as Mesh?)?.let{model->
             if (currentProgram!=model)
             {
-                model.onRelease(this,vertexCoord1Location)
-                model.onPress(this,normal1Location)
+                model.bindVertices(this,vertexCoord1Location)
+                model.bindNormals(this,normal1Location)
                 currentProgram=model;
             }
         }?:return null

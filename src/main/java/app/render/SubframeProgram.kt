@@ -68,7 +68,7 @@ class SubframeProgram(myRenderer: GameRenderer, pelenaDistance: FloatArray) : Ey
 		return this.fragmentShaderSource4
 	}
 
-	var boundBuffer: AbstractInputHandler? = null
+	var boundBuffer: Mesh? = null
 	override fun setUniforms(viewProjectionControl: ViewProjectionControl) {
 		(super.setUniforms(viewProjectionControl))
 		// Cleared on every program switch so the first node afterwards always rebinds its second
@@ -83,11 +83,11 @@ class SubframeProgram(myRenderer: GameRenderer, pelenaDistance: FloatArray) : Ey
 	override fun prepareNode(node: SceneNode): Int? {
 		glUniform1f(subframeHandle, node.progress)
 		var frames = node.model.frames
-		var buffer = (frames.getOrNull(node.frame1) as AbstractInputHandler?)
+		var buffer = (frames.getOrNull(node.frame1) as Mesh?)
 		if (buffer != null) {
 			// Consecutive nodes sharing the same second-frame buffer skip rebinding it.
 			if (boundBuffer != buffer) {
-				buffer.onRelease(this, vertexCoord1Handle)
+				buffer.bindVertices(this, vertexCoord1Handle)
 				boundBuffer = buffer
 			}
 			// The base class supplies the vertex count.

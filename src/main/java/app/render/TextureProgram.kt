@@ -27,7 +27,7 @@ open class TextureProgram(myRenderer: GameRenderer) : ShaderProgram(myRenderer) 
     val textureCoordLocation get() = textureCoordLoc
     val modelMatrixLocation get() = modelMatrixLoc
 
-    var currentPart: AbstractInputHandler? = null
+    var currentPart: Mesh? = null
     var boundTexture = -1
 
     /**
@@ -70,7 +70,7 @@ open class TextureProgram(myRenderer: GameRenderer) : ShaderProgram(myRenderer) 
         if (currentPart != current) {
             bindPart(current)
         }
-        return current.level
+        return current.vertexCount
     }
 
 
@@ -78,9 +78,9 @@ open class TextureProgram(myRenderer: GameRenderer) : ShaderProgram(myRenderer) 
      * Overrides must leave currentPart set to the bound part, or prepareNode cannot skip the
      * rebind.
      */
-    open fun bindPart(part: AbstractInputHandler) {
-        part.bindVertexBuffer(this, vertexCoordLoc)
-        part.bindTextureBuffer(this, textureCoordLoc)
+    open fun bindPart(part: Mesh) {
+        part.bindVertices(this, vertexCoordLoc)
+        part.bindTextureCoords(this, textureCoordLoc)
 
         currentPart = part
     }

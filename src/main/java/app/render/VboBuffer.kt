@@ -6,7 +6,7 @@ import java.nio.FloatBuffer
 /**
  * GL buffers are filled from the source's client buffers; counts and flags are copied from it.
  */
-class VboBuffer(val source: VertexBuffer) : AbstractInputHandler() {
+class VboBuffer(val source: VertexBuffer) : Mesh() {
     init {
         vertexCount = source.vertexCount
         hasNormals = source.hasNormals
@@ -41,8 +41,8 @@ class VboBuffer(val source: VertexBuffer) : AbstractInputHandler() {
     }
 
 
-    override fun onPress(program: ShaderProgram, shaderHandle: Int) {
-        val handle = listener!!
+    override fun bindNormals(program: ShaderProgram, shaderHandle: Int) {
+        val handle = acquire()!!
         glBindBuffer(GL_ARRAY_BUFFER, handle[1])
 
         program.enableAttrib(shaderHandle)
@@ -52,8 +52,8 @@ class VboBuffer(val source: VertexBuffer) : AbstractInputHandler() {
         glBindBuffer(GL_ARRAY_BUFFER, 0)
     }
 
-    override fun onDrag(program: ShaderProgram, shaderHandle: Int) {
-        val handle = listener!!
+    override fun bindTextureCoords(program: ShaderProgram, shaderHandle: Int) {
+        val handle = acquire()!!
         glBindBuffer(GL_ARRAY_BUFFER, handle[2])
 
         program.enableAttrib(shaderHandle)
@@ -61,8 +61,8 @@ class VboBuffer(val source: VertexBuffer) : AbstractInputHandler() {
         glBindBuffer(GL_ARRAY_BUFFER, 0)
     }
 
-    override fun onRelease(program: ShaderProgram, shaderHandle: Int) {
-        val handle = listener!!
+    override fun bindVertices(program: ShaderProgram, shaderHandle: Int) {
+        val handle = acquire()!!
         glBindBuffer(GL_ARRAY_BUFFER, handle[0])
 
         program.enableAttrib(shaderHandle)

@@ -10,7 +10,7 @@ import java.nio.FloatBuffer
 /**
  * Vertex attributes (positions, optional normals and texture coordinates) held in client-side buffers.
  */
-class VertexBuffer constructor() : AbstractInputHandler() {
+class VertexBuffer constructor() : Mesh() {
 
     /**
      * Three floats per vertex; leftover floats are ignored. Buffers are direct, native-order and 4
@@ -53,20 +53,20 @@ class VertexBuffer constructor() : AbstractInputHandler() {
         return null
     }
 
-    override fun onPress(program: ShaderProgram, shaderHandle: Int) {
+    override fun bindNormals(program: ShaderProgram, shaderHandle: Int) {
         // The attribute pointer reads from the buffer's current position, so it is rewound first.
         if (normals != null) normals!!.position(0)
         program.enableAttrib(shaderHandle)
         glVertexAttribPointer(shaderHandle, 3, GL_FLOAT, true, 0, normals)
     }
 
-    override fun onDrag(program: ShaderProgram, shaderHandle: Int) {
+    override fun bindTextureCoords(program: ShaderProgram, shaderHandle: Int) {
         if (texCoords != null) texCoords!!.position(0)
         program.enableAttrib(shaderHandle)
         glVertexAttribPointer(shaderHandle, 2, GL_FLOAT, false, 0, texCoords)
     }
 
-    override fun onRelease(program: ShaderProgram, shaderHandle: Int) {
+    override fun bindVertices(program: ShaderProgram, shaderHandle: Int) {
         mVertexCoords.position(0)
         program.enableAttrib(shaderHandle)
         glVertexAttribPointer(

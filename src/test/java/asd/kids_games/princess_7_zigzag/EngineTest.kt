@@ -4,7 +4,6 @@ import app.mesh.MeshLoader
 import app.render.Model3D
 import app.render.BitmapLoadTask
 import app.render.VertexBuffer
-import app.render.vertexCount
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.*
