@@ -7,13 +7,13 @@ import app.render.aspectRatio
 import app.render.ControlType
 import app.render.GameRenderer
 import app.render.ScreenSprite
-import app.render.Updatable
+import app.render.AbstractGlTexture
 
 /**
  * Hint at x 0.75 with the same half alpha and control-type gating as LevelHudNode mode 0, but its
  * red and blue are 0 while the girl is active and 1 while inactive.
  */
-class ButtonHintNode(val scene: LevelScene, renderer: GameRenderer, texture: Updatable) : BaseSprite(scene, renderer) {
+class ButtonHintNode(val scene: LevelScene, renderer: GameRenderer, texture: AbstractGlTexture) : BaseSprite(scene, renderer) {
     val layoutScene: LevelScene = scene
 
     init {

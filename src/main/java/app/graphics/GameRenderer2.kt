@@ -2,23 +2,21 @@ package app.graphics
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import asd.kids_games.princess_7_zigzag_full.R
-import app.render.ProjectionCamera
+import app.camera.ViewProjectionControl
 import app.frames.ChainedFrameCallback
+import app.render.AmbilightShader
 import app.render.GameRenderer
 import app.render.OffscreenRenderNode
-import app.render.TextureLoader
+import app.render.RenderSpeedControl_ByFPS_Steps
 import app.render.Model3D
+import app.render.RefreshMode
 import app.render.SceneNode
-import app.render.NodeColorShader
-import app.render.PerspectiveProjection
-import app.render.UpdateMode
 import app.render.Vector3
-import app.render.ViewTransform
 
 class GameRenderer2(full: GameApplicationFull) : GameRenderer(full) {
     @JvmField
     var renderedTexture: OffscreenRenderNode? = null
-    val textureLoader = TextureLoader(full)
+    val textureLoader = RenderSpeedControl_ByFPS_Steps(full)
     val speedControl get() = textureLoader
     val performance get() = textureLoader
     val textureFactory get() = resources
@@ -47,7 +45,7 @@ class GameRenderer2(full: GameApplicationFull) : GameRenderer(full) {
             val offscreenRenderNode = OffscreenRenderNode(
                 textureFactory,
                 nodes,
-                NodeColorShader(this, Vector3(1, 1, -1)),
+                AmbilightShader(this, Vector3(1, 1, -1)),
                 floatArrayOf(1f, 1f, 1f, 0.0f),
                 9728,
                 9728,
@@ -56,19 +54,19 @@ class GameRenderer2(full: GameApplicationFull) : GameRenderer(full) {
                 10497,
                 10497,
                 true,
-                ProjectionCamera()
+                ViewProjectionControl()
             )
             // Stored before the camera setup because the next lines read it through
             // renderedTexture.
             renderedTexture = offscreenRenderNode
 
-            (offscreenRenderNode.camera.view as ViewTransform).eyePosition.set(-50.0f, 0.0f)
-            (renderedTexture!!.camera.projection as PerspectiveProjection).setFieldOfView(60.0f)
+            offscreenRenderNode.camera.view.position.set(-50.0f, 0.0f)
+            renderedTexture!!.camera.projection.setFieldOfView(60.0f)
 
             val texture = renderedTexture
             // The node redraws every frame, and the new callback wraps the previous one so that
             // one stays in the chain.
-            texture?.updateMode = UpdateMode.eachFrame
+            texture?.updateMode = RefreshMode.eachFrame
             val previous = texture?.frameCallback
             texture?.frameCallback = ChainedFrameCallback(this, previous)
         }

@@ -15,7 +15,7 @@ import app.render.PaletteSlot
 import app.render.ScreenSprite
 import app.render.ScreenState
 import app.render.SettingsList
-import app.render.Updatable
+import app.render.AbstractGlTexture
 import asd.kids_games.princess_7_zigzag_full.R
 import kotlin.math.abs
 import kotlin.math.min
@@ -29,7 +29,7 @@ class LevelHudNode : BaseSprite {
     val owner: Any
     val mode : Int
 
-    constructor(scene: LevelScene, renderer: GameRenderer, texture: Updatable) : super(scene, renderer) {
+    constructor(scene: LevelScene, renderer: GameRenderer, texture: AbstractGlTexture) : super(scene, renderer) {
         mode = 0
         owner = scene
         addTextureFlagged(texture,true)

@@ -3,7 +3,7 @@ package app.graphics
 import android.opengl.GLES20.GL_LINEAR
 import android.opengl.GLES20.GL_LINEAR_MIPMAP_LINEAR
 import android.util.SparseArray
-import app.render.GlTexture
+import app.render.AbstractGlTexture
 import app.render.Logger
 import app.render.Model3D
 import app.render.ModelBatch
@@ -31,7 +31,7 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
      */
     private val tileSize = (sqrt(2.0) * 0.00625f * 2).toFloat()
     private val tileSprites = HashMap<TileType, Model3D>()
-    val tileFrames = HashMap<TileType, Array<GlTexture>>()
+    val tileFrames = HashMap<TileType, Array<AbstractGlTexture>>()
     /**
      * bindPass reads colors from i - tileRange to i + tileRange, so at most 3 entries per tile.
      */

@@ -46,7 +46,7 @@ class MaskedTexture(
                 texturedToMaskNode.properties = HashMap<PropertyKey, Any>()
             // The mask reaches the shader through the node's ExtraTextures entry, not as the
             // node's main texture.
-            texturedToMaskNode.properties!![TextureKind.ExtraTextures] = dd
+            texturedToMaskNode.properties!![PropertyKey.ExtraTextures] = dd
             val nodes: Array<SceneNode> = arrayOf(texturedToMaskNode)
             val nodesList: ArrayList<SceneNode> = arrayListOf(*nodes)
             val background = (owner.renderer as GameRenderer).defaultProgram

@@ -93,13 +93,13 @@ class Model3D  {
 
 
     /**
-     * Swaps each ArrayMesh for a VboBuffer in place. A mesh whose conversion throws is kept
+     * Swaps each VertexBuffer for a VboBuffer in place. A mesh whose conversion throws is kept
      * unchanged.
      */
     fun replaceMeshes2Vbo() {
 
         for ((i, p) in meshes.withIndex()) {
-            if (p is ArrayMesh) try {
+            if (p is VertexBuffer) try {
                 val new = VboBuffer(p)
                 meshes[i] = new
             } catch (e: Throwable) {

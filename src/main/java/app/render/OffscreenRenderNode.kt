@@ -32,7 +32,7 @@ open class OffscreenRenderNode(
     val useDepthBuffer: Boolean = depthBuffer
 
     val enabled = true
-    var quality = ShaderQuality.quality10fps
+    var quality = RefreshMode.quality10fps
     var updateMode: RefreshMode
         get() = quality
         set(value) { quality = value }
@@ -41,7 +41,7 @@ open class OffscreenRenderNode(
         get() = cachedString
         set(value) { cachedString = value }
 
-    val textureCache = TextureDeleteRegistry(this)
+    val textureCache = RenderTargetIds(this)
     var clearColor = matrix
 
     /**
@@ -51,13 +51,13 @@ open class OffscreenRenderNode(
      */
     open fun allNodesReady(): Boolean {
         val app = renderer.app
-        var sceneNode: GLSceneNode? = null
+        var sceneNode: SceneNode? = null
         var shaderProgramA: ShaderProgram? = null
         var ok = true
         for (i in nodes) {
-            sceneNode = i as GLSceneNode
+            sceneNode = i as SceneNode
             shaderProgramA =
-                sceneNode.properties?.get(ProgramKind.Program) as? ShaderProgram ?: fallbackProgram
+                sceneNode.properties?.get(PropertyKey.Program) as? ShaderProgram ?: fallbackProgram
 
             if (shaderProgramA == null || !shaderProgramA.draw(
                     sceneNode,
@@ -89,7 +89,7 @@ open class OffscreenRenderNode(
     init {
         // All three flags are set so view and projection start out stale for this node.
         viewProjectionControl.viewChanged = true
-        (viewProjectionControl.projection as MatrixState).changed = true
+        viewProjectionControl.projection.changed = true
         viewProjectionControl.projectionChanged = true
     }
 
@@ -233,9 +233,9 @@ open class OffscreenRenderNode(
 
     override fun release() {
         val textureCache = textureCache
-        val map = textureCache.idsByThread as HashMap<Long?, IntArray>
+        val map = textureCache.textureIdsByThread as HashMap<Long?, IntArray>
         var current: Thread = java.lang.Thread.currentThread()
-        val owner = textureCache.owner
+        val owner = textureCache.node
         // Ids created on other threads are queued as delete tasks to their own thread instead of
         // being deleted here.
         for (entry in map) {
@@ -245,7 +245,7 @@ open class OffscreenRenderNode(
             if (tid == null || tid != (current.id)) {
                 // GL objects must be deleted on the thread that created them
                 owner.renderer.enqueue(
-                    FutureTask(GlDeleteTask(value, key, 0)), tid!!
+                    FutureTask(TextureDeleteTask(value, key, 0)), tid!!
                 )
                 continue
             }
@@ -270,7 +270,7 @@ open class OffscreenRenderNode(
         // dropped.
         map.clear()
         textureCache.lastThreadId = null
-        textureCache.lastIds = null
+        textureCache.lastTextureIds = null
         // the rendered colour textures recorded for this node are the ones just deleted
         textureIdsByThread.clear()
         lastThreadId = null

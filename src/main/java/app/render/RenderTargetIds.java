@@ -2,10 +2,11 @@ package app.render;
 
 import app.texture.TextureBase;
 
-public final class IndexArrayProvider extends TextureBase {
+/** An offscreen node's colour texture, framebuffer and depth renderbuffer names, per GL thread. */
+public final class RenderTargetIds extends TextureBase {
     public final OffscreenRenderNode node;
 
-    public IndexArrayProvider(OffscreenRenderNode node) {
+    public RenderTargetIds(OffscreenRenderNode node) {
         super();
         this.node = node;
     }
