@@ -12,14 +12,14 @@ class FinishLineEffects(
     private val game: GameRenderer,
 ) : ModelBatch(game) {
 
-    private val startMarker = Model3D(game.renderer, 2131427339)
+    private val startMarker = Model3D(game.renderer, R.raw.finish_start)
 
-    private val endMarker = Model3D(game.renderer, 2131427338)
+    private val endMarker = Model3D(game.renderer, R.raw.finish_end)
 
     private val rockTexture: AbstractGlTexture = GlTextureContext.create(
         game.renderer.context,
-        2131099759,
-        2131099760,
+        R.drawable.finish_start,
+        R.drawable.finish_start_mask,
     )
 
     private val effectSize = 0.1f
