@@ -29,7 +29,7 @@ import futures.Cancellation
 import app.render.AdManager
 import app.render.AppHolder
 import app.render.AsyncBitmapSource
-import gamelib.BitmapTexture
+import app.render.CachedBitmapTexture
 import gamelib.DelayedAction
 import gamelib.GameStarter
 import gamelib.StartBlock
@@ -191,11 +191,11 @@ class DispatchTask(target: Any?, kind: Int) : Runnable {
                 action.action.invoke()
             }
             27 -> {
-                val texture = this.target as BitmapTexture
+                val texture = this.target as CachedBitmapTexture
                 val fileName = texture.fileName
                 // The bitmap is written as PNG only once. It is recycled and cleared either way,
                 // so later users see null.
-                if (!texture.savedToStorage) {
+                if (!texture.loadedFromStorage) {
                     println("TTT _bitmap save to Storage = $fileName")
                     val file = File(texture.textures.context.filesDir.toString() + "/" + fileName)
                     FileOutputStream(file).use { stream ->

@@ -28,7 +28,6 @@ import java.util.ArrayList
     var bitmap: Bitmap? = null
     var loadedFromStorage = false
     val fileName get() = cacheFileName
-    val savedToStorage get() = loadedFromStorage
     val textures get() = owner
     val factory get() = owner
 

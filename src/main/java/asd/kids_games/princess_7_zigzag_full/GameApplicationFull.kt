@@ -32,7 +32,7 @@ import app.render.WaitForAdManager
 import app.render.WaitForBitmapCache
 import app.render.WaitForLevelProgress
 import app.render.WaitForLogger
-import gamelib.GameRenderer
+import app.render.GameRenderer
 import app.render.GameState
 import app.render.WaitForTaskExecutor
 import app.render.LevelIdState

@@ -1,4 +1,0 @@
-package gamelib
-
-/** The application's main renderer, under the name the application imports. */
-typealias GameRenderer = app.render.GameRenderer
