@@ -2,7 +2,7 @@ package app.render
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
-import app.render.graphics.GraphicsFactory
+import app.icons.GraphicsFactory
 import app.render.util.ResultUtils
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask

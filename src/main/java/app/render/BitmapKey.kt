@@ -1,6 +1,6 @@
 package app.render
 
-import app.textures.GraphicsFactory
+import app.icons.GraphicsFactory
 
 /** Texture of a drawable, identified by its resource id, sample size and texture parameters. */
 class BitmapKey(graphics: GraphicsFactory, val resId: Int, minFilter: Int, magFilter: Int,

@@ -2,7 +2,7 @@ package app.render
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
-import app.render.graphics.GraphicsFactory
+import app.icons.GraphicsFactory
 
 /**
  * Filtering is always linear and both wrap modes repeat, so every instance shares these

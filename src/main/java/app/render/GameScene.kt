@@ -8,7 +8,7 @@ import app.graphics.GameRenderer2
 import app.graphics.GameScreen
 import app.graphics.LevelHudNode
 import app.graphics.LevelScene
-import app.textures.GraphicsFactory
+import app.icons.GraphicsFactory
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import asd.kids_games.princess_7_zigzag_full.R
 import java.util.concurrent.ConcurrentLinkedQueue

@@ -1,6 +1,6 @@
 package app.render
 
-import app.render.textures.GraphicsFactory
+import app.icons.GraphicsFactory
 
 /**
  * Full-screen label showing a translucent backdrop and a loading percentage. Its text texture is

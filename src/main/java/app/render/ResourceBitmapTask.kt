@@ -2,7 +2,7 @@ package app.render
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import app.textures.GraphicsFactory
+import app.icons.GraphicsFactory
 import java.util.concurrent.Callable
 
 /**

@@ -1,7 +1,7 @@
 package app.render
 
 import android.graphics.Bitmap
-import app.textures.GraphicsFactory
+import app.icons.GraphicsFactory
 import java.util.concurrent.Future
 
 /**

@@ -1,3 +1,0 @@
-package app.render.graphics
-
-typealias GraphicsFactory = app.icons.GraphicsFactory
