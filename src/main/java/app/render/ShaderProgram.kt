@@ -13,9 +13,9 @@ import android.opengl.GLES20.glGetProgramiv
 import android.opengl.GLES20.glLinkProgram
 import android.opengl.GLES20.glUseProgram
 import app.camera.ViewProjectionControl
-import gl.TextureBase
+import app.texture.TextureBase
 
-abstract class ShaderProgram(val renderer: GameRenderer) : TextureBase<IntArray>() {
+abstract class ShaderProgram(val renderer: GameRenderer) : TextureBase() {
 	var enabledAttribCount: Int = 0
 	/** Name shown in logs. */
 	var password: String? = null
