@@ -1,7 +1,7 @@
 package app.render
 
 import app.icons.GraphicsFactory
-import app.render.anim.AnimatedColor
+import app.dispatch.ActionCallback
 
 /**
  * type picks the textures, the tap action and the layout. Any type not listed is built and placed
@@ -85,11 +85,11 @@ internal class ButtonItem(val owner: FeedbackScreen, val type: Int) :
                 (textures.last() as ScreenSprite).let {
                     it.scale = 0.8f
                 }
-                // One array object goes to both textures[0].color and AnimatedColor, so a write
+                // One array object goes to both textures[0].color and ActionCallback, so a write
                 // through either reference changes both.
                 val colors = floatArrayOf(0.0f, 1.0f, 0.0f, 0.7f)
                 textures[0].color = colors
-                listener = AnimatedColor(2, this, colors)
+                listener = ActionCallback(2, this, colors)
             }
 
             else -> {

@@ -3,7 +3,7 @@ package app.render
 import android.graphics.PointF
 import app.engine.RenderEngine
 import app.graphics.Board
-import app.sprites.SpriteCallback
+import app.dispatch.ActionCallback
 import app.ui.UiCallback
 
 class CarouselItem(
@@ -20,7 +20,7 @@ class CarouselItem(
     val itemCallback = CarouselItemCallback(this, index)
     val paintCallback = CarouselPaintCallback(paint, scene, this, index)
     val tapCallback = UiCallback(this, 21)
-    var onWidthChanged: (Any?) -> Any? = SpriteCallback(4, this, scene)
+    var onWidthChanged: (Any?) -> Any? = ActionCallback(4, this, scene)
 
     @JvmField var selected = false
     /** Runs after the item is bought or taken: the choice is set and saved. */

@@ -9,14 +9,14 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
 import app.dispatch.DispatchingFunction
 import app.graphics.Board
-import app.render.animation.AnimatedColor
+import app.dispatch.ActionCallback
 import java.util.concurrent.ExecutionException
 import kotlin.math.max
 import kotlin.math.min
 
 /**
  * A single class for two roles chosen by mode. Mode 0 holds a colour bitmap; mode 1 holds an
- * AnimatedColor used as its action and layout callback.
+ * ActionCallback used as its action and layout callback.
  */
 class GradientTile private constructor(board: Board, val mode: Int, // mode 0 = colour picker, mode 1 = palette tab
                    val paint: Board, val owner: PaletteSlot,
@@ -29,8 +29,8 @@ class GradientTile private constructor(board: Board, val mode: Int, // mode 0 = 
 
     init {
         if (mode == 1) {
-            bitmap = AnimatedColor(5, this, board)
-            listener = bitmap as AnimatedColor
+            bitmap = ActionCallback(5, this, board)
+            listener = bitmap as ActionCallback
             attach()
             addTextureFlagged(texture!!, true)
             textures.last().scale = 0.95f
@@ -85,7 +85,7 @@ class GradientTile private constructor(board: Board, val mode: Int, // mode 0 = 
 
     @Suppress("UNCHECKED_CAST")
     fun action(): ((Boolean) -> Unit)? = when (mode) {
-        // In mode 1, bitmap holds the AnimatedColor, which is returned as the action.
+        // In mode 1, bitmap holds the ActionCallback, which is returned as the action.
         1 -> bitmap as (Boolean) -> Unit
         else -> null
     }

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
-import app.effects.ColorAction
+import app.dispatch.ActionCallback
 import app.icons.GlTextureContext
 import app.text.StringProvider
 import asd.kids_games.princess_7_zigzag.GameActivity
@@ -38,7 +38,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
                 // The same color array is shared by the first texture and the listener
                 val highlight = floatArrayOf(0.0f, 1.0f, 0.0f, 0.7f)
                 (textures[0] as ScreenSprite).highlightColor = highlight
-                listener = ColorAction(3, this, highlight)
+                listener = ActionCallback(3, this, highlight)
             }
             2 -> {
                 addTextureFlagged(

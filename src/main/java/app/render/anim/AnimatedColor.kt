@@ -1,4 +1,0 @@
-package app.render.anim
-
-/** Press colour callback (kind 2), as ButtonItem imports it. */
-typealias AnimatedColor = app.dispatch.ActionCallback
