@@ -1,14 +1,13 @@
 package app.render
 
 import app.icons.GraphicsFactory
-import app.render.handlers.StringProvider
 
 class InputFieldSprite(
     @JvmField val owner: ScrollRates
 ) : BaseSprite(owner.host, owner.host.scene.engine) {
     @JvmField var text: String
     @JvmField var editing = false
-    @JvmField val touchHandler = StringProvider(14)
+    @JvmField val touchHandler = NoOpPressListener()
 
     init {
         // The icon stays at index 0 and the text at index 1; layout() replaces only index 1.

@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import app.dispatch.ActionCallback
 import app.icons.GlTextureContext
-import app.text.StringProvider
 import asd.kids_games.princess_7_zigzag.GameActivity
 import asd.kids_games.princess_7_zigzag.R
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
@@ -59,7 +58,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
                                 62
                         ), true
                 )
-                listener = StringProvider(14)
+                listener = NoOpPressListener()
             }
             4 -> {
                 addTexture(scene.ramka0)
