@@ -2,7 +2,6 @@ package app.avatar
 
 import app.textures.textureFromResource
 import app.R
-import app.effect.RenderPass
 import app.graphics.Board
 import app.paint.PaintSet
 import app.render.AbstractGlTexture

@@ -1,7 +1,6 @@
 package app.avatar
 
 import app.paint.PaintSet
-import app.pass.RenderPass
 import app.camera.ViewProjectionControl
 import app.render.GameRenderer
 import app.render.NodeColorShader

@@ -4,7 +4,6 @@ import android.opengl.Matrix
 import app.action.BooleanAction
 import app.graphics.GameRenderer2
 import app.paint.PaintSet
-import app.pass.RenderPass
 import app.camera.ViewProjectionControl
 import app.random.Randoms
 import app.render.needsRedraw

@@ -1,6 +1,5 @@
-package app.pass
+package app.avatar
 
-import app.avatar.AvatarEditor
 import app.render.SceneNode
 
 /**

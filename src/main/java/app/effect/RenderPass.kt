@@ -1,4 +1,0 @@
-package app.effect
-
-/** The avatar pass under the name AvatarEditor imports. */
-typealias RenderPass = app.pass.RenderPass
