@@ -1,7 +1,6 @@
 package app.render
 
 import android.graphics.PointF
-import app.engine.RenderEngine
 import app.graphics.Board
 import app.dispatch.ActionCallback
 import app.ui.UiCallback

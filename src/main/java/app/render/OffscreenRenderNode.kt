@@ -4,14 +4,14 @@ import android.opengl.GLES20.*
 import app.camera.ViewProjectionControl
 import app.engine.EngineCallback
 import app.graphics.MainRenderer
-import app.engine.RenderEngine
+import app.icons.GraphicsFactory
 import app.ui.UiCallback
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.FutureTask
 
 open class OffscreenRenderNode(
-    val renderCache: RenderEngine,
+    val renderCache: GraphicsFactory,
     val nodes: ArrayList<*>,
     val fallbackProgram: ShaderProgram?,
     val matrix: FloatArray,

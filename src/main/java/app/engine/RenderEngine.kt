@@ -1,3 +1,0 @@
-package app.engine
-
-typealias RenderEngine = app.icons.GraphicsFactory
