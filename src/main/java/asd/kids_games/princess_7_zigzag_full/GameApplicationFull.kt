@@ -37,7 +37,7 @@ import app.render.GameState
 import app.render.WaitForTaskExecutor
 import app.render.LevelIdState
 import app.render.LevelProgress
-import gamelib.Loading
+import app.render.LoadingScreen
 import app.render.Logger
 import app.render.MusicPlayer
 import app.render.SettingsStore
@@ -234,7 +234,7 @@ class GameApplicationFull : Application() {
                     e.printStackTrace()
                 }
                 val sceneState = app.renderer().sceneState
-                // Progress is shown only once a camera exists, and that camera must be a Loading,
+                // Progress is shown only once a camera exists, and that camera must be a LoadingScreen,
                 // otherwise the cast below throws ClassCastException.
                 if (sceneState.camera != null) {
                     app.logger().log("MyApplication loadAll done:${app.taskExecutor().queue.filter { it.isCompleted }.size}/${app.taskExecutor().queue.size}")
@@ -245,7 +245,7 @@ class GameApplicationFull : Application() {
                         max(1f, app.taskExecutor().queue.size.toFloat() - loadedAtStart)
                     currentProgress = progress
                     println("MyApplication loadAll currentProgress=$progress  progress=$progress")
-                    (sceneState.camera as Loading).progressLabel.setValue(currentProgress)
+                    (sceneState.camera as LoadingScreen).progressLabel.setValue(currentProgress)
                 }
             }
             // This is set only after the queue is drained, before the scene switches to the menu.

@@ -1,4 +1,0 @@
-package gamelib
-
-/** The loading screen, under the name loadAll uses. */
-typealias Loading = app.render.LoadingScreen
