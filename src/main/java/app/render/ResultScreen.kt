@@ -9,7 +9,7 @@ class ResultScreen(scene: GameScene) : Screen(scene) {
     var frames = 0
     val fadeFrames = 60
     val holdFrames = 180
-    val fadePanel = ScrollController(this, scene.renderer).apply {
+    val fadePanel = FixedTouchHandler(this, scene.renderer).apply {
         setImage(
             scene.renderer.textures.createImage(R.drawable.background)
         )
