@@ -4,13 +4,13 @@ import android.graphics.PointF
 import android.util.SparseArray
 
 /**
- * Keeps one SettingsItem, ProgressView and MusicItem per visible row index. Views are created when
+ * Keeps one RateCell, RateNameCell and RateScoreCell per visible row index. Views are created when
  * their row scrolls into view and released when it leaves.
  */
 class PageScroller(val scene: ScrollRates, val loadedLevelRates: List<*>) : DragListener {
-    val rateViewsA = SparseArray<SettingsItem>()
-    val rateViewsB = SparseArray<ProgressView>()
-    val rateViewsC = SparseArray<MusicItem>()
+    val rateViewsA = SparseArray<RateCell>()
+    val rateViewsB = SparseArray<RateNameCell>()
+    val rateViewsC = SparseArray<RateScoreCell>()
     var speed: Float
     var maxOffset: Int
     var offset = -1.0f
@@ -85,15 +85,15 @@ class PageScroller(val scene: ScrollRates, val loadedLevelRates: List<*>) : Drag
                 // Rows outside loadedLevelRates are skipped, so the range may create nothing.
                 if (startPos >= 0 && startPos < loadedLevelRates.size) {
                     if (rateViewsA.get(startPos) == null) {
-                        val sprite = SettingsItem(this@PageScroller, scene.host.scene.engine, startPos)
+                        val sprite = RateCell(this@PageScroller, scene.host.scene.engine, startPos)
                         rateViewsA.put(startPos, sprite)
                     }
                     if (rateViewsB.get(startPos) == null) {
-                        val sprite = ProgressView(this@PageScroller, scene.host.scene.engine, startPos)
+                        val sprite = RateNameCell(this@PageScroller, scene.host.scene.engine, startPos)
                         rateViewsB.put(startPos, sprite)
                     }
                     if (rateViewsC.get(startPos) == null) {
-                        val sprite = MusicItem(this@PageScroller, scene.host.scene.engine, startPos)
+                        val sprite = RateScoreCell(this@PageScroller, scene.host.scene.engine, startPos)
                         rateViewsC.put(startPos, sprite)
                     }
                 }

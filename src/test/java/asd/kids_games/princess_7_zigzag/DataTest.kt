@@ -4,8 +4,8 @@ import android.content.Context
 import android.media.AudioManager
 import app.render.AdDownloader
 import app.render.GameState
+import app.render.RateCell
 import app.render.ReadSettingsCoroutine
-import app.render.SettingsItem
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
@@ -97,7 +97,7 @@ class DataTest {
             assertEquals(shown, d.ads.lastAdTime)
             // The rates in the menu's leaderboard: three views a row.
             d.go("wait menu", "wait 5", "tap 0.5 0.96", "wait 30")
-            assertEquals(6, d.menu.sprites.filterIsInstance<SettingsItem>().size)
+            assertEquals(6, d.menu.sprites.filterIsInstance<RateCell>().size)
         }
     }
 

@@ -10,9 +10,9 @@ import app.render.AdDownloader
 import app.render.ControlType
 import app.render.FixedTouchHandler
 import app.render.PlayButtonItem
+import app.render.RateCell
 import app.render.normalColor
 import app.render.ScreenSprite
-import app.render.SettingsItem
 import app.render.StoredTouch
 import org.junit.Assert.*
 import org.junit.BeforeClass
@@ -93,7 +93,7 @@ class ScreensTest {
             assertEquals("aq", d.app.loginName())
             val menu = d.app.renderer().gameScene().menu
             assertEquals("aq|", menu.overlay!!.text.text)
-            val rows = menu.sprites.filterIsInstance<SettingsItem>()
+            val rows = menu.sprites.filterIsInstance<RateCell>()
             assertEquals(9, rows.size)
             assertTrue(rows.all { Math.abs(it.y - 0.8f) < 0.175f })
         }

@@ -4,7 +4,7 @@ package app.render
  * One cell of a rates row: column 0 the place, 1 the player's name, 2 the score. It sits in the
  * list area at its row's offset from the scroll position and is drawn only inside that area.
  */
-open class SettingsItem(
+open class RateCell(
     @JvmField val scroller: PageScroller,
     renderer: GameRenderer,
     @JvmField val row: Int,
