@@ -82,7 +82,7 @@ class ActionCallback(
             } else {
                 // When not hovered, the tile in the board's selected slot keeps the selected
                 // color.
-                if (board.selectedSlot == tile.owner)
+                if (board.selected == tile.owner)
                     (tile.textures.first() as ScreenSprite).setColor(board.selectedColor)
                 else
                     (tile.textures.first() as ScreenSprite)

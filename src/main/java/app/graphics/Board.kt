@@ -13,24 +13,17 @@ import app.render.Screen
 class Board(scene: GameScene) : Screen(scene) {
     @JvmField val slots = ArrayList<PaletteSlot>()
     /** The slot whose tab is chosen; only its items, or its palette, show. */
-    @JvmField var selectedSlot: PaletteSlot? = null
-    // selected, activeGroup: the names its callers use.
-    var selected by this::selectedSlot
-    var activeGroup by this::selectedSlot
-    @JvmField val pages = slots
+    @JvmField var selected: PaletteSlot? = null
     val tiles = ArrayList<GradientTile>()
     /** Greatest height of a slot tab. */
     var spacing = 0.2f
     /** Tint of the chosen tab, the chosen swatch and the price of a bought item. */
     val selectedColor = floatArrayOf(0.2f, 0.6f, 1f, 0.8f)
-    val highlight get() = selectedColor
     /** Tint of an item that costs more stars than are left. */
     val idleColor = floatArrayOf(0.3f, 0.3f, 0.3f, 0.8f)
     /** Time of the last "need more stars" toast, in ms. */
     @JvmField var lastToastTime = 0L
     val editor: AvatarEditor
-    val screen get() = scene
-    val gameScene get() = scene
 
     init {
         MenuButton(this, 1)

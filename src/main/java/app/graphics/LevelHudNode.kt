@@ -131,7 +131,7 @@ class LevelHudNode : BaseSprite {
              2 -> {
                  val slot = owner as PaletteSlot
                  // Only the currently selected slot draws its marker.
-                 if (slot.screen.selectedSlot == slot) {
+                 if (slot.screen.selected == slot) {
                      super.flush()
                  }
              }

@@ -1,27 +1,9 @@
 package app.render
 
-/** Buys (or takes) a carousel item with stars and selects it. */
-typealias CarouselItemCallback = UnlockLevelAction
-
-/** The "need N more stars" toast of a carousel item. */
-typealias CarouselPaintCallback = ShowMessageAction
-
-/** A textured quad of a sprite. */
-typealias SpriteLayer = ScreenSprite
-
-/** Tint of the quad, copied in. */
-var ScreenSprite.tint: FloatArray
-    get() = color
-    set(value) = setColor(value)
-
 // Names the dress editor's files use for members of other classes.
 val GameScene.renderer: GameRenderer get() = engine
 
-val GameRenderer.app get() = activity
-
 val GameRenderer.pixelScaleX: Float get() = getPixelScaleX()
-
-fun GameRenderer.getColumnCount() = activity.columns
 
 val BaseSprite.children get() = textures
 

@@ -13,13 +13,13 @@ class CarouselItem(
 ) :
     BaseSprite(
         scene,
-        paint.screen.renderer
+        paint.scene.engine
     ), DragListener {
 
-    val itemCallback = CarouselItemCallback(this, index)
-    val paintCallback = CarouselPaintCallback(paint, scene, this, index)
+    val itemCallback = UnlockLevelAction(this, index)
+    val paintCallback = ShowMessageAction(paint, scene, this, index)
     val tapCallback = UiCallback(this, 21)
-    var onWidthChanged: (Any?) -> Any? = ActionCallback(4, this, scene)
+    override var listener: (Any?) -> Any? = ActionCallback(4, this, scene)
 
     @JvmField var selected = false
     /** Runs after the item is bought or taken: the choice is set and saved. */
@@ -28,11 +28,11 @@ class CarouselItem(
     @JvmField val stars = index
 
     init {
-        setup()
-        addTexture(texture,true)
+        attach()
+        addTextureFlagged(texture, true)
         group.listeners.add(this)
         // Must follow listeners.add, otherwise indexOf gives -1 and the settings key changes.
-        selected = paint.screen.renderer.app.getSettings().getInt("${group.name} spended ${group.listeners.indexOf(this)}") >= index
+        selected = paint.scene.engine.app.getSettings().getInt("${group.key} spended ${group.listeners.indexOf(this)}") >= index
 
         // layout() reads textures[3] under the same condition, so this text texture must stay
         // added here.
@@ -41,10 +41,6 @@ class CarouselItem(
         scene.sprites.add(this)
         scene.listeners.add(this)
     }
-
-    private fun setup() = attach()
-
-    private fun addTexture(texture: AbstractGlTexture, ownMatrix: Boolean) = addTextureFlagged(texture, ownMatrix)
 
     private fun paintStyleOk(): Boolean {
         val paintStyle = renderer.app.remainingScore()
@@ -58,23 +54,19 @@ class CarouselItem(
     }
 
     override fun flush() {
-        if (scene.activeGroup != group) return
+        if (scene.selected != group) return
         // Skip items scrolled out of view
         if (x < -height / 2 || x > height / 2 + 1) return
         super.flush()
     }
 
-    override var listener: (Any?) -> Any?
-        get() = onWidthChanged
-        set(value) { onWidthChanged = value }
-
     override fun layout() {
         val board = group.board
         if (!group.active) {
             if (selected) {
-                (textures[3] as SpriteLayer).tint = board.selectedColor
+                textures[3].setColor(board.selectedColor)
             } else {
-                (textures[3] as SpriteLayer).color = if (paintStyleOk())
+                textures[3].color = if (paintStyleOk())
                     floatArrayOf(0f, 1f, 0f, 0.5f)
                 else floatArrayOf(1f, 0f, 0f, 0.5f)
             }
@@ -93,7 +85,7 @@ class CarouselItem(
             // Otherwise the size follows progress and column count, shifted by the scroll offset
             // fadeAmount.
             height =
-                h / board.screen.renderer.getColumnCount()
+                h / board.scene.engine.activity.columns
             x =
                 height * group.listeners.indexOf(this) + height / 2 + group.fadeAmount
         }
@@ -106,18 +98,18 @@ class CarouselItem(
         scale = 1 - alpha / 2
 
 
-        onWidthChanged.invoke(false)
+        listener.invoke(false)
         super.layout()
     }
 
     override fun hitTest(x: Float, y: Float): Boolean {
-        if (scene.activeGroup != group) return false
+        if (scene.selected != group) return false
         return super.hitTest(x, y)
 
     }
 
     override fun onDrag(dx: Float, dy: Float, pos: PointF, downTime: Long) {
-        if (!group.visible && scene.activeGroup === group && hitTest(pos.x, pos.y)
+        if (!group.visible && scene.selected === group && hitTest(pos.x, pos.y)
         ) {
             group.fadeAmount += dy
             // The scroll offset is clamped between 1 - count*height and 0. Example: 10 items of

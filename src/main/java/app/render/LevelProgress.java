@@ -50,7 +50,7 @@ public final class LevelProgress {
         // totalStars stays 0.
         Board progressData = app.renderer().gameScene().getBoard();
         if (progressData != null) {
-            ArrayList levels = progressData.pages;
+            ArrayList levels = progressData.slots;
             if (levels != null) {
                 for (Object slotEntry : levels) {
                     // Every page entry is cast to PaletteSlot, and any other element type throws

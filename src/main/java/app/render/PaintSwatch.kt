@@ -52,7 +52,7 @@ class PaintSwatch(val palette: ColorPalette, texture: AbstractGlTexture?,
         x = 1 - width / 2 - (width * palette.swatches.indexOf(this))
         // Offset by half of each height so the swatch edge meets the gradient edge.
         y = palette.gradient.y - (palette.gradient.height / 2) - (height / 2)
-        val c = if(palette.selected == this) palette.board.highlight
+        val c = if(palette.selected == this) palette.board.selectedColor
         else palette.board.idleColor
         textures[0].color = c
         super.layout()
