@@ -63,8 +63,6 @@ class AvatarEditor(val myRenderer: GameRenderer, val board: Board?) {
     var selectedIndex: Int = 0
     var colorIndex: Int = 0
     var scale = 0f
-    val renderer get() = myRenderer
-    val greenColor get() = greenCol
 
     val items = ArrayList<Any>()
 
@@ -337,7 +335,7 @@ class AvatarEditor(val myRenderer: GameRenderer, val board: Board?) {
                         val sel = GradientTile(board, t, board, this)
                         val sprite = sel.textures.first() as ScreenSprite
                         sprite.scale = 0.8f
-                        sel.listener = BooleanActionInvoker(sel, this@AvatarEditor, board, this)
+                        sel.listener = PaletteTabPressListener(sel, this@AvatarEditor, board, this)
                         // The three passes differ only in which colour array stays live; the other
                         // two get darkGrey.
                         val bp = RenderPass(this@AvatarEditor, hairIdSelection, topIdSelection, skirtIdSelection, textureIdSelection, dressColor, darkGrey, darkGrey)

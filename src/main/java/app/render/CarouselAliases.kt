@@ -5,8 +5,6 @@ val GameScene.renderer: GameRenderer get() = engine
 
 val GameRenderer.pixelScaleX: Float get() = getPixelScaleX()
 
-val BaseSprite.children get() = textures
-
 var app.camera.ViewProjectionControl.needsRedraw: Boolean
     get() = dirty
     set(value) { dirty = value }
