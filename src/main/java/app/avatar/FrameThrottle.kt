@@ -6,7 +6,6 @@ import app.graphics.GameRenderer2
 import app.paint.PaintSet
 import app.camera.ViewProjectionControl
 import app.random.Randoms
-import app.render.needsRedraw
 import app.render.TransformState
 import kotlin.jvm.internal.Ref
 import kotlin.math.PI
@@ -27,10 +26,10 @@ class FrameThrottle(
 
     // Runs the wrapped action at most once per delay; the delay shrinks as progress rises, with a little jitter.
     override fun invoke(): Any {
-        val presetLevel = context!!.renderer as GameRenderer2
+        val gameRenderer = context!!.renderer as GameRenderer2
         // Example: progress 0.5 gives finishedPct 150 and baseDelay 150 ms, then cap 121–150 ms
         // after jitter. Progress 0 gives up to 300 ms.
-        val finishedPct = (presetLevel.textureLoader.progress * 300).toInt()
+        val finishedPct = (gameRenderer.textureLoader.progress * 300).toInt()
         val baseDelay = 300 - finishedPct
         val cap = min(300, baseDelay) - Randoms.shared.generator().nextInt(30)
         val now = System.nanoTime()
@@ -48,9 +47,8 @@ class FrameThrottle(
                 val radius = hypot(v[0].toDouble(), v[1].toDouble()).toFloat()
                 pos.setX(radius * sin(freq.toDouble()).toFloat())
                 pos.components[1] = radius * cos(freq.toDouble()).toFloat()
-                val ok = pos.owner
-                ok.dirty = true
-                ok.renderer.needsRedraw = true
+                transform.dirty = true
+                transform.renderer.dirty = true
             }
             Matrix.setIdentityM(nodes.nodes[0].modelMatrix, 0)
             val result = delegate.invoke() as Boolean

@@ -5,10 +5,6 @@ val GameScene.renderer: GameRenderer get() = engine
 
 val GameRenderer.pixelScaleX: Float get() = getPixelScaleX()
 
-var app.camera.ViewProjectionControl.needsRedraw: Boolean
-    get() = dirty
-    set(value) { dirty = value }
-
 /** The gradient of a colour palette, which its brush marker sits on. */
 val PaletteSlot.anchor get() = (this as ColorPalette).gradient
 
