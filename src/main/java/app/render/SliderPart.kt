@@ -9,10 +9,10 @@ import android.media.AudioManager
 class SliderPart(val owner: VolumeSlider, val mode: Int) : BaseSprite(owner.parent, owner.parent.scene.engine) {
     init {
         when (mode) {
-            1 -> addTexture(renderer.resources.loadTexture(2131099753))
-            2 -> addTextureFlagged(renderer.resources.textTexture(renderer.activity.getString(2131493115)), true)
+            1 -> addTexture(renderer.resources.loadTexture(R.drawable.style_title))
+            2 -> addTextureFlagged(renderer.resources.textTexture(renderer.activity.getString(R.string.volume)), true)
             else -> {
-                addTexture(renderer.resources.loadTexture(2131099753))
+                addTexture(renderer.resources.loadTexture(R.drawable.style_title))
                 // Same texture as the track, tinted green through the RGBA color.
                 val sprite = textures[0] as ScreenSprite
                 sprite.color = floatArrayOf(0f, 1f, 0f, 1f)

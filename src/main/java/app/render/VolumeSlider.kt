@@ -5,7 +5,7 @@ import android.media.AudioManager
 import kotlin.math.max
 import kotlin.math.min
 
-class VolumeSlider(val parent: SettingsScreen) : SliderBase(parent, parent.scene.engine, parent.scene.engine.resources.loadTexture(2131099848)) {
+class VolumeSlider(val parent: SettingsScreen) : SliderBase(parent, parent.scene.engine, parent.scene.engine.resources.loadTexture(R.drawable.ic_volume)) {
 
     var volumeLevel = 0f
     val label = SliderPart(this, 2)
