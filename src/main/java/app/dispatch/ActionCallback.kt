@@ -8,9 +8,6 @@ import app.render.CarouselItem
 import app.render.GradientTile
 import app.render.PromoMenuButton
 import app.render.ScreenSprite
-import app.render.hoverColor
-import app.render.normalColor
-import app.render.renderer
 import typeinfo.TypeHandle
 
 /**
@@ -42,7 +39,7 @@ class ActionCallback(
             val color = model as FloatArray
             val hovering = select as Boolean
             (button.textures[0] as ScreenSprite).setColor(
-                if (hovering) button.renderer.hoverColor else color,
+                if (hovering) button.renderer.lineColor else color,
             )
             Unit
         }
@@ -51,7 +48,7 @@ class ActionCallback(
             val color = model as FloatArray
             val hovering = select as Boolean
             (button.textures[0] as ScreenSprite).setColor(
-                if (hovering) button.renderer.hoverColor else color,
+                if (hovering) button.renderer.lineColor else color,
             )
             Unit
         }
@@ -61,12 +58,12 @@ class ActionCallback(
             val hovering = select as Boolean
             if (hovering) {
                 (item.textures.first() as ScreenSprite)
-                    .setColor(board.scene.renderer.hoverColor)
+                    .setColor(board.scene.engine.lineColor)
             } else {
                 // When not hovered, items with enough space get the normal color, the rest the
                 // board's idle color.
                 if (item.hasEnoughSpace())
-                    (item.textures.first() as ScreenSprite).setColor(board.scene.renderer.normalColor)
+                    (item.textures.first() as ScreenSprite).setColor(board.scene.engine.gridColor)
                 else
                     (item.textures.first() as ScreenSprite).setColor(board.idleColor)
             }
@@ -78,7 +75,7 @@ class ActionCallback(
             val hovering = select as Boolean
             if (hovering) {
                 (tile.textures.first() as ScreenSprite)
-                    .setColor(board.scene.renderer.hoverColor)
+                    .setColor(board.scene.engine.lineColor)
             } else {
                 // When not hovered, the tile in the board's selected slot keeps the selected
                 // color.
@@ -86,7 +83,7 @@ class ActionCallback(
                     (tile.textures.first() as ScreenSprite).setColor(board.selectedColor)
                 else
                     (tile.textures.first() as ScreenSprite)
-                        .setColor(board.scene.renderer.normalColor)
+                        .setColor(board.scene.engine.gridColor)
             }
             Unit
         }

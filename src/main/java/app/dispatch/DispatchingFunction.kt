@@ -34,8 +34,6 @@ import app.render.renderer
 import app.render.level
 import app.render.viewWidth
 import app.render.viewHeight
-import app.render.pressedColor
-import app.render.normalColor
 
 /**
  * One handler type serves many callbacks: kind picks the branch, target is the captured value and
@@ -286,7 +284,7 @@ class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
             // Labels and frames (sprites not attached as buttons) keep their own colour.
             if (sprite in sprite.layer.renderables)
             // Only the first command is recolored, and nothing happens when there are no commands.
-            commands.firstOrNull()?.setColor(if (pressed) style.pressedColor else style.normalColor)
+            commands.firstOrNull()?.setColor(if (pressed) style.lineColor else style.gridColor)
             Unit
         }
         else -> {

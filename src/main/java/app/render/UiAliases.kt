@@ -16,10 +16,6 @@ val GameRenderer.textures get() = resources
 val GameRenderer.playButtonX get() = titleStyle
 val GameRenderer.playShadowX get() = bodyStyle
 
-/** Press colours: pressed (hover) and normal. */
-val GameRenderer.hoverColor get() = lineColor
-val GameRenderer.pressedColor get() = lineColor
-val GameRenderer.normalColor get() = gridColor
 
 
 val Screen.owner: GameScene get() = scene

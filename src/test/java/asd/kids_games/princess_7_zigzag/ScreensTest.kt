@@ -11,7 +11,6 @@ import app.render.ControlType
 import app.render.FixedTouchHandler
 import app.render.PlayButtonItem
 import app.render.RateCell
-import app.render.normalColor
 import app.render.ScreenSprite
 import app.render.StoredTouch
 import org.junit.Assert.*
@@ -121,7 +120,7 @@ class ScreensTest {
             assertSame(scene.gameplayScreen, scene.nextScreen)
             // The lifted finger presses nothing: the levels button is back to its normal colour.
             val levels = scene.menu.renderables.first { it is PlayButtonItem }
-            assertArrayEquals(scene.engine.normalColor, levels.textures[0].color, 0f)
+            assertArrayEquals(scene.engine.gridColor, levels.textures[0].color, 0f)
             // setColor copies, so a sprite's colour never aliases the renderer's.
             val sprite = FixedTouchHandler(scene.resultScreen, scene.engine)
             sprite.addTexture(scene.engine.buttonStyle)
