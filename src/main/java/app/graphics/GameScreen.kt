@@ -9,8 +9,6 @@ import app.render.PageInfo
 import app.render.Screen
 import app.render.ScreenState
 import app.render.ScrollRates
-import app.render.appContext
-import app.render.status
 
 class GameScreen : Screen {
     internal var overlay: ScrollRates? = null
@@ -100,7 +98,7 @@ class GameScreen : Screen {
         // A download starts when there is no history yet.
         if (last == null) {
             val app: GameApplicationFull = scene.engine.activity
-            Downloader(app.appContext(), 1)
+            Downloader(app.downloadManager(), 1)
         }
 
         dialog?.let {state->
@@ -110,7 +108,7 @@ class GameScreen : Screen {
         }
 
         // Settings are reapplied only once the game has left the New state.
-        if (scene.engine.activity.status().state != GameState.New) {
+        if (scene.engine.activity.gameEngine().state != GameState.New) {
             scene.app.controlType = scene.app.pendingControlType ?: scene.app.controlType
         }
     }

@@ -7,7 +7,7 @@ class LoadingScreen(scene: GameScene) : Screen(scene) {
         // Initialization runs once, on the first update.
         if(!initialized) initialize()
         // When the app is ready, a new game goes to the menu and any other phase goes to pause.
-        if(scene.app.isReady) { if(scene.app.gameState().phase == GameState.New) scene.nextScreen = scene.menu
+        if(scene.app.loadingDone) { if(scene.app.gameEngine().state == GameState.New) scene.nextScreen = scene.menu
             else scene.nextScreen = scene.pause
             scene.camera = null
         }

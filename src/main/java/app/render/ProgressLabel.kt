@@ -25,7 +25,7 @@ class ProgressLabel(val owner: LoadingScreen) : BaseSprite(owner, owner.scene.en
             lastText = text }
         val pending = texture
         // Swapped only once the new texture has an id. The old one is released first.
-        if(pending != null && pending.getTextureId() != null) {
+        if(pending != null && pending.textureId != null) {
             textures.last().texture?.release()
             textures.last().texture = pending
             texture = null

@@ -87,9 +87,9 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
     private fun exitApp() {
         val g = host.scene
         g.nextScreen = g.menu()
-        val activity: GameActivity? = g.app.gameActivity
+        val activity: GameActivity? = g.app.activity
         if (activity != null) {
-            activity.app().logger().log("MainActivity closeApp()")
+            activity.myApplication.logger().log("MainActivity closeApp()")
             activity.finish()
         }
     }

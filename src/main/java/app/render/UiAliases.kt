@@ -41,15 +41,8 @@ var LevelProgress.level: Int
     get() = app.levelIdState().savedLevel
     set(value) { app.levelIdState().savedLevel = value }
 
-val GameApplicationFull.gameActivity get() = activity
-fun asd.kids_games.princess_7_zigzag.GameActivity.app() = myApplication
-fun AbstractGlTexture.getTextureId() = textureId
-val GameApplicationFull.isReady: Boolean get() = loadingDone
-fun GameApplicationFull.gameState() = gameEngine()
 var engine.GameEngine.phase: GameState
     get() = state
     set(value) { state = value }
-fun GameApplicationFull.appContext() = downloadManager()
-fun GameApplicationFull.status() = gameEngine()
 val GameRenderer.textureFactory get() = resources
 val GameRenderer.application get() = activity
