@@ -48,13 +48,13 @@ class LevelHudNode : BaseSprite {
     constructor(screenState: ScreenState, renderer: GameRenderer) : super(screenState.host, renderer) {
         mode=1
         owner = screenState
-        prepare()
+        attach()
         addTextureFlagged(
             renderer.textureFactory.textureFromText(
                 screenState.host.gameScene.renderer.application.getString(R.string.play_disabled),
                 screenState.host.scene.engine.fontSize*2,
             ),true)
-        textures.first().originAngle = 0.8f
+        textures.first().scale = 0.8f
     }
 
     constructor(settingsList: SettingsList) : super(settingsList.screen, settingsList.screen.gameScene.renderer) {

@@ -29,15 +29,10 @@ abstract class BaseSprite(
     @JvmField var alpha = 1f
     @JvmField var scale = 1f
     // Other names callers use for the members here.
-    val sprites: MutableList<ScreenSprite> get() = textures
     val commands: MutableList<ScreenSprite> get() = textures
     val style: GameRenderer get() = renderer
     fun pressListener() = listener
     fun contains(touchX: Float, touchY: Float) = hitTest(touchX, touchY)
-    fun initSprites() = attach()
-    fun prepare() = attach()
-    fun setLabel(texture: AbstractGlTexture, ownMatrix: Boolean) = addTextureFlagged(texture, ownMatrix)
-    fun setImage(texture: AbstractGlTexture) = addTexture(texture)
 
     /**
      * Leaves the button texture at index 0 and the caption at index 1, so subclasses that call
@@ -95,7 +90,7 @@ abstract class BaseSprite(
             // Entries without ownMatrix are not touched here; entries with a null texture are
             // skipped.
             if (sprite.ownMatrix) {
-                val spriteMatrix = sprite.matrix
+                val spriteMatrix = sprite.modelMatrix
                 val host = sprite.parent
                 val texture = sprite.texture ?: continue
                 if (texture is TextTexture) {

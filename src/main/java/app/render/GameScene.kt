@@ -83,8 +83,8 @@ class GameScene(
             playButtonButtonItem.speedX = 500f
             playButtonButtonItem.speedY = 500f
             playButtonButtonItem.attach()
-            (playButtonButtonItem.textures[0] as ScreenSprite).x = engine.titleStyle
-            (playButtonButtonItem.textures[1]as  ScreenSprite).x = engine.bodyStyle
+            playButtonButtonItem.textures[0].texture = engine.titleStyle
+            playButtonButtonItem.textures[1].texture = engine.bodyStyle
             // The label is rendered at twice engine.fontSize. The 0.8 scale below targets
             // textures.last(), which is expected to be this label.
             playButtonButtonItem.addTextureFlagged(

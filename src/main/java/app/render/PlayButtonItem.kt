@@ -26,12 +26,12 @@ class PlayButtonItem : BaseSprite {
 
         val c = screen.owner
 
-        initSprites()
-        (sprites[0] as ScreenSprite).x = c.renderer.playButtonX
-        (sprites[1] as ScreenSprite).x = c.renderer.playShadowX
+        attach()
+        textures[0].texture = c.renderer.titleStyle
+        textures[1].texture = c.renderer.bodyStyle
 
-        val lifecycle = c.renderer.textures
-        setLabel(lifecycle.createText(c.renderer.app.getString(R.string.start_play)), true)
+        val factory = c.renderer.resources
+        addTextureFlagged(factory.createText(c.renderer.app.getString(R.string.start_play)), true)
 
         // Pulse divisors: the size follows sin(t / 500), a period of 2π·500 ≈ 3142 ms.
         speedY = 500f

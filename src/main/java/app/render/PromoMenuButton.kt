@@ -36,7 +36,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
 
                 // The same color array is shared by the first texture and the listener
                 val highlight = floatArrayOf(0.0f, 1.0f, 0.0f, 0.7f)
-                (textures[0] as ScreenSprite).highlightColor = highlight
+                textures[0].color = highlight
                 listener = ActionCallback(3, this, highlight)
             }
             2 -> {

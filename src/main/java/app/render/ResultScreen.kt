@@ -9,12 +9,12 @@ class ResultScreen(scene: GameScene) : Screen(scene) {
     var frames = 0
     val fadeFrames = 60
     val holdFrames = 180
-    val fadePanel = FixedTouchHandler(this, scene.renderer).apply {
-        setImage(
-            scene.renderer.textures.createImage(R.drawable.background)
+    val fadePanel = FixedTouchHandler(this, scene.engine).apply {
+        addTexture(
+            scene.engine.resources.createImage(R.drawable.background)
         )
 
-        (sprites[0] as ScreenSprite).apply {
+        textures[0].apply {
             color = floatArrayOf(1f, 1f, 1f, 0f)
         }
         width = 1f
@@ -29,7 +29,7 @@ class ResultScreen(scene: GameScene) : Screen(scene) {
         val previous = frames++
         val a = owner
         if (previous <= fadeFrames) {
-            (fadePanel.sprites[0] as ScreenSprite).color.apply {
+            fadePanel.textures[0].color.apply {
                 // Alpha = 1 − min(0.98, 1 − frames/60): frame 1 → 0.02, frame 30 → 0.5, frame 60 →
                 // 1.
                 this[3] = 1f - minOf(0.98f, 1f - frames * 1.0f / fadeFrames)

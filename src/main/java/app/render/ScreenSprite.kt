@@ -10,17 +10,6 @@ class ScreenSprite(
     @JvmField val ownMatrix: Boolean
 ) : SceneNode(parent.renderer.planeLayer, texture, if (ownMatrix) FloatArray(16) else parent.matrix) {
     @JvmField var scale = 1f
-    // Other names callers use: x for the texture, highlightColor for the colour, matrix.
-    var x: AbstractGlTexture?
-        get() = texture
-        set(value) { texture = value }
-    var highlightColor: FloatArray
-        get() = color
-        set(value) { color = value }
-    val matrix: FloatArray get() = modelMatrix
-    var originAngle: Float
-        get() = scale
-        set(value) { scale = value }
 
     /** Takes a copy, so later writes to either array leave the other alone. */
     @JvmName("copyColor")

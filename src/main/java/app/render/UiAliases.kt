@@ -12,9 +12,6 @@ val GameRenderer.viewHeight: Int get() = getViewHeight()
 fun GameRenderer.aspectRatio(): Float = getPixelScaleX()
 fun GameRenderer.height(): Float = getPixelScaleX()
 
-val GameRenderer.textures get() = resources
-val GameRenderer.playButtonX get() = titleStyle
-val GameRenderer.playShadowX get() = bodyStyle
 
 
 

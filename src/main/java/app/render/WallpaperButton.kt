@@ -5,7 +5,7 @@ import asd.kids_games.princess_7_zigzag_full.R
 class WallpaperButton(val owner: SettingsScreen) : SliderBase(
     owner,
     owner.owner.renderer,
-    (owner.owner.renderer.textures).createText(
+    owner.owner.renderer.resources.createText(
         owner.owner.renderer.app.getString(R.string.exit_change)
     )
 )
