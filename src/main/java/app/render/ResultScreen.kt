@@ -41,18 +41,18 @@ class ResultScreen(scene: GameScene) : Screen(scene) {
                 val t = a.app
                 val ad = e.adsManager()
 
-                if (ad != null && ad.canShowInterstitial()) {
+                if (ad != null && ad.hasLoadedAd()) {
 
 
                     a.renderer.app.logger().debug("TMP", "canShowInterstitialAd")
 
                     val ads = t.adsManager()
                     if (ads != null) {
-                        val elapsed = System.currentTimeMillis() - ads.lastShownTime
+                        val elapsed = System.currentTimeMillis() - ads.lastAdTime
                         val game = ads.app
                         // The interstitial is shown only if the configured interval has passed
                         // since the last one.
-                        if (elapsed >= game.interstitialInterval && ads.canShowInterstitial()) {
+                        if (elapsed >= game.adInterval && ads.hasLoadedAd()) {
                             game.activity?.runOnUiThread { ads.showInterstitial() }
                         }
                     }
@@ -62,9 +62,9 @@ class ResultScreen(scene: GameScene) : Screen(scene) {
                     val showFeedback = t.settings().getString("feedback")?.let { !it.toBoolean() } ?: true
                     if (showFeedback && t.progress().maxLevel >= 5) {
                         t.settings().put(true, "feedback")
-                        t.adsManager()?.lastShownTime = System.currentTimeMillis()
+                        t.adsManager()?.lastAdTime = System.currentTimeMillis()
 
-                        val current = t.sceneManager().currentScene()
+                        val current = t.renderer().gameScene()
                         current.nextFragment = current.askFeedback
                     } else
 

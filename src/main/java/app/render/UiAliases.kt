@@ -23,14 +23,6 @@ val TouchDispatcher.game: GameApplicationFull get() = application
 val GameApplicationFull.renderer: GameRenderer get() = renderer()
 val GameApplicationFull.level get() = gameEngine()
 
-/** Ad and settings names ResultScreen uses. */
-fun AdManager.canShowInterstitial() = hasLoadedAd()
-var AdManager.lastShownTime: Long
-    get() = lastAdTime
-    set(value) { lastAdTime = value }
-val GameApplicationFull.interstitialInterval get() = adInterval
-fun GameApplicationFull.sceneManager() = renderer()
-fun GameRenderer.currentScene() = gameScene()
 
 /** Level progress as the result screen reads it: the highest unlocked level and the one to play. */
 val LevelProgress.maxLevel: Int get() = app.levelIdState().currentLevel
