@@ -14,8 +14,6 @@ class GameScreen : Screen {
     internal var overlay: ScrollRates? = null
     internal var history: ArrayList<PageInfo>? = null
     internal var dialog: ScreenState? = null
-    internal val levelPanel: ScreenState? get() = dialog
-    internal val levels: ArrayList<PageInfo>? get() = history
 
     constructor(q: GameScene)
             : super(q) {

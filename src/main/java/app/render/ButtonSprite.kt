@@ -52,7 +52,7 @@ class ButtonSprite(
                 // Toggles mode between 0 and 1.
                 owner.mode = (owner.mode + 1) % 2
                 owner.velocityTracker.enabled = false
-                owner.listener.editing = true
+                owner.text.editing = true
             }
             else -> {}
         }

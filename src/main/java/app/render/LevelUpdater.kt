@@ -69,7 +69,7 @@ fun ScrollRates.updateLevel(gameScreen: GameScreen) {
         rateD.layout()
         screen?.refresh()
 
-        listener.layout()
+        text.layout()
         velocityTracker.update()
     }
 

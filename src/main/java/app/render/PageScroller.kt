@@ -49,7 +49,7 @@ class PageScroller(val scene: ScrollRates, val loadedLevelRates: List<*>) : Drag
         val rateB = scene.rateB
         // Rows that fit in rateB, e.g. height 1.0 / speed 0.1 = 10. With no rateB this is 0.
         val rows = ((rateB?.height ?: 0f) / speed).toInt()
-        maxOffset = (host.levels?.size ?: 0) - rows
+        maxOffset = (host.history?.size ?: 0) - rows
 
         val firstIndex = Math.max(0f, offset)
         // Adding 0.95 skips a partly scrolled row: offset 3.04 gives 3, but offset 3.2 gives 4.

@@ -98,7 +98,7 @@ class ResultScreen(scene: GameScene) : Screen(scene) {
             level = min(maxLevel, l2)
         }
 
-        (a.gameFragment() as GameScreen).levelPanel?.apply {
+        (a.gameFragment() as GameScreen).dialog?.apply {
             levelLabel?.apply {
                 level = ti.progress().level
             }

@@ -22,8 +22,7 @@ class ScrollRates(@JvmField val host: GameScreen) {
     @JvmField val rateD = ButtonSprite(this, 2)
     @JvmField val text = InputFieldSprite(this)
     @JvmField val velocityTracker = Keyboard()
-    // Other names: the name field and the rows' scroller.
-    val listener: InputFieldSprite get() = text
+    // The rows' scroller under another name.
     val scroller: PageScroller? get() = screen
 
     init {
