@@ -179,7 +179,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
         when (kind) {
             0 -> {
                 val state = host
-                if (state.scene.engine.height() > 1.0f) {
+                if (state.scene.engine.getPixelScaleX() > 1.0f) {
                     width = 0.2f
                     height = 0.2f
                     x = 0.5f - width / 2
@@ -195,7 +195,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
             }
             1 -> {
                 val state = host
-                if (state.scene.engine.height() > 1.0f) {
+                if (state.scene.engine.getPixelScaleX() > 1.0f) {
                     width = 0.2f
                     height = 0.2f
                     x = 0.5f + width / 2
@@ -222,7 +222,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
             3 -> {
                 val state = host
                 if (!state.closeTimer.textures.isEmpty()) {
-                    if (state.scene.engine.height() > 1.0f) {
+                    if (state.scene.engine.getPixelScaleX() > 1.0f) {
                         x = 0.5f
                         y = 0.2f
                         width = 0.25f
@@ -265,7 +265,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
                                     state.relayout()
                                 }
                             }
-                            if (scene.engine.height() > 1.0f) {
+                            if (scene.engine.getPixelScaleX() > 1.0f) {
                                 x = 0.5f
                                 y = 0.5f
                                 width = 0.3f

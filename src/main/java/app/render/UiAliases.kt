@@ -10,7 +10,6 @@ val GameRenderer.viewHeight: Int get() = getViewHeight()
 
 /** Landscape tests: the view's width relative to its mean side (> 1 when wider than tall). */
 fun GameRenderer.aspectRatio(): Float = getPixelScaleX()
-fun GameRenderer.height(): Float = getPixelScaleX()
 
 
 
