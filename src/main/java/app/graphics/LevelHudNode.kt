@@ -191,8 +191,8 @@ class LevelHudNode : BaseSprite {
             }
             else->{
                 val settingsList = owner as SettingsList
-                width = (settingsList.screen.rootSprite.width*0.3f)
-                x=0.5f-(settingsList.screen.rootSprite.width*0.25f)
+                width = (settingsList.screen.frame.width*0.3f)
+                x=0.5f-(settingsList.screen.frame.width*0.25f)
                 height = settingsList.height
                 y=settingsList.y
                 super.layout()

@@ -12,10 +12,8 @@ class SettingsScreen(scene: GameScene) : Screen(scene) {
     @JvmField val items: MutableList<BaseSprite> = CopyOnWriteArrayList()
     /** The frame whose geometry the other sprites follow. */
     @JvmField val frame = IconSprite(this, 1)
-    // Other names the rows use for the frame.
+    // Another name the rows use for the frame.
     val volumeRow: IconSprite get() = frame
-    val musicRow: IconSprite get() = frame
-    val rootSprite: IconSprite get() = frame
     /** Mark of the chosen control type. */
     @JvmField val title: AbstractGlTexture = scene.engine.resources.loadTexture(R.drawable.ic_done)
     @JvmField val list: SettingsList

@@ -16,10 +16,10 @@ abstract class SliderBase(val track: SettingsScreen,
     override fun layout() {
         // Each slider takes ratio of the row height, shrunk so all items fit. With 10 items, each
         // gets at most a tenth.
-        height = min(ratio * track.musicRow.height, track.musicRow.height / track.items.size)
+        height = min(ratio * track.frame.height, track.frame.height / track.items.size)
         // Items stack from near the row top in items order, so insertion order in init decides
         // position.
-        y = track.musicRow.y - track.musicRow.height * 0.45f + height / 2
+        y = track.frame.y - track.frame.height * 0.45f + height / 2
         for (entry in track.items) {
             val item = entry as SliderBase
             if (item === this) {
@@ -27,8 +27,8 @@ abstract class SliderBase(val track: SettingsScreen,
             }
             y += item.height
         }
-        x = track.musicRow.x
-        width = track.musicRow.width * 0.98f
+        x = track.frame.x
+        width = track.frame.width * 0.98f
         super.layout()
     }
 }
