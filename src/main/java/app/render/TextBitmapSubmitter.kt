@@ -15,8 +15,7 @@ class TextBitmapSubmitter(val outer:GraphicsFactory, val text: String, val textC
      * when the bitmap could not be created.
      */
     override fun invoke(): Future<Bitmap?> {
-        val gr = outer.renderer as GameRenderer
-        val renderer: GameRenderer = gr
+        val renderer = outer.renderer
         val gameActivity = renderer.activity
         val bitmapManager = gameActivity.bitmapCache()
         return bitmapManager.executor.submit(
