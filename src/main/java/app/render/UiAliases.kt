@@ -11,9 +11,6 @@ val GameRenderer.viewHeight: Int get() = getViewHeight()
 /** Landscape tests: the view's width relative to its mean side (> 1 when wider than tall). */
 fun GameRenderer.aspectRatio(): Float = getPixelScaleX()
 
-
-
-
 val Screen.owner: GameScene get() = scene
 val Screen.gameScene: GameScene get() = scene
 val Screen.game: GameScene get() = scene
@@ -21,7 +18,6 @@ val Screen.game: GameScene get() = scene
 val TouchDispatcher.game: GameApplicationFull get() = application
 val GameApplicationFull.renderer: GameRenderer get() = renderer()
 val GameApplicationFull.level get() = gameEngine()
-
 
 /** Level progress as the result screen reads it: the highest unlocked level and the one to play. */
 val LevelProgress.maxLevel: Int get() = app.levelIdState().currentLevel
