@@ -22,7 +22,6 @@ open class PaletteSlot(@JvmField val outIndices: IntArray, @JvmField val key: St
     /** Toast for an item that costs more stars than are left; "10" stands for the missing count. */
     @JvmField var message = "Need 10 more stars"
 
-    val name get() = key
     val screen get() = board
 
     init {
