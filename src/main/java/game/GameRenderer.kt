@@ -25,13 +25,9 @@ import app.render.TransformState
 import app.render.Vector3
 import app.render.VertexDepthMapper
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
-import background.BackgroundLayer
-import functions.ParticleStep
 import app.icons.GlTextureContext
 import app.graphics.TileLayer
-import mesh.DirectionArrow
 import mesh.MeshData
-import particles.ParticleSystem
 import app.camera.ViewProjectionControl
 import java.util.Random
 import kotlin.math.roundToInt

@@ -7,7 +7,6 @@ import app.render.ModelBatch
 import app.render.SceneNode
 import app.render.ShaderProgram
 import app.render.Vector3
-import rendering.RenderContext
 import util.MathUtils
 import java.util.Random
 import kotlin.math.PI

@@ -3,7 +3,6 @@ package app.graphics
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import asd.kids_games.princess_7_zigzag_full.R
 import app.camera.ViewProjectionControl
-import app.frames.ChainedFrameCallback
 import app.render.AmbilightShader
 import app.render.GameRenderer
 import app.render.OffscreenRenderNode

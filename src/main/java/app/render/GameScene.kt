@@ -1,7 +1,5 @@
 package app.render
 
-import app.actions.ScreenAction
-import app.events.SpriteAction
 import app.graphics.ButtonHintNode
 import app.graphics.Board
 import app.graphics.GameRenderer2

@@ -1,6 +1,4 @@
-package app.actions
-
-import app.render.Screen
+package app.render
 
 /** Tap action of a screen's button, chosen by kind: 20 = the menu's levels button, to the ready screen. */
 class ScreenAction(val screen: Screen, val kind: Int) : () -> Unit {

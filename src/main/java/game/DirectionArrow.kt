@@ -1,8 +1,7 @@
-package mesh
+package game
 
 import app.render.SceneNode
 import asd.kids_games.princess_7_zigzag_full.R
-import game.GameRenderer
 
 /** The horizon backdrop: a wide quad that the level renderer stands up far ahead of the eye. */
 class DirectionArrow(val owner: GameRenderer) {

@@ -1,4 +1,4 @@
-package rendering
+package app.graphics
 
 import app.render.AbstractGlTexture
 import app.render.Model3D

@@ -1,7 +1,4 @@
-package app.events
-
-import app.render.DigitSprite
-import app.render.Screen
+package app.render
 
 /** Refreshes a counter before each layout, by kind: 3 = points to spend (menu), 4 = the level's score. */
 class SpriteAction(val kind: Int, val sprite: DigitSprite, val screen: Screen) : () -> Unit {

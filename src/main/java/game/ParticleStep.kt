@@ -1,4 +1,4 @@
-package functions
+package game
 
 import app.render.SceneNode
 

@@ -1,10 +1,9 @@
-package background
+package game
 
 import app.graphics.BonusEffects
 import app.graphics.FinishLineEffects
 import asd.kids_games.princess_7_zigzag_full.R
-import game.GameRenderer
-import rendering.RenderContext
+import app.graphics.RenderContext
 
 /** Builds the level's bonus and finish layers; each adds itself to the renderer's layers. */
 class BackgroundLayer(game: GameRenderer) {

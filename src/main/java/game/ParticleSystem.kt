@@ -1,10 +1,8 @@
-package particles
+package game
 
 import app.render.Model3D
 import app.render.SceneNode
 import app.render.Vector3
-import functions.ParticleStep
-import game.SplashEmitter
 
 /** Live pick-up particles: each frame [update] moves one and [lifeFunction] tells what is left of it. */
 class ParticleSystem(
