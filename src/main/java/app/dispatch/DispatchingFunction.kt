@@ -12,7 +12,7 @@ import com.wortise.ads.data.DataManager
 import com.wortise.ads.network.http.b_2
 import com.wortise.ads.network.http.c_2
 import com.wortise.ads.user.UserGender
-import graphics.Girl
+import game.Level.Girl
 import app.graphics.TouchDispatcher
 import http.HttpCall
 import http.HttpRequest

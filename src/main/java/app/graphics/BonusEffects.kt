@@ -7,6 +7,9 @@ import app.render.ModelBatch
 import app.render.SceneNode
 import app.render.ShaderProgram
 import app.render.Vector3
+import game.GameRenderer
+import game.Level
+import game.SparkleGroup
 import util.MathUtils
 import java.util.Random
 import kotlin.math.PI
@@ -106,7 +109,7 @@ class BonusEffects(
                             }
                             val trailLayer = g.trailLayer
                             if (trailLayer != null) {
-                                val model2 = trailLayer.payload as BurstEmitter?
+                                val model2 = trailLayer.payload as SparkleGroup?
                                 if (model2 != null) {
                                     val keyX2 = keyFrom.x
                                     val keyY2 = keyFrom.y
@@ -129,7 +132,7 @@ class BonusEffects(
                                             size,
                                             random2
                                         )
-                                        particle.mode = 1
+                                        particle.frame1 = 1
                                         val initialVec = Vector3(0.0f, 1.0f, 0.0f)
                                         particle.keyTo = initialVec
                                         val randomFloat = e.random.nextFloat()

@@ -8,6 +8,7 @@ import app.render.ControlType
 import app.render.GameRenderer
 import app.render.ScreenSprite
 import app.render.AbstractGlTexture
+import game.Level.Girl
 
 /**
  * Hint at x 0.75 with the same half alpha and control-type gating as LevelHudNode mode 0, but its

@@ -7,6 +7,8 @@ import app.render.ModelBatch
 import app.render.SceneNode
 import app.render.ShaderProgram
 import app.render.Vector3
+import game.GameRenderer
+import game.Level
 
 class FinishLineEffects(
     private val game: GameRenderer,

@@ -1,7 +1,7 @@
 package app.graphics
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
-import app.render.Downloader
+import app.render.AdDownloader
 import app.render.GameScene
 import app.render.GameState
 import app.render.Logger
@@ -96,7 +96,7 @@ class GameScreen : Screen {
         // A download starts when there is no history yet.
         if (last == null) {
             val app: GameApplicationFull = scene.engine.activity
-            Downloader(app.downloadManager(), 1)
+            AdDownloader(app.downloadManager(), 1)
         }
 
         dialog?.let {state->

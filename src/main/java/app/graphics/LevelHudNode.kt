@@ -17,6 +17,7 @@ import app.render.ScreenState
 import app.render.SettingsList
 import app.render.AbstractGlTexture
 import asd.kids_games.princess_7_zigzag_full.R
+import game.Level.Girl
 import kotlin.math.abs
 import kotlin.math.min
 

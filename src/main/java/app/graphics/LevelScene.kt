@@ -1,18 +1,19 @@
 package app.graphics
 
 import app.render.GameScene
-import app.render.HudSprite
+import app.render.DigitSprite
 import app.render.Screen
 import app.render.gameScene
 import app.render.renderer
 import app.render.application
+import game.Level
 
 class LevelScene(q: GameScene) : Screen(q) {
-    var level: LevelState? = null
+    var level: Level? = null
     /** Set by the level renderer when the level is won. */
     val winTrigger = WinTrigger()
 
-    var callbacks: ArrayList<HudSprite>? = null
+    var callbacks: ArrayList<DigitSprite>? = null
     var pendingQueue: ArrayList<Any>? = null
 
     override fun update() {

@@ -9,6 +9,7 @@ import app.render.RenderSpeedControl_ByFPS_Steps
 import app.render.SpotLightShader
 import app.render.SubframeProgram
 import app.render.TextureProgram
+import game.GameRenderer
 
 class RenderSetup(
     val game: GameRenderer,

@@ -11,7 +11,9 @@ import app.render.RenderSpeedControl_ByFPS_Steps
 import app.render.SceneNode
 import app.render.ShaderProgram
 import app.render.Vector3
-import app.view.ViewPortCamera
+import game.GameRenderer
+import game.Level
+import app.camera.ViewProjectionControl
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.abs
@@ -228,7 +230,7 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
         }
     }
 
-    override fun drawModels(vpc: ViewPortCamera) {
+    override fun drawModels(vpc: ViewProjectionControl) {
         val control = (game.renderer as MainRenderer).speedControl as RenderSpeedControl_ByFPS_Steps
 
         // At step 0 both maps are batched with one program. At other steps only opaque tiles are

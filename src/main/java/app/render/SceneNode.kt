@@ -67,6 +67,11 @@ set( value){
         Matrix.scaleM(m, 0, sx, sy, sz)
     }
 
+    /** A bonus node takes a copy of the colour, so a fading pick-up leaves the others alone. */
+    fun applyColor(c: FloatArray) {
+        color = c.copyOf()
+    }
+
 
     final override fun toString(): String {
         // Built once, so later changes to frames, progress, texture or color do not show up here.

@@ -25,7 +25,7 @@ var LevelProgress.level: Int
     get() = app.levelIdState().savedLevel
     set(value) { app.levelIdState().savedLevel = value }
 
-var engine.GameEngine.phase: GameState
+var game.Level.phase: GameState
     get() = state
     set(value) { state = value }
 val GameRenderer.textureFactory get() = resources

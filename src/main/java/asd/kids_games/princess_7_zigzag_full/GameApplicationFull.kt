@@ -5,7 +5,7 @@ import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
 import asd.kids_games.princess_7_zigzag.GameActivity
-import engine.GameEngine
+import game.Level
 import app.graphics.GameRenderer2
 import app.render.AdManager
 import app.render.AppExceptionHandler
@@ -134,7 +134,7 @@ class GameApplicationFull : Application() {
 
     var activity: GameActivity? = null
 
-    var engine: GameEngine? = null
+    var engine: Level? = null
 
     var currentMusicPlayer: MusicPlayer? = null
 
@@ -291,7 +291,7 @@ class GameApplicationFull : Application() {
     fun createEngine(level: Int) {
         val start = System.nanoTime()
         // A negative level leaves engine as it was, whether that is the previous engine or null.
-        if (level >= 0) engine = GameEngine(level, this)
+        if (level >= 0) engine = Level(level, this)
         val end = System.nanoTime()
         // Integer division gives whole milliseconds, so 2_700_000 ns is logged as 2.
         logger().logDebug("createGameMs", ((end - start) / 1000000).toString())
@@ -320,7 +320,7 @@ class GameApplicationFull : Application() {
     }
 
     /** Возвращает игровой движок, пересоздавая его под [lock] при смене сохранённого уровня. */
-    fun gameEngine(): GameEngine {
+    fun gameEngine(): Level {
         // Holding the lock keeps concurrent callers from each building an engine for the same
         // level.
         synchronized(this.lock) {

@@ -1,4 +1,0 @@
-package app.render
-
-/** The number counter, as LevelScene lists it. */
-typealias HudSprite = DigitSprite

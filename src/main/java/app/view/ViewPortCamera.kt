@@ -1,3 +1,0 @@
-package app.view
-
-typealias ViewPortCamera = app.camera.ViewProjectionControl

@@ -1,4 +1,0 @@
-package engine
-
-/** The level model, built by GameApplicationFull.createEngine. */
-typealias GameEngine = game.Level

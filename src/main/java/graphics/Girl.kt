@@ -1,3 +1,0 @@
-package graphics
-
-typealias Girl = game.Level.Girl
