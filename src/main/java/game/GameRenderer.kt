@@ -60,7 +60,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
     val preloadRange: Float
     val sprites: SparseArray<ArrayList<RenderItem>>
     val layers: ArrayList<ModelBatch>
-    val layersCount: Int
+    val splashCount: Int
     val lightDirection: Vector3
     val lightSource: VertexDepthMapper
     val baseSpeed: Float
@@ -69,20 +69,12 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
     val minViewHeight: Float
     val maxViewHeight: Float
     val effects: EffectShaders?
-    val d_EPlane: LevelAvatar?
-    val d_particleEmitter: HorizonEffects?
+    val levelAvatar: LevelAvatar?
+    val horizonEffects: HorizonEffects?
     val backgroundLayer: BackgroundLayer
-    val d_overlay: TileLayer
-    val d_trailEmitter: WaterPlane?
+    val tileLayer: TileLayer
+    val waterPlane: WaterPlane?
     val splashParticles: ParticleSystem?
-    // The names the shaders and layers use for the fields above.
-    val pointCount get() = layersCount
-    val pathData get() = lightDirection
-    val scene get() = effects
-    val programs get() = effects
-    val overlayLayer get() = d_overlay
-    val trailLayer get() = d_particleEmitter
-    val particleSystem get() = splashParticles
 
     init {
         viewProjection = ViewProjectionControl()
@@ -93,7 +85,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         sprites = SparseArray()
         layers = ArrayList()
         // Also the number of splash slots measured for the splash quad's spread.
-        layersCount = 3
+        splashCount = 3
         val texture = GlTextureContext.loadTexture(myRenderer.context, 2131099839, 0, 0, 62)
         lightDirection = Vector3(1.0f, -0.2f, -0.6f)
         lightSource = VertexDepthMapper(lightDirection, 1.7f, 1.4f)
@@ -125,21 +117,21 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         val assets = myRenderer.app
         assets.logger()
         Logger.trace("TTT loadAll t1")
-        d_EPlane = LevelAvatar(myRenderer)
+        levelAvatar = LevelAvatar(myRenderer)
         assets.logger()
         Logger.trace("TTT loadAll t2")
         assets.logger()
         Logger.trace("TTT loadAll t3")
-        d_particleEmitter = HorizonEffects(this)
+        horizonEffects = HorizonEffects(this)
         assets.logger()
         Logger.trace("TTT loadAll t4")
         backgroundLayer = BackgroundLayer(this)
         assets.logger()
         Logger.trace("TTT loadAll t5")
-        d_overlay = TileLayer(this)
+        tileLayer = TileLayer(this)
         assets.logger()
         Logger.trace("TTT loadAll t6")
-        d_trailEmitter = WaterPlane(this)
+        waterPlane = WaterPlane(this)
         assets.logger()
         Logger.trace("TTT loadAll t7")
 
@@ -222,9 +214,6 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         assets.logger()
         Logger.trace("TTT loadAll t9")
     }
-
-    /** The main renderer's name for [onDrawFrame]. */
-    fun drawFrame(frame: Int, deltaMs: Long, deltaNanos: Long) = onDrawFrame(frame, deltaMs, deltaNanos)
 
     /**
      * Runs one frame in a fixed order: moves the girl, places the camera, streams rows in and out
@@ -536,7 +525,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
             }
         }
 
-        val trail = d_trailEmitter
+        val trail = waterPlane
         if (trail != null) {
             val item = trail.target as RenderItem
             val owner = trail.context as GameRenderer
@@ -546,7 +535,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                 // The texture is picked by level id modulo the count; id 7 with 3 textures uses
                 // index 1.
                 item.texture = textures[ownerLevel.id % textures.size]
-                val count = owner.layersCount
+                val count = owner.splashCount
                 val ownerHost = owner.renderer
                 val ownerControl = owner.viewProjection
                 val shaders = owner.effects!!
@@ -589,7 +578,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
             }
         }
 
-        val emitter = d_particleEmitter
+        val emitter = horizonEffects
         if (emitter != null) {
             val arrow = emitter.target as DirectionArrow?
             if (arrow != null) {
@@ -675,7 +664,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
             }
         }
 
-        val sparkleEmitter = d_particleEmitter
+        val sparkleEmitter = horizonEffects
         if (sparkleEmitter != null) {
             val sparkles = sparkleEmitter.resource as SparkleGroup?
             if (sparkles != null) {
@@ -715,7 +704,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         val drawGirl = drawLevel?.girl
         if (drawGirl != null) {
             val speed = drawGirl.speed * drawGirl.speedFactor
-            val avatar = d_EPlane
+            val avatar = levelAvatar
             if (avatar != null) {
                 val avatarX = playerX
                 val avatarY = playerY

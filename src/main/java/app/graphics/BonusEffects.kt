@@ -46,7 +46,7 @@ class BonusEffects(
 
     override fun getProgram(): ShaderProgram {
         // Assumes the scene exists before any effect batch asks for its program.
-        val p = (this.context.game as GameRenderer).scene!!
+        val p = (this.context.game as GameRenderer).effects!!
         return p.pathRenderer
     }
 
@@ -72,7 +72,7 @@ class BonusEffects(
                     // the safe calls.
                     val idx = i + index
                     opaqueModels.get(idx)?.children?.remove(data)
-                    g.overlayLayer?.overflowTiles?.get(idx)?.children?.remove(data)
+                    g.tileLayer?.overflowTiles?.get(idx)?.children?.remove(data)
                 }
             }
             if (backgroundLayer != null) {
@@ -85,7 +85,7 @@ class BonusEffects(
                         val effects = backgroundLayer.bonusEffects as BonusEffects?
                         if (effects != null) {
                             val computeDepth = effects.computeDepth(keyFrom)
-                            val particleSystem = g.particleSystem
+                            val particleSystem = g.splashParticles
                             if (particleSystem != null) {
                                 val keyX = keyFrom.x
                                 val keyY = keyFrom.y
@@ -107,9 +107,9 @@ class BonusEffects(
                                 newModel.setTransform(keyX, keyY, computeDepth, 0.2f, 0.2f, 0.2f, 0.0f, 0.0f)
                                 (particleSystem.particles as ArrayList<SceneNode>).add(newModel)
                             }
-                            val trailLayer = g.trailLayer
-                            if (trailLayer != null) {
-                                val model2 = trailLayer.payload as SparkleGroup?
+                            val horizon = g.horizonEffects
+                            if (horizon != null) {
+                                val model2 = horizon.resource
                                 if (model2 != null) {
                                     val keyX2 = keyFrom.x
                                     val keyY2 = keyFrom.y

@@ -29,7 +29,7 @@ class FinishLineEffects(
     /**
      * Requires the scene to exist when this batch is constructed.
      */
-    private val pathParams = game.scene!!.pathRenderer
+    private val pathParams = game.effects!!.pathRenderer
 
     override fun bindPass(i1: Int) {
         val model: Level = game.currentLevel ?: return
@@ -47,7 +47,7 @@ class FinishLineEffects(
                     val deltaX = v3f3.x - v3f4.x
                     endMarker.loaded = true
 
-                    val exit = (game.overlayLayer!!.tileFrames.get(TileType.Rock) as Array<AbstractGlTexture>)[0]
+                    val exit = (game.tileLayer!!.tileFrames.get(TileType.Rock) as Array<AbstractGlTexture>)[0]
 
                     val endX = points[model.lastIndex - 1]!!.x - 0.45f * deltaX
                     // The marker is placed 0.45 before the last row and 0.05 below the level

@@ -24,7 +24,7 @@ class RenderSetup(
      * One four-float segment per point, shared with both droplet programs.
      */
     val segmentLists: Array<List<FloatArray>> = arrayOf(
-        (0 until this.game.pointCount).map { FloatArray(4) }
+        (0 until this.game.splashCount).map { FloatArray(4) }
     )
     /**
      * Both droplet programs share speeds and segmentLists and differ only in their last argument.
@@ -39,7 +39,7 @@ class RenderSetup(
                 if (index != 0 && index != 1) this.slowRenderer else this.fastRenderer
             }
     val speedRenderer = DisplacementShaderProgram(this.game.renderer, speeds)
-    val pathRenderer = AmbilightShaderProgram(this.game.renderer, this.game.pathData, pointScales)
+    val pathRenderer = AmbilightShaderProgram(this.game.renderer, this.game.lightDirection, pointScales)
     val healthRenderer = InterpolatedShaderProgram(this.game.renderer)
     val scoreRenderer = TextureProgram(this.game.renderer)
     val effectRenderer = PointSpriteProgram(this.game.renderer)

@@ -236,12 +236,12 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
         // At step 0 both maps are batched with one program. At other steps only opaque tiles are
         // batched.
         if (control.step == 0) {
-            game.programs!!.batchProgram.drawBatch(opaqueModels, vpc)
-            game.programs!!.batchProgram.drawBatch(overflowTiles, vpc)
+            game.effects!!.batchProgram.drawBatch(opaqueModels, vpc)
+            game.effects!!.batchProgram.drawBatch(overflowTiles, vpc)
             return
         }
 
-        game.programs!!.batchProgram.drawBatch(opaqueModels, vpc)
+        game.effects!!.batchProgram.drawBatch(opaqueModels, vpc)
         if (overflowTiles.size() > 0) {
             // Overflow tiles are drawn one by one, last to first
             for (n in (0 until overflowTiles.size()).reversed()) {
@@ -253,9 +253,9 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
     override fun getProgram(): ShaderProgram {
         // Speeds above 0.1 switch from the overlay program to the trail program.
         val r = if ((game.renderer as MainRenderer).speedControl!!.speed > 0.1) {
-            game.programs!!.trail
+            game.effects!!.trail
         } else {
-            game.programs!!.overlay
+            game.effects!!.overlay
         }
 
         return r

@@ -198,7 +198,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
                     val g = this.currentScreen()
 
                     if (g != null) {
-                        g.drawFrame(frameCount, lastFrameMs, s)
+                        g.onDrawFrame(frameCount, lastFrameMs, s)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()

@@ -105,7 +105,7 @@ class EditorTest {
             assertArrayEquals(dress, d.pass.dressColor, 0f)
             // The girl of the next level wears them.
             d.go("tap 0.1 0.1", "wait menu", "tap 0.5 0.4", "wait gameplayScreen", "tap 0.5 0.5", "wait levelScene", "wait 20")
-            val girl = (d.app.renderer().currentScreen() as game.GameRenderer).d_EPlane!!.items
+            val girl = (d.app.renderer().currentScreen() as game.GameRenderer).levelAvatar!!.items
             val e = d.editor
             assertTrue(log(), girl.contains(e.skirtNodes[2]) && girl.containsAll(e.topNodes[0]) && girl.contains(e.hairNodes[1]))
             assertArrayEquals(dress, e.skirtNodes[2].color, 0f)
