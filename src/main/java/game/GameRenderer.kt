@@ -25,6 +25,7 @@ import app.render.TransformState
 import app.render.Vector3
 import app.render.VertexDepthMapper
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import asd.kids_games.princess_7_zigzag_full.R
 import app.icons.GlTextureContext
 import app.graphics.TileLayer
 import mesh.MeshData
@@ -86,7 +87,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         layers = ArrayList()
         // Also the number of splash slots measured for the splash quad's spread.
         splashCount = 3
-        val texture = GlTextureContext.loadTexture(myRenderer.context, 2131099839, 0, 0, 62)
+        val texture = GlTextureContext.loadTexture(myRenderer.context, R.drawable.splash_particle, 0, 0, 62)
         lightDirection = Vector3(1.0f, -0.2f, -0.6f)
         lightSource = VertexDepthMapper(lightDirection, 1.7f, 1.4f)
         baseSpeed = 0.5f
@@ -173,7 +174,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
             mesh.normals = arrayOf()
             // 66 triangles with 9 index slots each need 594 ints; their 198 vertices fit in the
             // 200 points.
-            val triangleCount = Math.min(66, 66)
+            val triangleCount = 66
             mesh.indices = IntArray(triangleCount * 9)
             mesh.positions = positions.toList().chunked(3).map { it.toFloatArray() }.toTypedArray()
             mesh.texCoords = texCoords.toList().chunked(3).map { it.toFloatArray() }.toTypedArray()
@@ -223,7 +224,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
     fun onDrawFrame(frame: Int, deltaMs: Long, deltaNanos: Long) {
         frameCount = frame
         frameDeltaMs = deltaMs
-        GLES20.glEnable(2884)
+        GLES20.glEnable(GLES20.GL_CULL_FACE)
 
         // A level change empties every row cache and resets the band to first 0, last -1, so the
         // next band loads every visible row again.
@@ -699,7 +700,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
 
         // The capability enabled at frame start is off only while the avatar draws and is turned
         // back on after.
-        GLES20.glDisable(2884)
+        GLES20.glDisable(GLES20.GL_CULL_FACE)
         val drawLevel = currentLevel
         val drawGirl = drawLevel?.girl
         if (drawGirl != null) {
@@ -763,7 +764,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                 }
             }
         }
-        GLES20.glEnable(2884)
+        GLES20.glEnable(GLES20.GL_CULL_FACE)
         // The band is saved so the next frame loads and drops only the difference.
         firstDrawnIndex = firstVisible
         lastDrawnIndex = lastVisible
