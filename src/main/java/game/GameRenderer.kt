@@ -5,6 +5,8 @@ import android.opengl.Matrix
 import android.util.SparseArray
 import app.render.ScreenTypeSwitchMap
 import app.graphics.GameRenderer2
+import app.graphics.LevelScene
+import app.graphics.RenderSetup
 import app.render.AdDownloader
 import app.render.GameState
 import app.render.Logger
@@ -69,7 +71,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
     var cameraOffset: Float
     val minViewHeight: Float
     val maxViewHeight: Float
-    val effects: EffectShaders?
+    val effects: RenderSetup?
     val levelAvatar: LevelAvatar?
     val horizonEffects: HorizonEffects?
     val backgroundLayer: BackgroundLayer
@@ -110,10 +112,10 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         camera.dirty = true
         cameraControl.changed = true
         (viewProjection.transform as TransformState).up.set(0.0f, 1.0f)
-        (myRenderer as MainRenderer).speedControl.quality = 0.0f
+        (myRenderer as GameRenderer2).speedControl.quality = 0.0f
         myRenderer.setClearColor(floatArrayOf(0.0f, 0.37890625f, 0.5859375f, 0.0f))
 
-        val shaders = EffectShaders(this)
+        val shaders = RenderSetup(this)
         effects = shaders
         val assets = myRenderer.app
         assets.logger()
@@ -361,7 +363,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                                 idState.app.settings().putInt(nextLevelId, "levelId")
                             }
                             app.renderer().scenes().current()
-                            val winTrigger = (app.renderer().scenes().current() as GameScene).winTrigger
+                            val winTrigger = (app.renderer().scenes().current() as LevelScene).winTrigger
                             if (winTrigger != null) {
                                 winTrigger.triggered = true
                             }
@@ -479,7 +481,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
 
         val minHeight = minViewHeight
         // Quality scales the view distance between 20 and 55; quality 0.5 gives 37.5.
-        visibleRange = (maxViewHeight - minHeight) * (renderer as MainRenderer).speedControl.quality + minHeight
+        visibleRange = (maxViewHeight - minHeight) * (renderer as GameRenderer2).speedControl.quality + minHeight
         val range = visibleRange
         val cameraY = (viewProjection.transform as TransformState).eye.values[1]
         // Eye y 100 with range 20 gives rows 94..120: a few behind the eye, the rest ahead.
@@ -544,7 +546,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                 val maxSize = sizes.maxOrNull()!!
                 // Nothing is drawn until some splash is larger than 0.001.
                 if (maxSize > 0.001) {
-                    val speedControl = (ownerHost as MainRenderer).speedControl
+                    val speedControl = (ownerHost as GameRenderer2).speedControl
                     val program: ShaderProgram = shaders.splashPrograms[speedControl.qualityLevel]
                     val startX = shaders.splashes[0][0][0]
                     val startY = shaders.splashes[0][0][1]
@@ -773,12 +775,12 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         // Quality is logged once at frame 3600 and summarized every 600 frames.
         if (frameCount == 3600) {
             statsHost.app.logger()
-            val speedControl = (statsHost as MainRenderer).speedControl
+            val speedControl = (statsHost as GameRenderer2).speedControl
             Logger.event("quality3600frame", speedControl.step.toString())
         }
         if (frameCount % 600 == 0) {
             statsHost.app.logger()
-            val mainRenderer = statsHost as MainRenderer
+            val mainRenderer = statsHost as GameRenderer2
             val message = "qualityStep=" + mainRenderer.speedControl.step +
                     "  quality=" + mainRenderer.speedControl.quality +
                     ", " + mainRenderer.speedControl.fps + "fps"

@@ -231,7 +231,7 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
     }
 
     override fun drawModels(vpc: ViewProjectionControl) {
-        val control = (game.renderer as MainRenderer).speedControl as RenderSpeedControl_ByFPS_Steps
+        val control = (game.renderer as GameRenderer2).speedControl as RenderSpeedControl_ByFPS_Steps
 
         // At step 0 both maps are batched with one program. At other steps only opaque tiles are
         // batched.
@@ -252,7 +252,7 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
 
     override fun getProgram(): ShaderProgram {
         // Speeds above 0.1 switch from the overlay program to the trail program.
-        val r = if ((game.renderer as MainRenderer).speedControl!!.speed > 0.1) {
+        val r = if ((game.renderer as GameRenderer2).speedControl!!.speed > 0.1) {
             game.effects!!.trail
         } else {
             game.effects!!.overlay

@@ -330,7 +330,7 @@ abstract class GameRenderer(val activity: GameApplicationFull) {
     /** The screen that takes input now. */
     fun screen() = gameScene().currentScreen
 
-    fun currentScreen(): app.graphics.SceneRenderer? = runBlocking { renderJob.await() } as app.graphics.SceneRenderer?
+    fun currentScreen(): game.GameRenderer? = runBlocking { renderJob.await() } as game.GameRenderer?
 
     init {
         LinkedList<Any>()

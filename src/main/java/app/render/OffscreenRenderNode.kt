@@ -3,7 +3,7 @@ package app.render
 import android.opengl.GLES20.*
 import app.camera.ViewProjectionControl
 import app.engine.EngineCallback
-import app.graphics.MainRenderer
+import app.graphics.GameRenderer2
 import app.icons.GraphicsFactory
 import app.ui.UiCallback
 import java.util.ArrayList
@@ -200,7 +200,7 @@ open class OffscreenRenderNode(
 
     final override val textureId: Int?
         get() {
-            val load = (renderer as MainRenderer).performance.level
+            val load = (renderer as GameRenderer2).performance.level
             // Higher quality levels re-render less often depending on the current load
             when (quality.ordinal) {
                 // Ordinal 1 re-registers on every call; ordinal 0 and others never do here.
