@@ -234,7 +234,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
             currentLevel = renderer.activity.gameEngine()
             sprites.clear()
             for (layer in layers) {
-                layer.clear()
+                layer.reset()
             }
             firstDrawnIndex = 0
             lastDrawnIndex = -1
@@ -494,8 +494,8 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                 if (index < firstVisible || index > lastVisible) {
                     sprites.remove(index)
                     for (layer in layers) {
-                        layer.items.remove(index)
-                        layer.pending.remove(index)
+                        layer.opaqueModels.remove(index)
+                        layer.transparentModels.remove(index)
                     }
                 }
             }
@@ -509,7 +509,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
             if (index < firstDrawnIndex || index > lastDrawnIndex) {
                 for (layer in layers) {
                     try {
-                        layer.load(index)
+                        layer.bindPass(index)
                     } catch (e: Throwable) {
                         renderer.app.logger()
                         layer.toString()
@@ -520,7 +520,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         }
         for (layer in layers) {
             try {
-                layer.update()
+                layer.onInit()
             } catch (e: Throwable) {
                 renderer.app.logger()
                 layer.toString()
@@ -613,7 +613,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         }
 
         for (layer in layers) {
-            layer.draw(layer.renderer.viewProjection)
+            layer.drawModels(layer.host.viewProjection)
 
         }
 
@@ -674,17 +674,17 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                 val items = sparkles.items
                 for (i in items.size - 1 downTo 0) {
                     val item = items[i]
-                    val velocity = item.velocity
+                    val velocity = item.keyTo
                     if (velocity != null) {
                         val v = velocity.values
-                        Matrix.translateM(item.matrix, 0, v[0], v[1], v[2])
+                        Matrix.translateM(item.modelMatrix, 0, v[0], v[1], v[2])
                     }
                     // Alpha drops 0.01 per frame; the sparkle is drawn once more, then removed
                     // below 0.02.
                     item.color[3] -= 0.01f
                     // alpha * 300 % 30 / 15 runs 0..2 and feeds sin over 0..2π; with alpha
                     // stepping 0.01 that is one flicker cycle every 10 frames.
-                    item.blend = Math.sin(item.color[3] * 300 % 30 / 15.0f * Math.PI).toFloat()
+                    item.progress = Math.sin(item.color[3] * 300 % 30 / 15.0f * Math.PI).toFloat()
                     val owner = sparkles.emitter.context as GameRenderer
                     val ownerShaders = owner.effects
                     if (ownerShaders != null) {
@@ -743,10 +743,10 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                     }
                     group.update()
                     for (item in group.items) {
-                        item.frameA = avatar.previousFrame
-                        item.frameB = avatar.frame
-                        item.blend = avatar.phase
-                        item.tint = avatar.tint
+                        item.frame0 = avatar.previousFrame
+                        item.frame1 = avatar.frame
+                        item.progress = avatar.phase
+                        item.children = avatar.lights
                     }
                     // Only the first item gets the transform.
                     group.items[0].setTransform(avatarX, avatarY, avatarZ + 0.1f, 1.0f, 1.0f, 1.0f, 0.0f, avatar.angle + 180)

@@ -14,7 +14,7 @@ class LevelAvatar(val host: app.render.GameRenderer) {
     var previousFrame = 0
     var frame = 0
     /** Spot lights on the avatar's nodes: none. */
-    var tint: ArrayList<FloatArray>? = null
+    var lights: ArrayList<FloatArray>? = null
     /** The run-cycle frames; the tree has no run-cycle model, so it stays empty. */
     val model = Model3D(host)
     private val pass get() = host.gameScene().board.editor.renderPass
