@@ -40,7 +40,6 @@ class Level(val id: Int, val app: GameApplicationFull) {
     // The other names the callers use for the same values.
     val index get() = id
     val number get() = id
-    val level get() = id
     var status: GameState
         get() = state
         set(value) { state = value }
@@ -52,10 +51,6 @@ class Level(val id: Int, val app: GameApplicationFull) {
     val lastIndex get() = length
     val depth get() = groundHeight
     val statusTime get() = playTime
-    /** The girl's way along the path: [Girl.distance]. */
-    val progress get() = girl
-    @get:JvmName("isRunningNow") val isRunning get() = isRunning()
-    @get:JvmName("isEndedNow") val isFinished get() = isEnded()
 
     init {
         val random = Random(id * 7919L + 17)
@@ -111,11 +106,7 @@ class Level(val id: Int, val app: GameApplicationFull) {
 
         val x get() = x()
         val progress get() = y()
-        fun distance() = y()
         var facingRight: Boolean
-            get() = movingRight
-            set(value) { movingRight = value }
-        var active: Boolean
             get() = movingRight
             set(value) { movingRight = value }
     }

@@ -254,7 +254,7 @@ class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                             ControlType.SWIPE, ControlType.TAPHOLD -> {
                                 val level = dispatcher.game.level
                                 val girl = level.girl as Girl
-                                if (level.isRunning && !level.isFinished) {
+                                if (level.isRunning() && !level.isEnded()) {
                                     // The girl faces the half of the view that was touched; the
                                     // width is halved with integer division.
                                     girl.facingRight = last.point.x > dispatcher.application.renderer().getViewWidth() / 2
@@ -262,7 +262,7 @@ class DispatchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                             }
                             ControlType.REORIENT -> {
                                 val level = dispatcher.game.level
-                                if (level.isRunning && !level.isFinished) {
+                                if (level.isRunning() && !level.isEnded()) {
                                     val girl = level.girl as Girl
                                     // Each new finger down flips the facing direction.
                                     girl.facingRight = !girl.facingRight

@@ -12,7 +12,7 @@ import game.Level.Girl
 
 /**
  * Hint at x 0.75 with the same half alpha and control-type gating as LevelHudNode mode 0, but its
- * red and blue are 0 while the girl is active and 1 while inactive.
+ * red and blue are 0 while the girl moves right and 1 while she moves left.
  */
 class ButtonHintNode(val scene: LevelScene, renderer: GameRenderer, texture: AbstractGlTexture) : BaseSprite(scene, renderer) {
     val layoutScene: LevelScene = scene
@@ -36,7 +36,7 @@ class ButtonHintNode(val scene: LevelScene, renderer: GameRenderer, texture: Abs
         val g = scene.gameScene.application
         if (g.controlType == ControlType.buttons || g.controlType == ControlType.buttonsAndSwipes) {
             val controller = g.gameEngine().girl as Girl
-            if(controller.active){
+            if(controller.movingRight){
                 (textures[0] as ScreenSprite).color[2]=0f
                 (textures[0] as ScreenSprite).color[0]=(textures[0] as ScreenSprite).color[2]
             }

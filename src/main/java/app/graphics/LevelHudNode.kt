@@ -86,9 +86,9 @@ class LevelHudNode : BaseSprite {
                 // all.
                 if (g.controlType == ControlType.buttons || g.controlType == ControlType.buttonsAndSwipes) {
                     val controller = g.gameEngine().girl as Girl
-                    // Red and blue are set together, to 0 while the girl is inactive and 1 while
-                    // active; green and alpha stay as they are.
-                    if (!controller.active) {
+                    // Red and blue are set together, to 0 while the girl moves left and 1 while she
+                    // moves right; green and alpha stay as they are.
+                    if (!controller.movingRight) {
                         (textures[0] as ScreenSprite).color[2] = 0f
                         (textures[0] as ScreenSprite).color[0] = (textures[0] as ScreenSprite).color[2]
                     } else {

@@ -270,10 +270,10 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
             Math.max(0.0f, fadeTime - 0.02f)
         else 3.0f
 
-        val fadeDistance = (tiles.progress!!.distance() - fadeTime)
+        val fadeDistance = (tiles.girl!!.y() - fadeTime)
         // With distance 20 and fadeTime 3: fadeDistance 17, offset 20-3-3-1 = 13, limit ceil(18) =
         // 18, so tiles 13..17 are updated. toInt truncates toward zero.
-        val offset = (tiles.progress!!.distance() - fadeTime - tileSpan - 1).toInt()
+        val offset = (tiles.girl!!.y() - fadeTime - tileSpan - 1).toInt()
         val limit = ceil(fadeDistance + 1).toInt()
 
         val type = TileType.values().toList()[(tiles.index % TileType.values().size)]

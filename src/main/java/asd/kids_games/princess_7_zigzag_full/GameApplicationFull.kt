@@ -324,7 +324,7 @@ class GameApplicationFull : Application() {
         // Holding the lock keeps concurrent callers from each building an engine for the same
         // level.
         synchronized(this.lock) {
-            if (engine == null || engine?.level != levelIdState().savedLevel)
+            if (engine == null || engine?.id != levelIdState().savedLevel)
                 createEngine(levelIdState().savedLevel)
         }
 
