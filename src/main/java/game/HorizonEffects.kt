@@ -4,6 +4,4 @@ package game
 class HorizonEffects(val context: GameRenderer) {
     val target = DirectionArrow(context)
     val resource = SparkleGroup(this)
-    val payload get() = resource
-    val source get() = context
 }

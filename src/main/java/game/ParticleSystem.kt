@@ -13,8 +13,6 @@ class ParticleSystem(
     val direction: Vector3,
 ) {
     val items = ArrayList<SceneNode>()
-    val particles get() = items
-    val textures get() = emitter
 
     fun update(item: SceneNode) {
         updateStep(item)

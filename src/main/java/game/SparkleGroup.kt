@@ -13,8 +13,6 @@ import asd.kids_games.princess_7_zigzag_full.R
  */
 class SparkleGroup(val emitter: HorizonEffects) {
     val items = ArrayList<SceneNode>()
-    val particles get() = items
-    val context get() = emitter
     val size = 0.1f
     val model = Model3D(emitter.context.renderer)
     val textures: Array<AbstractGlTexture> = arrayOf(R.drawable.y, R.drawable.r, R.drawable.g, R.drawable.b, R.drawable.v)

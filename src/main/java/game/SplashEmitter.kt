@@ -9,6 +9,4 @@ class SplashEmitter {
     var resource: AbstractGlTexture? = null
     var target: ShaderProgram? = null
     var context: Random? = null
-    val payload get() = resource
-    val source get() = context
 }

@@ -91,13 +91,13 @@ class BonusEffects(
                                 val keyY = keyFrom.y
                                 val color = model.color
                                 val models = particleSystem.models as ArrayList<*>
-                                val textures = particleSystem.textures
+                                val emitter = particleSystem.emitter
                                 // One pickup particle with a random model, starting at the bonus's
                                 // current bobbing height and heading toward the system's
                                 // direction.
                                 val newModel = SceneNode(
-                                    models[(textures.source as Random).nextInt(models.size)] as Model3D,
-                                    textures.payload as AbstractGlTexture,
+                                    models[(emitter.context as Random).nextInt(models.size)] as Model3D,
+                                    emitter.resource as AbstractGlTexture,
                                     FloatArray(16)
                                 )
                                 newModel.frame1 = 0
@@ -105,7 +105,7 @@ class BonusEffects(
                                 newModel.keyTo = Vector3(particleSystem.direction as Vector3)
                                 newModel.color = color
                                 newModel.setTransform(keyX, keyY, computeDepth, 0.2f, 0.2f, 0.2f, 0.0f, 0.0f)
-                                (particleSystem.particles as ArrayList<SceneNode>).add(newModel)
+                                particleSystem.items.add(newModel)
                             }
                             val horizon = g.horizonEffects
                             if (horizon != null) {
@@ -113,11 +113,11 @@ class BonusEffects(
                                 if (model2 != null) {
                                     val keyX2 = keyFrom.x
                                     val keyY2 = keyFrom.y
-                                    val emitterContext = model2.context
+                                    val emitterContext = model2.emitter
                                     // Ten burst particles. random2 lies in -100..99, since
                                     // nextInt(200) gives 0..199.
                                     for (i in 0 until 10) {
-                                        val e = emitterContext.source as GameRenderer
+                                        val e = emitterContext.context
                                         val random2 = -100.0f + e.random.nextInt(200)
                                         val textures = model2.textures
                                         val size = model2.size
@@ -140,7 +140,7 @@ class BonusEffects(
                                         // size 0.1 that gives 0.3 to 0.9.
                                         initialVec.scale(((randomFloat * 0.06f) + 0.03f) / model2.size)
                                         // New particles go to the front of the list.
-                                        model2.particles.add(0, particle)
+                                        model2.items.add(0, particle)
                                     }
                                 }
                             }
