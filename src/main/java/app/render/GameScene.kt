@@ -157,8 +157,6 @@ class GameScene(
     @JvmName("getMenuScreen")
     fun getMenu() = menuScreen()
     val settings get() = settingsScreen
-    /** The dress-up board, which pauseGame leaves for the menu. */
-    val particles get() = board
 
 
 

@@ -473,8 +473,8 @@ class GameApplicationFull : Application() {
             // Only a running game is paused; every other state is left unchanged.
             if (gameEngine().state == GameState.Progress) gameEngine().state = GameState.Pause
 
-            // Leaving the particles screen on pause sends the player back to the menu.
-            if (renderer().sceneState.currentScreen == renderer().sceneState.particles)
+            // Leaving the dress-up board on pause sends the player back to the menu.
+            if (renderer().sceneState.currentScreen == renderer().sceneState.board)
                 renderer().sceneState.nextScreen = renderer().sceneState.getMenu()
 
             // A renderer that is not a GameRenderer2 makes this cast throw, and the catch below
