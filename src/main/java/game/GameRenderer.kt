@@ -145,7 +145,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
 
         // Six splash models, each built from 200 random unit vectors
         val models = (0..5).map {
-            val localMazeModel = Model3D(myRenderer)
+            val splashModel = Model3D(myRenderer)
             val positions = FloatArray(600)
             val rnd = Random()
             var i2 = 0
@@ -206,10 +206,10 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                 null
             }
             if (part != null) {
-                localMazeModel.meshes.add(part)
+                splashModel.meshes.add(part)
             }
-            localMazeModel.visible = true
-            localMazeModel
+            splashModel.loaded = true
+            splashModel
         }
         splashParticles = ParticleSystem(spawner, models, ParticleStep(12), ParticleStep(13), Vector3(0.0f, 0.0f, 0.2f))
         assets.logger()

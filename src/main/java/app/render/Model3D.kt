@@ -30,9 +30,6 @@ class Model3D  {
     var doubleSided: Boolean
         get() = showBackFaces
         set(value) { showBackFaces = value }
-    var visible: Boolean
-        get() = loaded
-        set(value) { loaded = value }
 
     /**
      * Loads raw model [resId] scaled by [size]; [scaleDown] first fits it to a unit size. With
