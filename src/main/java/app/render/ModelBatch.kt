@@ -13,7 +13,6 @@ abstract class ModelBatch(val host: game.GameRenderer) {
 
     abstract fun bindPass(pass: Int)
     abstract fun getProgram(): ShaderProgram?
-    @get:JvmName("programOrNull") val program get() = getProgram()
 
     init {
         host.layers.add(this)
@@ -34,7 +33,7 @@ abstract class ModelBatch(val host: game.GameRenderer) {
             // culling is re-enabled afterwards.
             if (opaqueModels.valueAt(0)!!.model.showBackFaces)
                 GLES20.glDisable(GLES20.GL_CULL_FACE)
-            program?.apply {
+            getProgram()?.apply {
                 for (k in 0 until opaqueModels.size()) {
                     val w = opaqueModels.valueAt(k)
                     draw(w, vpc)
@@ -51,7 +50,7 @@ abstract class ModelBatch(val host: game.GameRenderer) {
                 GLES20.glDisable(GLES20.GL_CULL_FACE)
             // With a null program nothing is drawn, but the cull state is still toggled and
             // restored.
-            program?.apply {
+            getProgram()?.apply {
                 for (k in 0 until transparentModels.size()) {
                     val w = transparentModels.valueAt(k)
                     for (i in w.indices) {
@@ -69,7 +68,7 @@ abstract class ModelBatch(val host: game.GameRenderer) {
      */
     final override fun toString(): String {
         val all = StringBuilder("SameModelsByOne.")
-        program?.apply {
+        getProgram()?.apply {
             all.append("\nprogram=").append(programName)
         }
         if (opaqueModels.size() > 0) {
