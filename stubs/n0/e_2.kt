@@ -1,11 +1,8 @@
-// Small working replacement for the Volley HTTP library: DiskBasedCache.FileSupplier (c = context,
-// b = cache folder). Also read as a plain holder of c.
+// Stand-in for a merged foreign class (obfuscated name) that the dispatch classes read only as a
+// holder of c; no job of the game reaches it.
 package n0
 
 class e_2 {
     @JvmField
     var c: Any? = null
-
-    @JvmField
-    var b: java.io.File? = null
 }

@@ -1,26 +1,32 @@
 package app.render;
 
-public final class ByteRequest extends v0.f_2 {
-    public final v0.h_2 $listener;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-    public ByteRequest(String url, v0.h_2 listener, v0.g_2 errorListener) {
+public final class ByteRequest extends Request {
+    public final Response.Listener $listener;
+
+    public ByteRequest(String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(url, errorListener);
         this.$listener = listener;
-        i = false;
+        setShouldCache(false);
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void deliverResponse(Object obj) {
         // The delivered object must be a byte[]; it goes to listener unchanged.
         byte[] bytes = (byte[]) obj;
-        this.$listener.a(bytes);
+        this.$listener.onResponse(bytes);
     }
 
     @Override
-    public final Z1.k_2 h(Z1.k_2 response) {
-        // The bytes are passed on unchanged, paired with what C derives from the same response.
-        byte[] bArr = (byte[]) response.b;
-        v0.a_2 cacheEntry = android.support.v4.media.session.a_2.C(response);
-        return new Z1.k_2(bArr, cacheEntry);
+    public final Response parseNetworkResponse(NetworkResponse response) {
+        // The bytes are passed on unchanged, paired with the cache entry of the same response.
+        byte[] bArr = response.data;
+        Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+        return Response.success(bArr, cacheEntry);
     }
 }

@@ -1,11 +1,12 @@
 package app.render;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
  * Download error callback; kind is stored, but every kind takes the same steps.
  */
-public final class DownloadErrorListener implements v0.g_2 {
+public final class DownloadErrorListener implements Response.ErrorListener {
     public final int kind;
     public final DownloadManager downloadManager;
     public final String $fileName;
@@ -19,7 +20,7 @@ public final class DownloadErrorListener implements v0.g_2 {
     }
 
     @Override
-    public final void m(VolleyError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         switch (this.kind) {
             case 0: {
                 // volleyError must be non-null, as its stack trace is printed first.

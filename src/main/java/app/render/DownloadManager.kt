@@ -2,9 +2,14 @@ package app.render
 
 import android.content.Context
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
+import com.android.volley.ExecutorDelivery
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
 import java.io.File
 import java.util.ArrayList
-import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
@@ -13,7 +18,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class DownloadManager(@JvmField val app: GameApplicationFull) {
     val pendingRequests = ArrayList<Any?>()
     val completedRequests = ArrayList<Any?>()
-    val pool: n0.q_2
+    val pool: RequestQueue
     var scope: Deferred<*>? = null
 
     /** The rates job (AdDownloader mode 1). */
@@ -31,41 +36,14 @@ class DownloadManager(@JvmField val app: GameApplicationFull) {
 
     // Builds the request queue, stops any running dispatchers and starts new ones
     init {
-        val network = n0.s_2(j1.L0_2(13))
+        val network = BasicNetwork(HurlStack())
         val ctx: Context = app.applicationContext
-        val cacheDir = n0.e_2()
-        cacheDir.c = ctx
-        cacheDir.b = null
-        val queue = n0.q_2(w0.d_2(cacheDir), network)
-        val oldCacheDispatcher = queue.i as v0.b_2?
-        if (oldCacheDispatcher != null) {
-            oldCacheDispatcher.f = true
-            oldCacheDispatcher.interrupt()
-        }
-        for (dispatcher in queue.h as Array<v0.d_2?>) {
-            if (dispatcher != null) {
-                dispatcher.f = true
-                dispatcher.interrupt()
-            }
-        }
-        val cacheDispatcher: Thread = v0.b_2(
-                queue.c as PriorityBlockingQueue<*>,
-                queue.d as PriorityBlockingQueue<*>,
-                queue.e as w0.d_2,
-                queue.g as h.f_2
-        )
-        queue.i = cacheDispatcher
-        cacheDispatcher.start()
-        for (index in (queue.h as Array<v0.d_2?>).indices) {
-            val dispatcher = v0.d_2(
-                    queue.d as PriorityBlockingQueue<*>,
-                    queue.f as n0.s_2,
-                    queue.e as w0.d_2,
-                    queue.g as h.f_2
-            )
-            (queue.h as Array<v0.d_2?>)[index] = dispatcher
-            dispatcher.start()
-        }
+        // The cache folder, cacheDir/volley, is looked up when the cache first needs it
+        val cacheDir = DiskBasedCache.FileSupplier { File(ctx.cacheDir, "volley") }
+        // Four network dispatchers, as by default; results go to the listeners on the dispatcher
+        // threads (they only resume coroutines and write files), not through the main looper
+        val queue = RequestQueue(DiskBasedCache(cacheDir), network, 4, ExecutorDelivery(Executor { it.run() }))
+        queue.start()
         pool = queue
     }
 

@@ -1,10 +1,10 @@
 package app.render
 
 import app.network.ErrorResumeListener
+import com.android.volley.toolbox.StringRequest
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
 import listener.ResponseResumeListener
-import request.GetRequest
 
 /**
  * Suspends until one of the request listeners resumes cont, then stores the response, or the error
@@ -20,7 +20,7 @@ suspend fun networkGet(
         val url = "https://" + host + "/" + asset
         println("Network_Log start Get url= $url")
         downloadManager.requestQueue.add(
-            GetRequest(
+            StringRequest(
                 url,
                 ResponseResumeListener(cont, 4),
                 ErrorResumeListener(

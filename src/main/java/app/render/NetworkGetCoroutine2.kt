@@ -2,6 +2,7 @@ package app.render
 
 import app.callbacks.ResponseResumeListener
 import app.network.ErrorResumeListener
+import com.android.volley.toolbox.StringRequest
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -16,12 +17,12 @@ class NetworkGetCoroutine2(
         result.element = suspendCancellableCoroutine<String?> { continuation ->
             val url = "http://$host/$path"
             println("Network_Log start Get url= $url")
-            val request = w0.g_2(
+            val request = StringRequest(
                     url,
                     ResponseResumeListener(continuation, 5),
                     ErrorResumeListener(path, continuation)
             )
-            manager.pool.a(request)
+            manager.pool.add(request)
         }
     }
 }

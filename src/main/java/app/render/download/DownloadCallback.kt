@@ -2,6 +2,7 @@ package app.render.download
 
 import app.render.DownloadManager
 import app.render.saveAndLogFile
+import com.android.volley.Response
 import java.io.File
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.runBlocking
@@ -12,6 +13,6 @@ class DownloadCallback(
     val path: String,
     val target: File,
     val cont: CancellableContinuation<File?>
-) : v0.h_2<ByteArray> {
-    override fun a(response: ByteArray) = runBlocking { saveAndLogFile(target, response, cont, manager, path) }
+) : Response.Listener<ByteArray> {
+    override fun onResponse(response: ByteArray) = runBlocking { saveAndLogFile(target, response, cont, manager, path) }
 }
