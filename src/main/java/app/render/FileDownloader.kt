@@ -1,5 +1,6 @@
 package app.render
 
+import app.render.download.SaveFileCallback
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -18,11 +19,11 @@ class FileDownloader constructor(
         // Suspends until the listener or the error listener resumes the continuation; if cancelled
         // first, resultHolder is left unchanged.
         val result = suspendCancellableCoroutine<Any?> { continuation ->
-            val listener = n0.n_2().apply {
-                b = client
-                c = path
-                d = destFile
-                e = continuation
+            val listener = SaveFileCallback().apply {
+                manager = client
+                asset = path
+                target = destFile
+                cont = continuation
             }
 
             val errorListener = DownloadErrorListener(client, path, continuation, 0)
