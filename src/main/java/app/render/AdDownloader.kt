@@ -58,10 +58,10 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
             return targetFile
         }
 
-        // Mirrors are tried in completedRequests order and the first non-null file wins. The
+        // Mirrors are tried in fileServers order and the first non-null file wins. The
         // result is null when there are no mirrors or all of them fail.
-        for (mirror in manager.completedRequests) {
-            val file = manager.downloadFromMirror(mirror as String, relativePath, targetFile, timeout) as File?
+        for (mirror in manager.fileServers) {
+            val file = manager.fetchFile(mirror as String, relativePath, targetFile, timeout) as File?
             if (file != null) return file
         }
         return null
@@ -73,11 +73,11 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         val logLine = "Network_Log get $listUrl"
         println(logLine)
 
-        val completedRequests = net.app.downloadManager().completedRequests.iterator()
+        val fileServers = net.app.downloadManager().fileServers.iterator()
         // Stops at the first mirror that returns text. files stays null only when every mirror
         // fails or none exist.
-        while (completedRequests.hasNext() && files == null) {
-            val url = completedRequests.next() as String
+        while (fileServers.hasNext() && files == null) {
+            val url = fileServers.next() as String
             files = net.app.downloadManager().fetchText(url, listUrl, timeout) as String?
         }
 
@@ -98,9 +98,6 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
             sameExtension
         }
     }
-
-    /** The name CacheContinuation resumes fetchFileList under. */
-    suspend fun fetchFileList1(baseUrl: String, extension: String, timeout: Long) = fetchFileList(baseUrl, extension, timeout)
 
     // reads groups of three '|'-separated values: number, title, number
     fun parseSettings(contentText: String) {

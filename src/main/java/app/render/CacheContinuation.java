@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.Iterator;
 
 /**
- * Holds what fetchFileList1 keeps between suspensions.
+ * Holds what fetchFileList keeps between suspensions.
  */
 public final class CacheContinuation extends ContinuationImpl {
     public String fileName;
@@ -28,6 +28,6 @@ public final class CacheContinuation extends ContinuationImpl {
         // The sign bit of label is set before re-entering; null and 0 are passed in place of the
         // real arguments.
         this.label |= Integer.MIN_VALUE;
-        return this.downloader.fetchFileList1(null, null, 0L, this);
+        return this.downloader.fetchFileList(null, null, 0L, this);
     }
 }

@@ -53,8 +53,8 @@ public final class DefaultSettingsCoroutine extends SuspendLambda implements Fun
         holderGame.getAdManager().adPriority.add(Integer.valueOf(0));
         holderGame.getAdManager().adPriority.add(Integer.valueOf(3));
         // Unlike adPriority, the host lists are appended to without clearing.
-        holderGame.downloadManager().hosts.add("content.example");
-        holderGame.downloadManager().backupHosts.add("content.example");
+        holderGame.downloadManager().getJavaServers().add("content.example");
+        holderGame.downloadManager().getFileServers().add("content.example");
         // The defaults are in place before this load starts; DispatchTask receives the holder.
         GameApplicationFull.loadFile(holder.game, "ad_settings.txt", new DispatchTask(holder, 25), 8);
         return Unit.INSTANCE;

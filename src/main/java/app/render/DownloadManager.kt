@@ -16,23 +16,16 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withTimeoutOrNull
 
 class DownloadManager(@JvmField val app: GameApplicationFull) {
-    val pendingRequests = ArrayList<Any?>()
-    val completedRequests = ArrayList<Any?>()
-    val pool: RequestQueue
+    /** Rate hosts ([javaServer] lines). */
+    val javaServers = ArrayList<Any?>()
+
+    /** File and list mirrors ([fileServer] lines). */
+    val fileServers = ArrayList<Any?>()
+    val requestQueue: RequestQueue
     var scope: Deferred<*>? = null
 
     /** The rates job (AdDownloader mode 1). */
     var job: Job? = null
-
-    /** Rate hosts ([javaServer] lines). */
-    val javaServers get() = pendingRequests
-    @JvmField val hosts = pendingRequests
-
-    /** File and list mirrors ([fileServer] lines). */
-    val fileServers get() = completedRequests
-    @JvmField val backupHosts = completedRequests
-    val requestQueue get() = pool
-    val activity get() = app
 
     // Builds the request queue, stops any running dispatchers and starts new ones
     init {
@@ -44,13 +37,10 @@ class DownloadManager(@JvmField val app: GameApplicationFull) {
         // threads (they only resume coroutines and write files), not through the main looper
         val queue = RequestQueue(DiskBasedCache(cacheDir), network, 4, ExecutorDelivery(Executor { it.run() }))
         queue.start()
-        pool = queue
+        requestQueue = queue
     }
 
-    val handler: AdDownloader = AdDownloader(this, 0)
-    val adDownloader get() = handler
-    val downloader get() = handler
-    val settingsReader get() = handler
+    val adDownloader: AdDownloader = AdDownloader(this, 0)
 
     // Two attempts, each limited to half of the timeout
     suspend fun fetchFile(host: String, path: String, target: File, timeout: Long): File? {
@@ -63,8 +53,6 @@ class DownloadManager(@JvmField val app: GameApplicationFull) {
         withTimeoutOrNull(timeout / 2, FileDownloader(s, null, host, path, this, target))
         return s.element
     }
-
-    suspend fun downloadFromMirror(host: String, path: String, target: File, timeout: Long) = fetchFile(host, path, target, timeout)
 
     // Two attempts, each limited to half of the timeout
     suspend fun fetchText(host: String, path: String, timeout: Long): String? {

@@ -30,7 +30,7 @@ class FileDownloader constructor(
 
             val request = ByteRequest(fullUrl, listener, errorListener)
 
-            client.pool.add(request)
+            client.requestQueue.add(request)
         }
 
         // Whatever value the listeners resumed with is stored as is.

@@ -16,14 +16,14 @@ class MusicPreloader(val holder: GameHolder) {
 
         // If the list cannot be fetched, nothing is added to holder.uris.
         val list =
-            app.downloadManager().downloader.fetchFileList("music/classic", "mp3", 2000) ?: return
+            app.downloadManager().adDownloader.fetchFileList("music/classic", "mp3", 2000) ?: return
 
         list.forEach { file ->
             // Local copy keeps only the file name part of the remote path
             val url = "${app.filesDir}/${file.substring(file.lastIndexOf("/") + 1)}"
 
             println("Network_Log $url")
-            app.downloadManager().downloader.downloadFirstAvailable(file, url, false, timeout = 5000)
+            app.downloadManager().adDownloader.downloadFirstAvailable(file, url, false, timeout = 5000)
                 ?.also { f ->
                     if (f.exists()) {
                         holder.uris.add(Uri.fromFile(f))

@@ -22,7 +22,7 @@ class NetworkGetCoroutine2(
                     ResponseResumeListener(continuation, 5),
                     ErrorResumeListener(path, continuation)
             )
-            manager.pool.add(request)
+            manager.requestQueue.add(request)
         }
     }
 }

@@ -11,7 +11,7 @@ class RatesRequestCall(val kind: Int, val manager: Any?, val downloader: Any?) :
     override fun call(): Any? = when (kind) {
         1 -> runBlocking {
             val net = manager as DownloadManager
-            for (host in net.pendingRequests) {
+            for (host in net.javaServers) {
                 val text = requestRates(net, host as String) as String?
                 if (text != null) {
                     (downloader as AdDownloader).parseSettings(text)

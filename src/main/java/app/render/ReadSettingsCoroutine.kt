@@ -16,7 +16,7 @@ class ReadSettingsCoroutine(val owner: AppHolder) {
 
 
         try {
-            val lines = app.downloadManager().settingsReader.readLines(app)
+            val lines = app.downloadManager().adDownloader.readLines(app)
 
 
             // Returning here keeps the current interstitial list, because it is only cleared when

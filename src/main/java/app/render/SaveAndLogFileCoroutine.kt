@@ -14,17 +14,17 @@ suspend fun saveAndLogFile(
     downloadManager: DownloadManager,
     asset: String,
 ) {
-    val activity = downloadManager.activity
+    val app = downloadManager.app
     try {
 
         // Null bytes throw here and land in the catch, so the caller still resumes, with null.
         file.writeBytes(bytes!!)
         // The continuation gets the file on success and null on any failure.
         cont.resume(file)
-        activity.getLogger().logTagged("Network_Log", "file $asset  -loaded")
+        app.getLogger().logTagged("Network_Log", "file $asset  -loaded")
 
     } catch (e: Throwable) {
-        activity.getLogger().logTagged("Network_Log", "file $asset  -load error")
+        app.getLogger().logTagged("Network_Log", "file $asset  -load error")
         e.printStackTrace()
 
         cont.resume(null)

@@ -14,12 +14,12 @@ suspend fun saveFile(
     downloadManager: DownloadManager,
     asset: String,
 ) {
-    val activity = downloadManager.activity
+    val app = downloadManager.app
     try {
         // Null bytes throw here and are caught, resuming the caller with null.
         file.writeBytes(bytes!!)
         cont.resume(file)
-        activity.getLogger().logTagged("Network_Log", "file $asset  -loaded")
+        app.getLogger().logTagged("Network_Log", "file $asset  -loaded")
 
     } catch (e: Throwable) {
         // Unlike saveAndLogFile, a failure is not logged, only printed.

@@ -13,7 +13,7 @@ class StartupCoroutine(val owner: AppHolder) {
         // each start a read, and a read clears and refills the interstitial list). The post-settings
         // job is then launched without waiting and may overlap ads initialization.
         app.scope.async {
-            synchronized(app.downloadManager().settingsReader) { ReadSettingsCoroutine(owner).readSettings() }
+            synchronized(app.downloadManager().adDownloader) { ReadSettingsCoroutine(owner).readSettings() }
         }.await()
 
         app.scope.launch(app.dispatcher) {
