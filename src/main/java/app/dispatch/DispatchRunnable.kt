@@ -46,7 +46,7 @@ import player.PlayerEngine
 import player.PlayerEventBridge
 import player.PlaylistTimeline
 import player.SourceHolderSnapshot
-import promo.PaintSet
+import promo.PromoState
 import app.render.AdManager
 import app.render.Logger
 import reporting.EventReporter
@@ -359,7 +359,7 @@ class DispatchRunnable(
                 }
             }
             else -> {
-                val paintSet = target as PaintSet
+                val paintSet = target as PromoState
                 val adManager = payload as AdManager
                 if (paintSet.appToPromote != null) {
                     val app = adManager.app

@@ -6,14 +6,14 @@ import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import app.icons.DispatchTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import paint.PaintSet
+import promo.PromoState
 
 class AdManager(@JvmField val app: GameApplicationFull) {
 	val priorities: ArrayList<Int> = ArrayList()
 	val adsByPriority: HashMap<Int, AdLoader> = HashMap()
 	var lastAdTime: Long = 0
 	@JvmField
-	var timer: PaintSet = PaintSet(this)
+	var promo: PromoState = PromoState(this)
 
 	@JvmField
 	val adPriority = priorities
@@ -21,8 +21,6 @@ class AdManager(@JvmField val app: GameApplicationFull) {
 	val order get() = priorities
 	val providers get() = adsByPriority
 	var lastShowTime by this::lastAdTime
-	val promo get() = timer
-	val myAds get() = timer
 	val application get() = app
 
 	/** Earliest time for the next interstitial after one could not be shown. */

@@ -120,7 +120,7 @@ class ReadSettingsCoroutine(val owner: AppHolder) {
                                 j.substring(
                                     j.indexOf("]") + 1
                                 )
-                            app.adsManager()?.myAds?.links?.add(st)
+                            app.adsManager()?.promo?.links?.add(st)
                         }
 
                         "exit" -> {
@@ -128,7 +128,7 @@ class ReadSettingsCoroutine(val owner: AppHolder) {
                                 j.substring(
                                     j.indexOf("]") + 1
                                 )
-                            app.adsManager()?.myAds?.exitLink = st
+                            app.adsManager()?.promo?.exitLink = st
                         }
 
                         // known keys that carry no setting to apply

@@ -2,7 +2,7 @@ package app.render;
 
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull;
 import app.dispatch.DispatchRunnable;
-import promo.PaintSet;
+import promo.PromoState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,8 +12,8 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that starts loading the settings image named by adManager.timer.current, unless
- * that name already matches timer.loaded.
+ * Coroutine body that starts loading the settings image named by adManager.promo.current, unless
+ * that name already matches promo.loaded.
  */
 public final class SettingsLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppHolder holder;
@@ -49,24 +49,24 @@ public final class SettingsLoadCoroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(obj);
         GameApplicationFull gameApplicationFull = this.holder.game;
         AdManager adManager = gameApplicationFull.getAdManager();
-        PaintSet paintSet = adManager.timer;
-        String str = (String) paintSet.current;
+        PromoState promo = adManager.promo;
+        String str = (String) promo.current;
         // The load is skipped only when both names are non-null and equal; a null loaded name
         // always falls through to a new load.
         if (str != null) {
-            String str2 = (String) paintSet.loaded;
+            String str2 = (String) promo.loaded;
             if (str2 != null && str.equals(str2)) {
                 System.out.println((Object) "MySETTINGS alredy loaded");
                 return Unit.INSTANCE;
             }
         }
         // With a null current name nothing is loaded and the coroutine just completes.
-        String str3 = (String) adManager.timer.current;
+        String str3 = (String) adManager.promo.current;
         if (str3 != null) {
             // The file name is the setting name plus ".jpg", e.g. "night" becomes "night.jpg".
             String concat = str3.concat(".jpg");
             System.out.println((Object) ("MySETTINGS start  load " + concat));
-            GameApplicationFull.loadFile(gameApplicationFull, concat, (DispatchRunnable) adManager.timer.callback, 12);
+            GameApplicationFull.loadFile(gameApplicationFull, concat, (DispatchRunnable) adManager.promo.callback, 12);
         }
         return Unit.INSTANCE;
     }

@@ -5,7 +5,7 @@ import app.dispatch.DispatchRunnable
 import app.render.AdManager
 
 /** Promo state of the exit screen: the app to promote, its loaded image and the myAds links. */
-class PaintSet(@JvmField val owner: AdManager) {
+class PromoState(@JvmField val owner: AdManager) {
     /** Package of the app to promote, from the "exit" settings line. */
     @JvmField
     var current: String? = null

@@ -1,3 +1,0 @@
-package paint
-
-typealias PaintSet = promo.PaintSet
