@@ -15,15 +15,15 @@ import app.render.AppHolder
 import app.render.WaitForMusicPlayer
 import app.render.BitmapCache
 import app.render.ControlType
-import app.render.CreateDataCoroutine
+import app.render.CreateAdManagerCoroutine
 import app.render.CreateExecutorCoroutine
-import app.render.CreateHttpCoroutine
-import app.render.CreateLoaderCoroutine
-import app.render.CreateLocalizationCoroutine
+import app.render.CreateBitmapCacheCoroutine
+import app.render.CreateDownloadManagerCoroutine
+import app.render.CreateLevelIdStateCoroutine
 import app.render.CreateProfileCoroutine
-import app.render.CreateProgressCoroutine
+import app.render.CreateMusicPlayerCoroutine
 import app.render.CreateSettingsCoroutine
-import app.render.CreateSoundPoolCoroutine
+import app.render.CreateSoundManagerCoroutine
 import app.render.CreateStorageCoroutine
 import app.render.DownloadManager
 import app.render.ExitSceneLoadAction
@@ -148,13 +148,13 @@ class GameApplicationFull : Application() {
      * Lazy jobs do nothing until start or await is called on them.
      */
     val executorJob = scope.async(start = CoroutineStart.LAZY, block = CreateExecutorCoroutine(this, null))
-    val soundPoolJob = scope.async(start = CoroutineStart.LAZY, block = CreateSoundPoolCoroutine(this, null))
+    val soundPoolJob = scope.async(start = CoroutineStart.LAZY, block = CreateSoundManagerCoroutine(this, null))
     /**
      * startJobs does not start this one, so it runs only once something awaits or starts it.
      */
-    val progressJob = scope.async(start = CoroutineStart.LAZY, block = CreateProgressCoroutine(this, null))
-    val httpJob = scope.async(start = CoroutineStart.LAZY, block = CreateHttpCoroutine(this, null))
-    val loaderJob = scope.async(start = CoroutineStart.LAZY, block = CreateLoaderCoroutine(this, null))
+    val progressJob = scope.async(start = CoroutineStart.LAZY, block = CreateMusicPlayerCoroutine(this, null))
+    val httpJob = scope.async(start = CoroutineStart.LAZY, block = CreateBitmapCacheCoroutine(this, null))
+    val loaderJob = scope.async(start = CoroutineStart.LAZY, block = CreateDownloadManagerCoroutine(this, null))
     val splashJob = scope.async(start = CoroutineStart.LAZY, block = SplashLoadAction(this, null))
     /** The late init: it queues the startup tasks (the music holder among them) that loadAll waits for. */
     val lateInitJob = scope.launch(exceptionHandler, CoroutineStart.LAZY, AppLateInitTask(this, null))
@@ -162,10 +162,10 @@ class GameApplicationFull : Application() {
     /** Started by the late init (graphics warmup) or the first renderer() call, once the application is attached. */
     val storageJob = scope.async(start = CoroutineStart.LAZY, block = CreateStorageCoroutine(this, null))
     val settingsJob = scope.async(start = CoroutineStart.LAZY, block = CreateSettingsCoroutine(this, null))
-    val dataJob = scope.async(start = CoroutineStart.LAZY, block = CreateDataCoroutine(this, null))
+    val dataJob = scope.async(start = CoroutineStart.LAZY, block = CreateAdManagerCoroutine(this, null))
     val exitSceneJob = scope.async(start = CoroutineStart.LAZY, block = ExitSceneLoadAction(this, null))
     val profileJob = scope.async(start = CoroutineStart.LAZY, block = CreateProfileCoroutine(this, null))
-    val localizationJob = scope.async(start = CoroutineStart.LAZY, block = CreateLocalizationCoroutine(this, null))
+    val localizationJob = scope.async(start = CoroutineStart.LAZY, block = CreateLevelIdStateCoroutine(this, null))
 
     /** Временна́я отметка запуска (наносекунды) — для замера allLoaded/Sec. */
     val startNanos = System.nanoTime()

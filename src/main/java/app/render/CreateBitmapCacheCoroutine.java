@@ -10,33 +10,33 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that builds one MusicPlayer for the captured game and returns it as the result;
+ * Coroutine body that builds one BitmapCache for the captured game and returns it as the result;
  * it never suspends.
  */
-public final class CreateProgressCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class CreateBitmapCacheCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationFull $game;
 
-    public CreateProgressCoroutine(GameApplicationFull gameApplicationFull, Continuation continuation) {
+    public CreateBitmapCacheCoroutine(GameApplicationFull gameApplicationFull, Continuation continuation) {
         super(2, continuation);
         this.$game = gameApplicationFull;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new CreateProgressCoroutine(this.$game, continuation);
+        return new CreateBitmapCacheCoroutine(this.$game, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // A fresh copy bound to the given continuation is created and run at once.
-        return ((CreateProgressCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CreateBitmapCacheCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        // A failed result is rethrown, so no MusicPlayer is built then.
+        // A failed result is rethrown, so no BitmapCache is built then.
         ResultKt.throwOnFailure(obj);
-        return new MusicPlayer(this.$game);
+        return new BitmapCache(this.$game);
     }
 }

@@ -13,23 +13,23 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that builds one AdManager for the captured game and returns it as the result; it
  * never suspends.
  */
-public final class CreateDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class CreateAdManagerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationFull $game;
 
-    public CreateDataCoroutine(GameApplicationFull gameApplicationFull, Continuation continuation) {
+    public CreateAdManagerCoroutine(GameApplicationFull gameApplicationFull, Continuation continuation) {
         super(2, continuation);
         this.$game = gameApplicationFull;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new CreateDataCoroutine(this.$game, continuation);
+        return new CreateAdManagerCoroutine(this.$game, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // A fresh copy bound to the given continuation is created and run at once.
-        return ((CreateDataCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CreateAdManagerCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -10,33 +10,33 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that builds one DownloadManager for the captured game and returns it as the
- * result; it never suspends.
+ * Coroutine body that builds one LevelIdState for the captured game and returns it as the result;
+ * it never suspends.
  */
-public final class CreateLoaderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class CreateLevelIdStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationFull $game;
 
-    public CreateLoaderCoroutine(GameApplicationFull gameApplicationFull, Continuation continuation) {
+    public CreateLevelIdStateCoroutine(GameApplicationFull gameApplicationFull, Continuation continuation) {
         super(2, continuation);
         this.$game = gameApplicationFull;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new CreateLoaderCoroutine(this.$game, continuation);
+        return new CreateLevelIdStateCoroutine(this.$game, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // A fresh copy bound to the given continuation is created and run at once.
-        return ((CreateLoaderCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CreateLevelIdStateCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        // A failed result is rethrown, so no DownloadManager is built then.
+        // A failed result is rethrown, so no LevelIdState is built then.
         ResultKt.throwOnFailure(obj);
-        return new DownloadManager(this.$game);
+        return new LevelIdState(this.$game);
     }
 }
