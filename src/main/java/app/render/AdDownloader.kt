@@ -32,7 +32,7 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
                 try {
                     // If launching throws, the error is only printed and net.job keeps its
                     // previous value.
-                    net.job = net.app.scope.launch(block = VungleCallCoroutine(executor, null) as suspend CoroutineScope.() -> Unit)
+                    net.job = net.app.scope.launch(block = CallableCoroutine(executor, null) as suspend CoroutineScope.() -> Unit)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }

@@ -12,23 +12,23 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that makes a single call on the captured value and returns what call returns; it
  * never suspends.
  */
-public final class VungleCallCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class CallableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RatesRequestCall $call;
 
-    public VungleCallCoroutine(RatesRequestCall call, Continuation continuation) {
+    public CallableCoroutine(RatesRequestCall call, Continuation continuation) {
         super(2, continuation);
         this.$call = call;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new VungleCallCoroutine(this.$call, continuation);
+        return new CallableCoroutine(this.$call, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // A fresh copy bound to the given continuation is created and run at once.
-        return ((VungleCallCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CallableCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
