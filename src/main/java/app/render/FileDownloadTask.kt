@@ -20,7 +20,7 @@ suspend fun downloadFile(
         val url = "https://$host/$path"
         val onResponse = DownloadCallback(downloader, path, target, continuation)
         val onError = DownloadErrorListener(downloader, path, continuation, 1)
-        val request = FileRequest(url, onResponse, onError)
+        val request = ByteRequest(url, onResponse, onError)
         downloader.requestQueue.add(request)
     }
 }

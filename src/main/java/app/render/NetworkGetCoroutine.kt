@@ -1,10 +1,10 @@
 package app.render
 
+import app.callbacks.ResponseResumeListener
 import app.network.ErrorResumeListener
 import com.android.volley.toolbox.StringRequest
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
-import listener.ResponseResumeListener
 
 /**
  * Suspends until one of the request listeners resumes cont, then stores the response, or the error

@@ -1,4 +1,0 @@
-package app.render
-
-/** GET of raw bytes. */
-typealias FileRequest = ByteRequest

@@ -1,3 +1,0 @@
-package listener
-
-typealias ResponseResumeListener = app.callbacks.ResponseResumeListener
