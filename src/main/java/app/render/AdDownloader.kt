@@ -61,7 +61,7 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         // Mirrors are tried in fileServers order and the first non-null file wins. The
         // result is null when there are no mirrors or all of them fail.
         for (mirror in manager.fileServers) {
-            val file = manager.fetchFile(mirror as String, relativePath, targetFile, timeout) as File?
+            val file = manager.fetchFile(mirror as String, relativePath, targetFile, timeout)
             if (file != null) return file
         }
         return null
@@ -78,7 +78,7 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         // fails or none exist.
         while (fileServers.hasNext() && files == null) {
             val url = fileServers.next() as String
-            files = net.app.downloadManager().fetchText(url, listUrl, timeout) as String?
+            files = net.app.downloadManager().fetchText(url, listUrl, timeout)
         }
 
         return if (files == null) {

@@ -6,8 +6,7 @@ import java.util.concurrent.Future
 
 class BitmapLoadTask(val owner: GlTextureContext, val resId: Int, val sampleSize: Int) : () -> Future<Bitmap?> {
     override fun invoke(): Future<Bitmap?> {
-        val future = (owner.renderer as GameRenderer).activity.taskExecutor().executor
+        return owner.renderer.activity.taskExecutor().executor
             .submit(ResourceBitmapTask(owner, resId, sampleSize))
-        return future as Future<Bitmap?>
     }
 }

@@ -12,8 +12,7 @@ import java.util.concurrent.Callable
 class ResourceBitmapTask(val graphics: GraphicsFactory, val resId: Int, val sampleSize: Int) :
     Callable<Bitmap?> {
     override fun call(): Bitmap? {
-        val gr = graphics.renderer as GameRenderer
-        val gameActivity = gr.activity
+        val gameActivity = graphics.renderer.activity
         val bitmapManager = gameActivity.bitmapCache()
         val gameApplication = bitmapManager.application
         var finalSampleSize = sampleSize
