@@ -25,8 +25,8 @@ public final class ByteRequest extends Request {
     @Override
     public final Response parseNetworkResponse(NetworkResponse response) {
         // The bytes are passed on unchanged, paired with the cache entry of the same response.
-        byte[] bArr = response.data;
+        byte[] data = response.data;
         Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-        return Response.success(bArr, cacheEntry);
+        return Response.success(data, cacheEntry);
     }
 }

@@ -12,10 +12,10 @@ public final class DownloadErrorListener implements Response.ErrorListener {
     public final String $fileName;
     public final kotlinx.coroutines.CancellableContinuation $continuation;
 
-    public DownloadErrorListener(DownloadManager downloadManager, String str, kotlinx.coroutines.CancellableContinuation continuation, int i) {
-        this.kind = i;
+    public DownloadErrorListener(DownloadManager downloadManager, String fileName, kotlinx.coroutines.CancellableContinuation continuation, int kind) {
+        this.kind = kind;
         this.downloadManager = downloadManager;
-        this.$fileName = str;
+        this.$fileName = fileName;
         this.$continuation = continuation;
     }
 
