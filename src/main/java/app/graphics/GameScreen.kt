@@ -5,14 +5,14 @@ import app.render.AdDownloader
 import app.render.GameScene
 import app.render.GameState
 import app.render.Logger
-import app.render.PageInfo
+import app.render.RateEntry
 import app.render.Screen
 import app.render.ScreenState
 import app.render.ScrollRates
 
 class GameScreen : Screen {
     internal var overlay: ScrollRates? = null
-    internal var history: ArrayList<PageInfo>? = null
+    internal var history: ArrayList<RateEntry>? = null
     internal var dialog: ScreenState? = null
 
     constructor(q: GameScene)

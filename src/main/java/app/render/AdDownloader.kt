@@ -107,7 +107,7 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         // Everything up to and including the first '|' is dropped before groups are read. For
         // example, after that drop, "1|A|2|3|B|4|" yields (1,A,2) and (3,B,4).
         var temp = contentText.substring(contentText.indexOf("|") + 1)
-        val history = ArrayList<PageInfo>(11)
+        val history = ArrayList<RateEntry>(11)
 
         while (temp.contains("|")) {
             val firstValue = temp.substring(0, temp.indexOf("|"))
@@ -131,13 +131,13 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
 
             // A non-numeric first or third value ends parsing, and groups already added are kept.
             try {
-                val bitmapDimName = firstValue.toInt()
-                val bitmapDimSize = fourthValue.toInt()
-                val pageInfo = PageInfo()
-                pageInfo.low = bitmapDimName
-                pageInfo.high = bitmapDimSize
-                pageInfo.title = item
-                history.add(pageInfo)
+                val place = firstValue.toInt()
+                val score = fourthValue.toInt()
+                val entry = RateEntry()
+                entry.place = place
+                entry.score = score
+                entry.title = item
+                history.add(entry)
             } catch (e: Exception) {
                 break
             }

@@ -12,11 +12,11 @@ open class RateCell(
 ) : BaseSprite(scroller.scene.host, renderer) {
 
     init {
-        val info = scroller.loadedLevelRates[row] as PageInfo
+        val info = scroller.loadedLevelRates[row] as RateEntry
         val value = when (column) {
-            0 -> info.low.toString()
+            0 -> info.place.toString()
             1 -> info.title
-            else -> info.high.toString()
+            else -> info.score.toString()
         }
         addTextureFlagged(renderer.resources.textTexture(value), true)
     }

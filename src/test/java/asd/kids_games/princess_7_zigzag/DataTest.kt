@@ -90,7 +90,7 @@ class DataTest {
             val shown = d.ads.lastAdTime
             assertTrue(d.waitFor(20_000) { d.menu.history != null })
             assertTrue(d.server!!.requests.any { it.startsWith("/game_rate/${d.app.packageName}/") })
-            assertEquals(listOf("1 Anna 100", "2 Bob 90"), d.menu.history!!.map { "${it.low} ${it.title} ${it.high}" })
+            assertEquals(listOf("1 Anna 100", "2 Bob 90"), d.menu.history!!.map { "${it.place} ${it.title} ${it.score}" })
             // A lost level: the splash as she sinks; the result comes within the interval: no ad.
             d.go("wait menu", "tap 0.5 0.4", "wait gameplayScreen", "tap 0.5 0.5", "wait levelScene", "wait resultScreen", "wait 30")
             assertTrue(d.played(R.raw.sound_collision))

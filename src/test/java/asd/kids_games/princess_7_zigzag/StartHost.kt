@@ -180,7 +180,7 @@ class Device(serve: Boolean = false, val out: (String) -> Unit = ::println) : Au
             val pool = shadowOf(app.soundManager().soundPool)
             if (app.bonusSound != null && seen.put("sounds", "") == null) sounds.forEach { pool.notifyResourceLoaded(it, true) }
             show("sounds played", sounds.filter { r -> pool.getResourcePlaybacks(r).any { it.leftVolume == 1f } }.joinToString { app.resources.getResourceEntryName(it) })
-            show("rates", scene?.menu?.history?.joinToString { "${it.low} ${it.title} ${it.high}" } ?: "")
+            show("rates", scene?.menu?.history?.joinToString { "${it.place} ${it.title} ${it.score}" } ?: "")
         }
         val engine = app.engine
         if (engine != null) {
