@@ -10,7 +10,6 @@ import app.graphics.RenderSetup
 import app.render.AdDownloader
 import app.render.GameState
 import app.render.Logger
-import app.render.AnyProgram
 import app.render.Mesh
 import app.render.VertexBuffer
 import app.render.Model3D
@@ -18,8 +17,8 @@ import app.render.ModelBatch
 import app.render.ProjectionCamera
 import app.render.ProjectionType
 import app.render.PropertyKey
-import app.render.Texture
-import app.render.RenderItem
+import app.render.AbstractGlTexture
+import app.render.SceneNode
 import app.render.ShaderProgram
 import app.render.SoundEntry
 import app.render.SurfaceRenderer
@@ -28,9 +27,9 @@ import app.render.Vector3
 import app.render.VertexDepthMapper
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
 import asd.kids_games.princess_7_zigzag_full.R
-import app.icons.GlTextureContext
+import app.icons.GraphicsFactory
 import app.graphics.TileLayer
-import mesh.MeshData
+import app.model.MeshData
 import app.camera.ViewProjectionControl
 import java.util.Random
 import kotlin.math.roundToInt
@@ -61,7 +60,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
      * Rows kept loaded behind the camera eye.
      */
     val preloadRange: Float
-    val sprites: SparseArray<ArrayList<RenderItem>>
+    val sprites: SparseArray<ArrayList<SceneNode>>
     val layers: ArrayList<ModelBatch>
     val splashCount: Int
     val lightDirection: Vector3
@@ -89,7 +88,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         layers = ArrayList()
         // Also the number of splash slots measured for the splash quad's spread.
         splashCount = 3
-        val texture = GlTextureContext.loadTexture(myRenderer.context, R.drawable.splash_particle, 0, 0, 62)
+        val texture = GraphicsFactory.loadTexture(myRenderer.context, R.drawable.splash_particle, 0, 0, 62)
         lightDirection = Vector3(1.0f, -0.2f, -0.6f)
         lightSource = VertexDepthMapper(lightDirection, 1.7f, 1.4f)
         baseSpeed = 0.5f
@@ -530,11 +529,11 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
 
         val trail = waterPlane
         if (trail != null) {
-            val item = trail.target as RenderItem
+            val item = trail.target as SceneNode
             val owner = trail.context as GameRenderer
             val ownerLevel = owner.currentLevel
             if (ownerLevel != null) {
-                val textures = trail.resource as Array<Texture>
+                val textures = trail.resource as Array<AbstractGlTexture>
                 // The texture is picked by level id modulo the count; id 7 with 3 textures uses
                 // index 1.
                 item.texture = textures[ownerLevel.id % textures.size]
@@ -599,7 +598,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                 val angle = (-Math.atan2(direction[0].toDouble(), direction[1].toDouble())).toFloat()
                 val camera = owner.viewProjection.projection as ProjectionCamera
                 val size = camera.viewHeight / camera.scale * camera.width * camera.near * 4.0f
-                val item = arrow.item as RenderItem
+                val item = arrow.item as SceneNode
                 val point = position.values
                 item.setTransform(point[0], point[1], size * 0.1f, size, size * 0.2f, 1.0f, 90.0f, Math.toDegrees(angle.toDouble()).toFloat())
                 val shaders = owner.effects
@@ -626,7 +625,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
                     val item = list[j]
                     val properties = item.properties
                     val program = properties?.get(PropertyKey.Program)
-                    (program as AnyProgram).draw(item, spriteControl)
+                    (program as ShaderProgram).draw(item, spriteControl)
                 }
             }
         }
@@ -754,7 +753,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
 
                         // Items with their own program use it; the rest fall back to the avatar
                         // program.
-                        val program = item.properties?.get(PropertyKey.Program) as? AnyProgram
+                        val program = item.properties?.get(PropertyKey.Program) as? ShaderProgram
                         if (program != null) {
                             if (!program.draw(item, avatarControl)) {
                                 println("fail")

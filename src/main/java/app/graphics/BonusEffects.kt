@@ -1,6 +1,5 @@
 package app.graphics
 
-import app.icons.GlTextureContext
 import app.render.AbstractGlTexture
 import app.render.Model3D
 import app.render.ModelBatch

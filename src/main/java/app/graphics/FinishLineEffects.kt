@@ -1,6 +1,6 @@
 package app.graphics
 
-import app.icons.GlTextureContext
+import app.icons.GraphicsFactory
 import app.render.AbstractGlTexture
 import app.render.Model3D
 import app.render.ModelBatch
@@ -18,7 +18,7 @@ class FinishLineEffects(
 
     private val endMarker = Model3D(game.renderer, R.raw.finish_end)
 
-    private val rockTexture: AbstractGlTexture = GlTextureContext.create(
+    private val rockTexture: AbstractGlTexture = GraphicsFactory.create(
         game.renderer.context,
         R.drawable.finish_start,
         R.drawable.finish_start_mask,

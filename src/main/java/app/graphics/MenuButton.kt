@@ -1,6 +1,6 @@
 package app.graphics
 
-import app.icons.GlTextureContext
+import app.icons.GraphicsFactory
 import app.render.BaseSprite
 import app.render.Logger
 import app.render.pixelScaleX
@@ -23,7 +23,7 @@ class MenuButton(val board: Board,
                         board.scene.engine.fontSize * 2), true)
             }
             else-> {
-                addTextureFlagged(GlTextureContext.createPair(renderer.resources,
+                addTextureFlagged(GraphicsFactory.createPair(renderer.resources,
                         R.drawable.wallpaper_on, R.drawable.wallpaper_off), true)
             }
         }

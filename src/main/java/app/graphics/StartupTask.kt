@@ -11,7 +11,7 @@ import app.render.SoundEntry
 import app.render.SoundManager
 import app.render.WallpaperButton
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
-import concurrent.BlockingRunner
+import tasks.BlockingRunner
 import locales.LocaleUtils
 
 /**

@@ -31,7 +31,6 @@ import app.render.AppHolder
 import app.render.AsyncBitmapSource
 import app.render.CachedBitmapTexture
 import gamelib.DelayedAction
-import gamelib.GameStarter
 import gamelib.StartBlock
 
 import media.MediaLog
@@ -44,7 +43,7 @@ import scheduler.ScheduledTask
 
 import app.dispatch.DispatchRunnable
 
-import textures.TextureLoader
+import app.render.RenderSpeedControl_ByFPS_Steps
 
 import timer.TimedTask
 
@@ -122,7 +121,7 @@ class DispatchTask(target: Any?, kind: Int) : Runnable {
             }
             18 -> trackConstraints()
             19 -> {
-                val loader = this.target as TextureLoader
+                val loader = this.target as RenderSpeedControl_ByFPS_Steps
                 for (texture in loader.textures) {
                     (texture as AsyncBitmapSource).acquire()
                 }
@@ -183,7 +182,7 @@ class DispatchTask(target: Any?, kind: Int) : Runnable {
                 Toast.makeText(activity, "Sorry. Unavailable... :(", Toast.LENGTH_LONG).show()
             }
             25 -> {
-                val starter = this.target as GameStarter
+                val starter = this.target as AppHolder
                 starter.owner.scope.launch(block = StartBlock(starter))
             }
             26 -> {

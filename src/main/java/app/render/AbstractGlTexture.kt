@@ -3,10 +3,10 @@ package app.render
 import android.graphics.Bitmap
 import android.opengl.GLES20
 import app.icons.GraphicsFactory
-import app.render.util.ResultUtils
+import app.util.ResultUtils
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
-import texture.TextureBase
+import app.texture.TextureBase
 
 abstract class AbstractGlTexture(
     val context: GraphicsFactory,

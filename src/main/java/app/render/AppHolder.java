@@ -12,7 +12,7 @@ public final class AppHolder {
         this.game = game;
     }
 
-    /** The game, as GameStarter.owner and AppHolder.app read it. */
+    /** The game, as the start block reads it (owner) and the settings coroutines (app). */
     public GameApplicationFull getOwner() {
         return game;
     }

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import app.dispatch.ActionCallback
-import app.icons.GlTextureContext
+import app.icons.GraphicsFactory
 import asd.kids_games.princess_7_zigzag.GameActivity
 import asd.kids_games.princess_7_zigzag.R
 import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
@@ -25,7 +25,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
                 (textures[0] as ScreenSprite).setColor(renderer.gridColor)
                 addTexture(renderer.bodyStyle)
                 addTextureFlagged(
-                        GlTextureContext.createText(
+                        GraphicsFactory.createText(
                                 renderer.resources,
                                 renderer.activity.getString(R.string.menu),
                                 renderer.fontSize * 2,
@@ -41,7 +41,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
             }
             2 -> {
                 addTextureFlagged(
-                        GlTextureContext.createText(
+                        GraphicsFactory.createText(
                                 renderer.resources,
                                 renderer.activity.getString(R.string.exitTitle1),
                                 0,
@@ -51,7 +51,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
             }
             3 -> {
                 addTextureFlagged(
-                        GlTextureContext.createText(
+                        GraphicsFactory.createText(
                                 renderer.resources,
                                 renderer.activity.getString(R.string.exitTitle2),
                                 0,
@@ -72,7 +72,7 @@ class PromoMenuButton(val host: BackButtonState, val kind: Int) :
                 (textures[0] as ScreenSprite).setColor(renderer.gridColor)
                 addTexture(renderer.bodyStyle)
                 addTextureFlagged(
-                        GlTextureContext.createText(
+                        GraphicsFactory.createText(
                                 renderer.resources,
                                 renderer.activity.getString(R.string.exit),
                                 renderer.fontSize * 2,

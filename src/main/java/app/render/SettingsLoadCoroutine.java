@@ -23,7 +23,7 @@ public final class SettingsLoadCoroutine extends SuspendLambda implements Functi
         this.holder = holder;
     }
 
-    /** As PostSettingsCoroutine(holder).run(): the body runs at once, as it never suspends. */
+    /** For a plain run(): the body runs at once, as it never suspends. */
     public SettingsLoadCoroutine(AppHolder holder) {
         this(holder, null);
     }

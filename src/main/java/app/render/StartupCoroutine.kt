@@ -17,7 +17,7 @@ class StartupCoroutine(val owner: AppHolder) {
         }.await()
 
         app.scope.launch(app.dispatcher) {
-            PostSettingsCoroutine(owner).run()
+            SettingsLoadCoroutine(owner).run()
         }
 
         app.adsManager()!!.initialize()

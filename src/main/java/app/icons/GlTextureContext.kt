@@ -1,4 +1,0 @@
-package app.icons
-
-/** The texture factory, as PromoMenuButton imports it. */
-typealias GlTextureContext = GraphicsFactory

@@ -1,3 +1,0 @@
-package app.render
-
-typealias PostSettingsCoroutine = SettingsLoadCoroutine

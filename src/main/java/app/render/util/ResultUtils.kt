@@ -1,3 +1,0 @@
-package app.render.util
-
-typealias ResultUtils = app.util.ResultUtils

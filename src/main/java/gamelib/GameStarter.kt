@@ -1,3 +1,0 @@
-package gamelib
-
-typealias GameStarter = app.render.AppHolder

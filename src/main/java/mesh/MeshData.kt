@@ -1,3 +1,0 @@
-package mesh
-
-typealias MeshData = app.model.MeshData

@@ -1,3 +1,0 @@
-package texture
-
-typealias TextureBase = app.texture.TextureBase

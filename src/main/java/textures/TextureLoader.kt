@@ -1,3 +1,0 @@
-package textures
-
-typealias TextureLoader = app.render.RenderSpeedControl_ByFPS_Steps
