@@ -59,8 +59,9 @@ class AdDownloader(val net: DownloadManager, mode: Int) {
         }
 
         // Mirrors are tried in fileServers order and the first non-null file wins. The
-        // result is null when there are no mirrors or all of them fail.
-        for (mirror in manager.fileServers) {
+        // result is null when there are no mirrors or all of them fail. The loop walks a copy,
+        // as a settings read on another thread may add mirrors meanwhile.
+        for (mirror in manager.fileServers.toList()) {
             val file = manager.fetchFile(mirror as String, relativePath, targetFile, timeout)
             if (file != null) return file
         }
