@@ -508,7 +508,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
             if (index < firstDrawnIndex || index > lastDrawnIndex) {
                 for (layer in layers) {
                     try {
-                        layer.bindPass(index)
+                        layer.load(index)
                     } catch (e: Throwable) {
                         renderer.app.logger()
                         layer.toString()
@@ -519,7 +519,7 @@ class GameRenderer(myRenderer: app.render.GameRenderer) {
         }
         for (layer in layers) {
             try {
-                layer.onInit()
+                layer.update()
             } catch (e: Throwable) {
                 renderer.app.logger()
                 layer.toString()

@@ -22,7 +22,7 @@ class BonusEffects(
      * A node is built only where the level has a position for this index; otherwise the slot stays
      * empty.
      */
-    override fun bindPass(index: Int) {
+    override fun load(index: Int) {
         val context = this.context
         val gameRenderer = context.game as GameRenderer
         if ((gameRenderer.currentLevel as Level).positions.get(index) != null) {
@@ -53,7 +53,7 @@ class BonusEffects(
      * A taken bonus is handled once: takenBonus is cleared at once, so later calls only animate
      * the remaining nodes.
      */
-    override fun onInit() {
+    override fun update() {
         val g = this.context.game as GameRenderer
         val takenBonus = g.takenBonus
         val opaqueModels = this.opaqueModels

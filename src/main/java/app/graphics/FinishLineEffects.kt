@@ -31,7 +31,7 @@ class FinishLineEffects(
      */
     private val pathParams = game.effects!!.pathRenderer
 
-    override fun bindPass(i1: Int) {
+    override fun load(i1: Int) {
         val model: Level = game.currentLevel ?: return
         val points = model.points
 

@@ -35,11 +35,11 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
     private val tileSprites = HashMap<TileType, Model3D>()
     val tileFrames = HashMap<TileType, Array<AbstractGlTexture>>()
     /**
-     * bindPass reads colors from i - tileRange to i + tileRange, so at most 3 entries per tile.
+     * load reads colors from i - tileRange to i + tileRange, so at most 3 entries per tile.
      */
     private val tileRange = 1
     /**
-     * Fade lag behind progress. onInit takes 0.02 off it per call while the level is stopped,
+     * Fade lag behind progress. update takes 0.02 off it per call while the level is stopped,
      * never below 0, and puts it back to 3.0 once the level moves.
      */
     private var fadeTime = 3.0f
@@ -84,7 +84,7 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
             game.renderer.activity.logger()
             Logger.log("TTT loadAll r1")
 
-            // Arrays differ in length (Sand has 2, Rock 4), so bindPass takes the frame index
+            // Arrays differ in length (Sand has 2, Rock 4), so load takes the frame index
             // modulo each array's own size.
             tileFrames[TileType.Rock] = arrayOf(
                     game.renderer.resources.loadTexture(R.drawable.tile_wooden1,
@@ -156,7 +156,7 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
         overflowTiles.clear()
     }
 
-    override fun bindPass(i: Int) {
+    override fun load(i: Int) {
         val tiles = (game.currentLevel as Level)
 
         if (tiles.tiles[i] != null) {
@@ -175,7 +175,7 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
 
             val colorData = FloatArray(16)
             val node = SceneNode(sprite!!, frame, colorData)
-            // onInit sets both frame indices later.
+            // update sets both frame indices later.
             node.frame1 = 0
 
             // Ice is turned by the previous tile if there is one, else by the next: ±45 by which
@@ -261,7 +261,7 @@ class TileLayer(val game: GameRenderer): ModelBatch(game) {
         return r
     }
 
-    override fun onInit() {
+    override fun update() {
 
         val tiles = (game.currentLevel as Level)
 

@@ -5,13 +5,13 @@ import android.util.SparseArray
 import app.camera.ViewProjectionControl
 
 /**
- * Adds itself to host.layers on construction. Subclasses supply program and bindPass.
+ * Adds itself to host.layers on construction. Subclasses supply program and load.
  */
 abstract class ModelBatch(val host: game.GameRenderer) {
     val opaqueModels = SparseArray<SceneNode>()
     val transparentModels = SparseArray<ArrayList<SceneNode>>()
 
-    abstract fun bindPass(pass: Int)
+    abstract fun load(row: Int)
     abstract fun getProgram(): ShaderProgram?
 
     init {
@@ -23,7 +23,7 @@ abstract class ModelBatch(val host: game.GameRenderer) {
         transparentModels.clear()
     }
 
-    open fun onInit() {
+    open fun update() {
 
     }
 
