@@ -8,7 +8,6 @@ import app.render.ShaderProgram
 import app.render.Vector3
 import game.GameRenderer
 import game.Level
-import game.SparkleGroup
 import util.MathUtils
 import java.util.Random
 import kotlin.math.PI

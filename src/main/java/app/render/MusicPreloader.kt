@@ -2,8 +2,6 @@ package app.render
 
 import android.net.Uri
 
-import asd.kids_games.princess_7_zigzag_full.GameApplicationFull
-
 import kotlinx.coroutines.runBlocking
 
 class MusicPreloader(val holder: GameHolder) {
